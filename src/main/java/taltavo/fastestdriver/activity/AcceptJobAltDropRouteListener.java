@@ -1,0 +1,39 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.ui.DialogHelper;
+import taltavo.fastestdriver.ui.MapChooserDialog;
+
+/**
+ * Also routes to the drop-off point from the accept-job screen. It does not touch routeToDrop, so
+ * that flag keeps its earlier value.
+ */
+class AcceptJobAltDropRouteListener implements View.OnClickListener {
+    final AcceptJob job;
+
+    AcceptJobAltDropRouteListener(AcceptJob job) {
+        this.job = job;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Same guard as the other drop route: "null", "0" or "1" mean no destination.
+        if (!AppState.dropLatitude.equals("null") && !AppState.dropLatitude.equals(null) && !AppState.dropLatitude.equals("0") && !AppState.dropLatitude.equals("1")) {
+            AppState.targetLatitude = Float.parseFloat(AppState.dropLatitude);
+            AppState.targetLongitude = Float.parseFloat(AppState.dropLongitude);
+            AppState.fromOtherScreen = false;
+            AppState.fromAcceptJob = true;
+            AppState.fromOnwayStart = false;
+            AppState.fromComplete = false;
+            AppState.routeActive = true;
+            AppState.routeActive = false;
+            AppState.routeToPickup = false;
+            MapChooserDialog.showMapChooser(job, AppState.targetLatitude, AppState.targetLongitude);
+        } else {
+            DialogHelper.showMessage(job, R.string.nodestination);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+
+import taltavo.fastestdriver.data.Globals;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AcceptJobRequestListener implements View.OnClickListener {
+    final AcceptJob job;
+
+    AcceptJobRequestListener(AcceptJob job) {
+        this.job = job;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shows both the progress bar and the loading dialog; the button itself is not locked
+        // here.
+        job.progressBar.setVisibility(View.VISIBLE);
+        job.loadingDialog.show();
+        JSONObject jp = new JSONObject();
+        try {
+            jp.put("api_token", Globals.apiToken);
+            jp.put("jobId", Globals.jobId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // requestBody is set before RequestJobTask starts; it holds the token and Globals.jobId as
+        // JSON.
+        job.requestBody = String.valueOf(jp);
+        job.new RequestJobTask().execute();
+    }
+}

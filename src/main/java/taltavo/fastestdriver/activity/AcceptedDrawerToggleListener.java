@@ -1,0 +1,15 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+
+class AcceptedDrawerToggleListener implements View.OnClickListener {
+	AcceptedDrawerToggleListener(Accepted accepted) {this.accepted=accepted;}
+	final Accepted accepted;
+	@Override
+	public void onClick(View i) {
+		// Calls the drawer action only when the check on the same edge constant is true.
+		if (accepted.drawerLayout.f(8388611)) {
+			accepted.drawerLayout.a(8388611);
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Copies the tapped job from AppState.jobs into AppState's single-job fields, then opens the
+ * screen that fits the job's status.
+ */
+class AcceptedItemClickListener implements AdapterView.OnItemClickListener {
+    final Accepted accepted;
+
+    AcceptedItemClickListener(Accepted accepted) {
+        this.accepted = accepted;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        // The position indexes AppState.jobs, so the list must be in the order the adapter shows.
+        taltavo.fastestdriver.data.AppState.placeType = taltavo.fastestdriver.data.AppState.jobs.get(position).placeType;
+        taltavo.fastestdriver.data.AppState.area = taltavo.fastestdriver.data.AppState.jobs.get(position).area;
+        taltavo.fastestdriver.data.AppState.block = taltavo.fastestdriver.data.AppState.jobs.get(position).block;
+        taltavo.fastestdriver.data.AppState.street = taltavo.fastestdriver.data.AppState.jobs.get(position).street;
+        taltavo.fastestdriver.data.AppState.jadda = taltavo.fastestdriver.data.AppState.jobs.get(position).jadda;
+        taltavo.fastestdriver.data.AppState.building = taltavo.fastestdriver.data.AppState.jobs.get(position).building;
+        taltavo.fastestdriver.data.AppState.floor = taltavo.fastestdriver.data.AppState.jobs.get(position).floor;
+        taltavo.fastestdriver.data.AppState.jadda = taltavo.fastestdriver.data.AppState.jobs.get(position).jadda;
+        taltavo.fastestdriver.data.AppState.extraInfo = taltavo.fastestdriver.data.AppState.jobs.get(position).extraInfo;
+        taltavo.fastestdriver.data.AppState.orderId = taltavo.fastestdriver.data.AppState.jobs.get(position).orderId;
+        taltavo.fastestdriver.data.AppState.phoneNumber = taltavo.fastestdriver.data.AppState.jobs.get(position).phone;
+        taltavo.fastestdriver.data.AppState.destLat = taltavo.fastestdriver.data.AppState.jobs.get(position).destLat;
+        taltavo.fastestdriver.data.AppState.destLng = taltavo.fastestdriver.data.AppState.jobs.get(position).destLng;
+        taltavo.fastestdriver.data.AppState.pickupName = taltavo.fastestdriver.data.AppState.jobs.get(position).pickupName;
+        taltavo.fastestdriver.data.AppState.pickupLat = taltavo.fastestdriver.data.AppState.jobs.get(position).pickupLat;
+        taltavo.fastestdriver.data.AppState.pickupLng = taltavo.fastestdriver.data.AppState.jobs.get(position).pickupLng;
+        taltavo.fastestdriver.data.AppState.pickupPhone = taltavo.fastestdriver.data.AppState.jobs.get(position).pickupPhone;
+        taltavo.fastestdriver.data.AppState.driverName = taltavo.fastestdriver.data.AppState.jobs.get(position).driverName;
+        taltavo.fastestdriver.data.AppState.destinationName = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationName;
+        taltavo.fastestdriver.data.AppState.customerName = taltavo.fastestdriver.data.AppState.jobs.get(position).customerName;
+        // Place type, area and block are joined with single spaces. For example, "Villa", "East"
+        // and "4" give "Villa East 4".
+        taltavo.fastestdriver.data.AppState.addressSummary = taltavo.fastestdriver.data.AppState.placeType +
+                " " + taltavo.fastestdriver.data.AppState.area + " " + taltavo.fastestdriver.data.AppState.block;
+        taltavo.fastestdriver.data.AppState.notes = taltavo.fastestdriver.data.AppState.jobs.get(position).notes;
+        taltavo.fastestdriver.data.AppState.orderNumber = taltavo.fastestdriver.data.AppState.jobs.get(position).orderNumber;
+        taltavo.fastestdriver.data.AppState.startTime = taltavo.fastestdriver.data.AppState.jobs.get(position).startTime;
+        taltavo.fastestdriver.data.AppState.routeText = taltavo.fastestdriver.data.AppState.jobs.get(position).routeText;
+        taltavo.fastestdriver.data.AppState.paymentInfo = taltavo.fastestdriver.data.AppState.jobs.get(position).paymentInfo;
+        taltavo.fastestdriver.data.AppState.status = taltavo.fastestdriver.data.AppState.jobs.get(position).status;
+        taltavo.fastestdriver.data.AppState.totalPrice = taltavo.fastestdriver.data.AppState.jobs.get(position).totalPrice;
+        taltavo.fastestdriver.data.AppState.paymentMethod = taltavo.fastestdriver.data.AppState.jobs.get(position).paymentMethod;
+        taltavo.fastestdriver.data.AppState.photoUrl = taltavo.fastestdriver.data.AppState.jobs.get(position).photoUrl;
+        taltavo.fastestdriver.data.AppState.photoCaption = taltavo.fastestdriver.data.AppState.jobs.get(position).photoCaption;
+        taltavo.fastestdriver.data.AppState.photoLabel = taltavo.fastestdriver.data.AppState.jobs.get(position).photoLabel;
+        taltavo.fastestdriver.data.AppState.photo = taltavo.fastestdriver.data.AppState.jobs.get(position).photo;
+
+        // The status picks the next screen: "onway" opens Complete, "completed" stays here, and
+        // any other value opens Onway_Start.
+        if (taltavo.fastestdriver.data.AppState.status.equals("onway")) {
+            // Both branches that leave set jobSelected true and jobActive false, then finish
+            // Accepted so Back does not return to the list.
+            taltavo.fastestdriver.data.AppState.jobSelected = true;
+            taltavo.fastestdriver.data.AppState.jobActive = false;
+            accepted.startActivity(new Intent(accepted, Complete.class));
+            accepted.finish();
+        } else if (taltavo.fastestdriver.data.AppState.status.equals("completed")) {
+
+            // A completed job opens nothing, but the AppState fields above have already been
+            // overwritten with its data.
+            return;
+        } else {
+            taltavo.fastestdriver.data.AppState.jobSelected = true;
+            taltavo.fastestdriver.data.AppState.jobActive = false;
+            accepted.startActivity(new Intent(accepted, Onway_Start.class));
+            accepted.finish();
+        }
+    }
+}

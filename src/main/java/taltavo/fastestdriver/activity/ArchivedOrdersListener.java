@@ -1,0 +1,21 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Leaves the archive for NewOrders and finishes Archived, so back does not reopen the archive.
+ */
+class ArchivedOrdersListener implements View.OnClickListener {
+    final Archived archived;
+
+    ArchivedOrdersListener(Archived archived) {
+        this.archived = archived;
+    }
+
+    @Override
+    public void onClick(View v) {
+        archived.startActivity(new Intent(archived, taltavo.fastestdriver.activity.NewOrders.class));
+        archived.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+
+/**
+ * Each click calls toggleOnline and then requestAvailability. No result from either is checked
+ * here.
+ */
+class ArchivedRefreshClickListener implements View.OnClickListener {
+    final Archived archived;
+
+    ArchivedRefreshClickListener(Archived archived) {
+        this.archived = archived;
+    }
+
+    @Override
+    public void onClick(View v) {
+        archived.toggleOnline();
+        archived.requestAvailability();
+    }
+}

@@ -1,0 +1,43 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.view.View;
+
+/**
+ * Camera option of the photo chooser: the full-size capture is written to a new MediaStore entry.
+ */
+class CameraPhotoClickListener implements View.OnClickListener {
+    final PhotoChooserClickListener chooserListener;
+    final Dialog dialog;
+
+    CameraPhotoClickListener(PhotoChooserClickListener photochooserclicklistener, Dialog dialog) {
+        chooserListener = photochooserclicklistener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        String permissions[] = {
+                "android.permission.CAMERA"
+        };
+        // requestPermissions returns at once; the capture below starts without waiting for the
+        // answer.
+        if (Build.VERSION.SDK_INT >= 23)
+            chooserListener.setting.requestPermissions(permissions, 999);
+        chooserListener.setting.imageValues = new ContentValues();
+        chooserListener.setting.imageValues.put("title", "New Picture");
+        chooserListener.setting.imageValues.put("description", "From your Camera");
+        // The empty entry's URI is passed as the capture output and kept on Setting for reading
+        // the result.
+        chooserListener.setting.imageUri = chooserListener.setting.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, chooserListener.setting.imageValues);
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.putExtra("output", chooserListener.setting.imageUri);
+        // Request code 4 tells this result apart from the gallery pick, which uses 3.
+        chooserListener.setting.startActivityForResult(intent, 4);
+    }
+}

@@ -1,0 +1,45 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.state.AppState;
+import taltavo.fastestdriver.ui.DialogHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ChangePasswordSubmitListener implements View.OnClickListener {
+    final ChangeForgetPassword changePassword;
+
+    ChangePasswordSubmitListener(ChangeForgetPassword changeforgetpassword) {
+        changePassword = changeforgetpassword;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The button is disabled before validation; each failing check re-enables it.
+        changePassword.progressDialog.show();
+        changePassword.submitButton.setClickable(false);
+        // Both password fields must be non-empty.
+        if (changePassword.renewPasswordField.getText().toString().equals("") || changePassword.renewPasswordField.getText() == null || changePassword.renewPasswordField.getText().equals(null) || changePassword.newPasswordField.getText().toString().equals("") || changePassword.newPasswordField.getText() == null || changePassword.newPasswordField.getText().equals(null)) {
+            changePassword.submitButton.setClickable(true);
+            DialogHelper.showMessage(changePassword, R.string.requiredfield);
+        } else if (!changePassword.newPasswordField.getText().toString().equals(changePassword.renewPasswordField.getText().toString())) {
+            changePassword.submitButton.setClickable(true);
+            DialogHelper.showMessage(changePassword, R.string.passwordnotmatch);
+        } else {
+            // The body carries the number saved by VerifyNumber and the new password.
+            changePassword.json = new JSONObject();
+            try {
+                changePassword.json.put("mobile", AppState.mobileNumber);
+                changePassword.json.put("password", changePassword.newPasswordField.getText().toString());
+            } catch (JSONException jsonexception) {
+                jsonexception.printStackTrace();
+            }
+            // The task reads requestBody, so it must be assigned before execute.
+            changePassword.requestBody = String.valueOf(changePassword.json);
+            changePassword.new ChangePasswordTask().execute();
+        }
+    }
+}

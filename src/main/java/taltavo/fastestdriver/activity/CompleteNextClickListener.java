@@ -1,0 +1,23 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class CompleteNextClickListener implements View.OnClickListener {
+    final Complete complete;
+
+    CompleteNextClickListener(Complete complete) {
+        this.complete = complete;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Disabling the button stops a second tap from starting Signature again before Complete
+        // finishes.
+        complete.actionButton.setClickable(false);
+        complete.loadingBar.setVisibility(View.VISIBLE);
+        Intent i = new Intent(complete, Signature.class);
+        complete.startActivity(i);
+        complete.finish();
+    }
+}

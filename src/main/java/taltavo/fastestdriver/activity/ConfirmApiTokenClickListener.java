@@ -1,0 +1,38 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import taltavo.fastestdriver.state.AppState;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Confirm button of the logout dialog.
+ */
+class ConfirmApiTokenClickListener implements View.OnClickListener {
+    final ChangePasswordLogoutClickListener logoutListener;
+    final Dialog dialog;
+
+    ConfirmApiTokenClickListener(ChangePasswordLogoutClickListener logoutclicklistener, Dialog dialog) {
+        logoutListener = logoutclicklistener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        JSONObject jsonobject = new JSONObject();
+        try {
+            // The logout body holds only the api token.
+            jsonobject.put("api_token", AppState.apiToken);
+        } catch (JSONException jsonexception) {
+            jsonexception.printStackTrace();
+        }
+        // Stored in requestJson rather than requestBody; LogoutTask is started only after it is
+        // set.
+        logoutListener.password.requestJson = String.valueOf(jsonobject);
+        dialog.dismiss();
+        logoutListener.password.new LogoutTask().execute();
+    }
+}

@@ -1,0 +1,22 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ConfirmNotificationListener implements View.OnClickListener {
+    final Notification notification;
+    final Dialog dialog;
+
+    ConfirmNotificationListener(Notification notification, Dialog dialog) {
+        this.notification = notification;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is dismissed before ConfirmNotificationTask starts, so its button cannot be
+        // tapped twice.
+        dialog.dismiss();
+        notification.new ConfirmNotificationTask().execute();
+    }
+}

@@ -1,0 +1,25 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import taltavo.fastestdriver.data.AppState;
+
+class ContactDialClickListener implements View.OnClickListener {
+    final ContactUS contactUs;
+
+    ContactDialClickListener(ContactUS contactUs) {
+        this.contactUs = contactUs;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Builds a "tel:" URI from contactPhone. ACTION_DIAL only fills in the dialer, so no call
+        // is placed automatically.
+        String u = "tel:" + AppState.contactPhone;
+        Intent i = new Intent(Intent.ACTION_DIAL);
+        i.setData(Uri.parse(u));
+        contactUs.startActivity(i);
+    }
+}

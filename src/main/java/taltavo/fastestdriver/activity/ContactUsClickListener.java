@@ -1,0 +1,22 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens ContactUS and finishes ChangePassword, so back does not return here.
+ */
+class ContactUsClickListener implements View.OnClickListener {
+    final ChangePassword changePassword;
+
+    ContactUsClickListener(ChangePassword changepassword) {
+        changePassword = changepassword;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(changePassword, ContactUS.class);
+        changePassword.startActivity(intent);
+        changePassword.finish();
+    }
+}

@@ -1,0 +1,25 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Context;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.widget.Toast;
+
+import taltavo.fastestdriver.R;
+
+class CopyNumberClickListener implements View.OnClickListener {
+    final AcceptJob job;
+
+    CopyNumberClickListener(AcceptJob job) {
+        this.job = job;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClipboardManager Copy = (ClipboardManager) job.getSystemService(Context.CLIPBOARD_SERVICE);
+        // Copies the pickup phone exactly as displayed in pickupPhoneView, then confirms with a
+        // short toast.
+        Copy.setText(job.pickupPhoneView.getText());
+        Toast.makeText(job, R.string.numbercopied, Toast.LENGTH_SHORT).show();
+    }
+}

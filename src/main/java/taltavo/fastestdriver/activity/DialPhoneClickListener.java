@@ -1,0 +1,22 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class DialPhoneClickListener implements View.OnClickListener {
+    final Complete complete;
+
+    DialPhoneClickListener(Complete complete) {
+        this.complete = complete;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // ACTION_DIAL opens the dialer with the job's number filled in; the user still places the
+        // call.
+        Intent callIntent = new Intent(Intent.ACTION_DIAL,
+                Uri.fromParts("tel", taltavo.fastestdriver.data.AppState.phoneNumber, null));
+        complete.startActivity(callIntent);
+    }
+}

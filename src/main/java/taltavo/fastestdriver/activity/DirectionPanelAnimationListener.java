@@ -1,0 +1,33 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Drives the directions panel animation. The button becomes visible as the animation starts, and
+ * the animated view is removed from layout when it ends.
+ */
+class DirectionPanelAnimationListener implements Animation.AnimationListener {
+    final Direction direction;
+    final View view;
+
+    DirectionPanelAnimationListener(Direction direction, View view) {
+        this.direction = direction;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        direction.directionsButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // GONE rather than INVISIBLE, so the view no longer takes space.
+        view.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,56 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.config.AppState;
+import taltavo.fastestdriver.task.RouteTask;
+import taltavo.fastestdriver.ui.DialogHelper;
+
+class DirectionStartListener implements View.OnClickListener {
+    final Direction direction;
+
+    DirectionStartListener(Direction direction) {
+        this.direction = direction;
+    }
+
+    @Override
+    public void onClick(View v) {
+        direction.routeProgress.setVisibility(View.VISIBLE);
+        direction.startLocationUpdates();
+        if (direction.hasLocationFix)
+        {
+            // Both coordinates must exceed 1. Unset zeros are rejected, and so are negative
+            // values, e.g. latitude -33.9 shows the nodestination message.
+            if (AppState.destinationLatitude != 0.0f && AppState.destinationLongitude != 0.0f
+                    && AppState.destinationLatitude > 1f && AppState.destinationLongitude > 1f) {
+                //calculate route
+                direction.routeRequested = true;
+                direction.routeUrl = direction.buildDirectionsUrl(
+                        direction.driverMarker.g(),
+                        direction.destinationMarker.g(),
+                        "driving"
+                );
+                // The task runs asynchronously, so the progress bar is hidden without waiting for
+                // the route.
+                new RouteTask(direction).execute(direction.routeUrl , "driving");
+                direction.routeProgress.setVisibility(View.INVISIBLE);
+                direction.routeSelectionMode = true;
+                direction.hideView(direction.bottomSheetFrame);
+            }
+            else
+            {
+                direction.routeProgress.setVisibility(View.INVISIBLE);
+                DialogHelper.showMessage(direction, R.string.nodestination);
+            }
+        }
+        else
+        {
+            Toast.makeText(direction, "i can't find your location", Toast.LENGTH_SHORT).show();
+            // Without a location fix, no route is requested and only the location settings are
+            // checked.
+            direction.checkLocationEnabled();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+
+import taltavo.fastestdriver.R;
+
+import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.ui.DialogHelper;
+
+class DirectionsButtonListener implements View.OnClickListener {
+	DirectionsButtonListener(Direction direction) {this.direction=direction;}
+	final Direction direction;
+	@Override
+	public void onClick(View i) {
+		// Uses the same zero test as the map callback. Either coordinate being zero shows an error
+		// instead of leaving route selection.
+		if((AppState.destinationLatitude!= 0) && (AppState.destinationLongitude!= 0)){
+			direction.routeSelectionMode = false;
+			direction.hideView(direction.bottomSheetFrame);
+		} else {
+			DialogHelper.showMessage(direction, R.string.directionerror);
+		}
+	}
+}

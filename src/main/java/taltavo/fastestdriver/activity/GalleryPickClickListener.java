@@ -1,0 +1,26 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+
+class GalleryPickClickListener implements View.OnClickListener {
+    final PhotoChooserClickListener chooserListener;
+    final Dialog dialog;
+
+    GalleryPickClickListener(PhotoChooserClickListener photochooserclicklistener, Dialog dialog) {
+        chooserListener = photochooserclicklistener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The chooser dialog is closed before the picker opens.
+        dialog.dismiss();
+        // Picks from the internal image store; request code 3 tells this result apart from the
+        // camera capture, which uses 4.
+        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        chooserListener.setting.startActivityForResult(intent, 3);
+    }
+}

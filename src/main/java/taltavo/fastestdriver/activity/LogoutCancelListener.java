@@ -1,0 +1,22 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the logout dialog without building or sending any logout request.
+ */
+class LogoutCancelListener implements View.OnClickListener {
+    final LogoutDialogClickListener owner;
+    final Dialog dialog;
+
+    LogoutCancelListener(LogoutDialogClickListener owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,34 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Confirm button of the logout dialog that LogoutClickListener builds.
+ */
+class LogoutConfirmListener2 implements View.OnClickListener {
+    final LogoutClickListener hostListener;
+    final Dialog dialog;
+
+    LogoutConfirmListener2(LogoutClickListener hostListener, Dialog dialog) {
+        this.hostListener = hostListener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        JSONObject postObject = new JSONObject();
+        try {
+            postObject.put("api_token", taltavo.fastestdriver.data.AppState.apiToken);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The body is stored on Accepted and the dialog closed before LogoutTask is started.
+        hostListener.accepted.requestBody = String.valueOf(postObject);
+        dialog.dismiss();
+        hostListener.accepted.new LogoutTask().execute();
+    }
+}

@@ -1,0 +1,39 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.ActionBar;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import taltavo.fastestdriver.R;
+
+/**
+ * Shows the exit confirmation from ChangePassword; button2alert confirms, button1alert cancels.
+ */
+class LogoutDialogClickListener2 implements View.OnClickListener {
+    final ChangePassword password;
+
+    LogoutDialogClickListener2(ChangePassword password) {
+        this.password = password;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final Dialog dialog = new Dialog(password);
+        dialog.setContentView(R.layout.dialog_logout);
+        TextView logoutText = dialog.findViewById(R.id.textView1alert3);
+        Button button2alert = dialog.findViewById(R.id.button2alert);
+        Button button1alert = dialog.findViewById(R.id.button1alert);
+        logoutText.setText(R.string.exitprompt);
+        button2alert.setOnClickListener(new ConfirmApiTokenClickListener(this, dialog));
+        button1alert.setOnClickListener(new LogoutCancelClickListener(this, dialog));
+        // Outside touches are ignored so the prompt is not closed by accident.
+        dialog.setCanceledOnTouchOutside(false);
+        // A transparent window background lets the layout's own shape show without the default
+        // dialog frame.
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.getWindow().setLayout(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT);
+        dialog.show();
+    }
+}

@@ -1,0 +1,1294 @@
+package taltavo.fastestdriver.activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import taltavo.fastestdriver.LocationService;
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.common.AppState;
+import taltavo.fastestdriver.ui.DialogHelper;
+import taltavo.fastestdriver.ui.LocaleUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import me.pushy.sdk.Pushy;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewOrders extends AppCompatActivity {
+    private SharedPreferences.Editor prefsEditor;
+    ListView ordersList;
+    OrderAdapter ordersAdapter;
+    boolean backPressedOnce;
+    ProgressBar progressBar;
+    TextView emptyText;
+    DrawerLayout drawerLayout;
+    Button retryButton;
+    private ImageView menuButton;
+    private TextView idText;
+    private TextView nameText;
+    private ImageView mapImage;
+
+    private LinearLayout menuClickLayout;
+    private LinearLayout newOrdersLayout;
+    private LinearLayout archivedLayout;
+    private LinearLayout acceptedLayout;
+    private LinearLayout settingLayout;
+    private LinearLayout changePassLayout;
+    private LinearLayout notifLayout;
+    private LinearLayout aboutLayout;
+    private LinearLayout contactLayout;
+    private LinearLayout logoutLayout;
+    private LinearLayout onlineLayout;
+    private LinearLayout languageLayout;
+    private TextView toolbarTitle;
+    private ImageView statusImage;
+    private SwitchCompat onlineSwitch;
+
+    private String routeUrl;
+    private RequestQueue requestQueue;
+
+    private LocationManager locationManager;
+
+    static NewOrders instance;
+
+    /**
+     * Shared request body for JobsTask, LogoutTask and AvailabilityTask; each caller sets it just
+     * before execute, and the task reads it on its background thread.
+     */
+    String requestBody;
+    /**
+     * Shared by all three tasks: written on the background thread and read in onPostExecute. Only
+     * AvailabilityTask clears it before a call.
+     */
+    private String response;
+
+    SharedPreferences prefs;
+    private CircleImageView profileImage;
+    String language;
+
+
+    // Requests the route from pickup to destination for the job at the given index.
+    private void requestRoute(String url, int id, String TAG) {
+
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    // Only the first route and its first leg are read; lengthInMeters is stored as
+                    // metres, e.g. 12500.0 for a 12.5 km trip.
+                    JSONObject route = new JSONObject(String.valueOf(jsonObject.getJSONArray("routes").getJSONObject(0)));
+                    JSONObject legs = new JSONObject(String.valueOf(route.getJSONArray("legs").getJSONObject(0)));
+                    JSONObject summary = new JSONObject(String.valueOf(legs.getJSONObject("summary")));
+                    // id is an index into AppState.jobs as it stands when the response arrives;
+                    // the refresh redraws the rows bound to the list.
+                    AppState.jobs.get(id).distance = summary.getDouble("lengthInMeters");
+                    ordersAdapter.notifyDataSetChanged();
+
+                } catch (JSONException e) {
+                    // A missing key leaves the job's distance unchanged and only logs the raw
+                    // body. Network errors are ignored entirely.
+                    Log.d("kilometer", response + "0");
+
+                }
+
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+
+        stringRequest.setTag(TAG);
+        requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Opens the system prompt asking to exempt this package from battery optimisation.
+     */
+    private void requestIgnoreBatteryOptimizations(Context context) {
+        Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + getPackageName()));
+        startActivity(intent);
+    }
+
+    public static synchronized NewOrders getInstance() {
+        return instance;
+    }
+
+    private boolean isBatteryOptimizationIgnored() {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            String packageName = getPackageName();
+            PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
+            if (!pm.isIgnoringBatteryOptimizations(packageName)) {
+                return false;
+            } else {
+                return true;
+            }
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            PowerManager pw = getSystemService(PowerManager.class);
+            return pw.isIgnoringBatteryOptimizations(getPackageName());
+        }
+        return true;
+    }
+
+
+    private void bindViews() {
+        statusImage = (ImageView) findViewById(R.id.imagestatus);
+        mapImage = (ImageView) findViewById(R.id.imagemap);
+        menuClickLayout = (LinearLayout) findViewById(R.id.menuclick);
+        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        ordersList = (ListView) findViewById(R.id.neworderlist);
+        emptyText = (TextView) findViewById(R.id.textView24);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        retryButton = (Button) findViewById(R.id.button15);
+        onlineSwitch = (SwitchCompat) findViewById(R.id.switch1);
+        languageLayout = (LinearLayout) findViewById(R.id.language);
+        menuButton = (ImageView) findViewById(R.id.imagemenu);
+        drawerLayout = (DrawerLayout) findViewById(R.id.dl);
+        menuButton = (ImageView) findViewById(R.id.imagemenu);
+        newOrdersLayout = (LinearLayout) findViewById(R.id.neworders);
+        archivedLayout = (LinearLayout) findViewById(R.id.archived);
+        acceptedLayout = (LinearLayout) findViewById(R.id.accepted);
+        settingLayout = (LinearLayout) findViewById(R.id.setting);
+        changePassLayout = (LinearLayout) findViewById(R.id.changepass);
+        onlineLayout = (LinearLayout) findViewById(R.id.online);
+        notifLayout = (LinearLayout) findViewById(R.id.notif);
+        aboutLayout = (LinearLayout) findViewById(R.id.about);
+        contactLayout = (LinearLayout) findViewById(R.id.contact);
+        logoutLayout = (LinearLayout) findViewById(R.id.logout);
+        idText = findViewById(R.id.textView9);
+        nameText = findViewById(R.id.textView103);
+        profileImage = findViewById(R.id.profile_image2);
+
+    }
+
+
+    private void requestRoutes() {
+        if (AppState.jobs.size() > 0) {
+            for (int i = 0; i < AppState.jobs.size(); i++) {
+
+                // Jobs whose destination latitude is null or the text "null" get no route request
+                // and keep their default distance.
+                if (AppState.jobs.get(i).destinationLatitude != null) {
+                    if (!AppState.jobs.get(i).destinationLatitude.equals(null) && !AppState.jobs.get(i).destinationLatitude.equals("null")) {
+
+                        // The path is pickup and destination as "lat,lon:lat,lon" with the comma
+                        // and colon percent-encoded; pickup 29.3,47.9 to 29.4,48.0 gives
+                        // ".../calculateRoute/29.3%2C47.9%3A29.4%2C48.0/json".
+                        routeUrl = "https://api.tomtom.com/routing/1/calculateRoute/"
+                                + AppState.jobs.get(i).pickupLatitude + "%2C"
+                                + AppState.jobs.get(i).pickupLongitude + "%3A"
+                                + AppState.jobs.get(i).destinationLatitude + "%2C"
+                                + AppState.jobs.get(i).destinationLongitude
+                                + "/json?avoid=unpavedRoads&key=YOUR_TOMTOM_API_KEY";
+                        // The job index doubles as the request tag, so requests are tagged "0",
+                        // "1", ... in list order.
+                        requestRoute(routeUrl, i, String.valueOf(i));
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Runs on every creation and offers the location settings when GPS is off.
+     */
+    private void checkLocationServices() {
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+
+        boolean isGpsEnabled = false;
+
+        try {
+            isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+
+        } catch (Exception e2) {
+        }
+
+        try {
+            locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+
+        } catch (Exception e2) {
+        }
+
+        // Only the GPS provider decides; if querying it throws, GPS counts as off and the dialog
+        // still appears.
+        if (!isGpsEnabled) {
+
+            Dialog dialog = new Dialog(this);
+            dialog.setContentView(R.layout.dialog_active_location_for_map);
+
+            TextView textView = (TextView) dialog.findViewById(R.id.textView1alert3);
+            Button activeButton = (Button) dialog.findViewById(R.id.button2alert);
+            Button cancelButton = (Button) dialog.findViewById(R.id.button1alert);
+            textView.setText(R.string.locationoff);
+            activeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent getpos = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    startActivity(getpos);
+                    dialog.dismiss();
+                }
+            });
+
+
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+
+            // Touching outside does not close it, so one of the two buttons must be chosen.
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
+            dialog.getWindow().setLayout(-2, -1);
+            dialog.show();
+        }
+    }
+
+    public void setLanguage(String lang) {
+
+        LocaleUtil.applyDefaultFonts(this, lang);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        // AppState.language is set from the stored LANG value (default "en"), not from lang.
+        AppState.language = prefs.getString("LANG", "en");
+
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+
+        Configuration configuration = getResources().getConfiguration();
+        // Layout direction follows the locale from API 17 on, so "ar" lays out right to left; the
+        // configuration is pushed again so the direction takes effect.
+        if (Build.VERSION.SDK_INT >= 17) {
+            configuration.setLayoutDirection(locale);
+        }
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+
+
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(newBase);
+
+        // Runs before onCreate: the stored LANG wins and AppState.language is only the fallback,
+        // so resources resolve in that language from the first inflation.
+        language = prefs.getString("LANG", AppState.language);
+        ContextWrapper context = LocaleUtil.wrapContextWithLocale(newBase, language);
+        LocaleUtil.applyDefaultFonts(newBase, language);
+        super.attachBaseContext(context);
+    }
+
+    /**
+     * Shows the error in the empty-state text and in a dialog, and brings back the retry button,
+     * which reloads the jobs from scratch.
+     */
+    public void showConnectionError() {
+
+        progressBar.setVisibility(View.INVISIBLE);
+        retryButton.setVisibility(View.VISIBLE);
+        emptyText.setText(R.string.connectionError);
+        ordersList.setEmptyView(emptyText);
+        DialogHelper.showMessage(this, R.string.connectionError);
+    }
+
+    public void onEmptyAction() {
+
+    }
+
+    /**
+     * Posts requestBody to getJobs and fills AppState.jobs from the reply; the result is handled
+     * on the main thread.
+     */
+    class JobsTask extends AsyncTask {
+
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            try {
+                URL url = new URL(AppState.baseUrl + "getJobs");
+                URLConnection connection = url.openConnection();
+                connection.setDoOutput(true);
+                connection.setRequestProperty("content-type", "application/json; charset=utf-8");
+
+                OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
+                wr.write(requestBody);
+                wr.flush();
+
+                InputStream stream = connection.getInputStream();
+                InputStreamReader streamReader = new InputStreamReader(stream);
+                BufferedReader reader = new BufferedReader(streamReader);
+
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
+                // Lines are joined without separators, which does not affect a JSON body.
+                while ((line = reader.readLine()) != null) {
+
+                    stringBuilder.append(line);
+                }
+                reader.close();
+                streamReader.close();
+
+                response = stringBuilder.toString();
+
+            } catch (MalformedURLException e) {
+                // On failure response keeps its previous value; onPostExecute treats null as a
+                // connection error.
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            if (response != null) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response.trim());
+
+                    if (response != null) {
+                        if (jsonObject.getInt("status") == 1) {
+                            // data is read as a string and parsed again, which accepts either a
+                            // JSON array or a string holding one.
+                            JSONArray dataArray = new JSONArray(jsonObject.getString("data"));
+                            // The list is cleared before parsing, so every status-1 reply replaces
+                            // all jobs, including when data is empty.
+                            AppState.jobs.clear();
+                            if (dataArray.length() > 0) {
+                                for (int i = 0; i < dataArray.length(); i++) {
+                                    JSONObject jobObject = dataArray.getJSONObject(i);
+                                    AppState.Job job = new AppState.Job();
+                                    // Every key read with getString, getInt or getDouble must be
+                                    // present; one missing key in any job throws, and the whole
+                                    // reply is handled as a connection error.
+                                    job.id = jobObject.getString("id");
+                                    job.uniqueNumber = jobObject.getString("unique_number");
+                                    job.pickupName = jobObject.getString("pickup_name");
+                                    job.pickupPhone = jobObject.getString("pickup_phone");
+                                    job.pickupAddress = jobObject.getString("pickup_address");
+                                    job.pickupAddressAlt = jobObject.getString("pickup_address");
+                                    job.pickupLatitude = jobObject.getString("pickup_latitude");
+                                    job.pickupLongitude = jobObject.getString("pickup_longitude");
+                                    job.destinationName = jobObject.getString("destination_name");
+                                    job.destinationPhone = jobObject.getString("destination_phone");
+                                    job.paid = jobObject.getInt("paid");
+                                    job.paymentMethod = jobObject.getInt("payment_method");
+                                    job.totalPrice = jobObject.getDouble("total_price");
+                                    // A literal "null" image address is stored as an empty string.
+                                    if (!jobObject.getString("image_address").equals(null) && !jobObject.getString("image_address").equals("null")) {
+                                        job.imageAddress = jobObject.getString("image_address");
+                                    } else {
+                                        job.imageAddress = "";
+                                    }
+
+                                    JSONObject destinationAreaObject = new JSONObject(String.valueOf(jobObject.getJSONObject("destination_area")));
+                                    // The area name is picked in the language active at parse
+                                    // time: "en" uses name_en and any other value uses name_ar.
+                                    // The language dialog recreates this screen, which fetches the
+                                    // jobs again in the new language.
+                                    if (AppState.language.equals("en")) {
+
+                                        if (!destinationAreaObject.getString("name_en").equals("null")) {
+                                            job.destinationAreaName = destinationAreaObject.getString("name_en");
+                                        } else {
+                                            job.destinationAreaName = "-";
+                                        }
+                                    } else {
+                                        if (!destinationAreaObject.getString("name_ar").equals("null")) {
+                                            job.destinationAreaName = destinationAreaObject.getString("name_ar");
+                                        } else {
+                                            job.destinationAreaName = "-";
+                                        }
+                                    }
+                                    // Absent destination fields arrive as the text "null" and are
+                                    // stored as "-".
+                                    if (jobObject.getString("destination_block").equals("null")) {
+                                        job.destinationBlock = "-";
+                                    } else {
+                                        job.destinationBlock = jobObject.getString("destination_block");
+                                    }
+                                    if (jobObject.getString("destination_street").equals("null")) {
+                                        job.destinationStreet = "-";
+                                    } else {
+                                        job.destinationStreet = jobObject.getString("destination_street");
+                                    }
+                                    if (jobObject.getString("destination_jadda").equals("null")) {
+                                        job.destinationJadda = "-";
+                                    } else {
+                                        job.destinationJadda = jobObject.getString("destination_jadda");
+                                    }
+                                    if (jobObject.getString("destination_building_number").equals("null")) {
+                                        job.destinationBuilding = "-";
+                                    } else {
+                                        job.destinationBuilding = jobObject.getString("destination_building_number");
+                                    }
+                                    if (jobObject.getString("destination_place_type").equals("null")) {
+                                        job.destinationPlaceType = "-";
+                                    } else {
+                                        job.destinationPlaceType = jobObject.getString("destination_place_type");
+                                    }
+                                    if (jobObject.getString("destination_floor").equals("null")) {
+                                        job.destinationFloor = "-";
+                                    } else {
+                                        job.destinationFloor = jobObject.getString("destination_floor");
+                                    }
+                                    if (jobObject.getString("destination_extra_info").equals("null")) {
+                                        job.destinationExtraInfo = "-";
+                                    } else {
+                                        job.destinationExtraInfo = jobObject.getString("destination_extra_info");
+                                    }
+                                    job.destinationLatitude = jobObject.getString("destination_latitude");
+                                    job.destinationLongitude = jobObject.getString("destination_longitude");
+                                    job.statusDriver = jobObject.getString("status_driver");
+                                    job.status = jobObject.getString("status");
+                                    job.updatedAt = jobObject.getString("updated_at");
+
+                                    AppState.jobs.add(job);
+                                }
+
+                                progressBar.setVisibility(View.INVISIBLE);
+                                ordersList.setAdapter(ordersAdapter);
+                                // Routes are requested after the adapter is set, so each distance
+                                // that arrives refreshes a list that is already bound.
+                                requestRoutes();
+                            } else {
+                                emptyText.setText(jsonObject.getString("message"));
+                                ordersList.setEmptyView(emptyText);
+                                progressBar.setVisibility(View.INVISIBLE);
+                                retryButton.setVisibility(View.INVISIBLE);
+                            }
+
+                        } else if (jsonObject.getInt("status") == -1) {
+                            // Status -1 shows the server's message and leaves retry available. Any
+                            // status not handled here leaves the progress bar showing.
+                            emptyText.setText(jsonObject.getString("message"));
+                            ordersList.setEmptyView(emptyText);
+                            progressBar.setVisibility(View.INVISIBLE);
+                            retryButton.setVisibility(View.VISIBLE);
+
+                        } else if (jsonObject.getInt("status") == 401) {
+
+                            // Clearing the "Driver" preferences ends the session. LANG goes to the
+                            // default preferences that attachBaseContext reads, and pushycode is
+                            // written back after the clear so it survives sign-out.
+                            prefsEditor.clear();
+                            prefsEditor.commit();
+                            prefs.edit().putString("LANG", AppState.language).apply();
+                            prefsEditor.putString("pushycode", AppState.pushyCode);
+                            prefsEditor.commit();
+                            startActivity(new Intent(NewOrders.this, SignIn.class));
+                            finish();
+                        } else if (jsonObject.getInt("status") == 205) {
+                            // Status 205 means no orders; the fixed text is shown and retry stays
+                            // hidden.
+                            emptyText.setText(R.string.notorder);
+                            ordersList.setEmptyView(emptyText);
+                            progressBar.setVisibility(View.INVISIBLE);
+                            retryButton.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                } catch (JSONException e) {
+                    showConnectionError();
+                    e.printStackTrace();
+                }
+            } else {
+                showConnectionError();
+            }
+        }
+    }
+
+    /**
+     * Flips the switch, AppState.online and the stored "online" flag together, then sends the new
+     * value. requestBody is set before execute because the task reads it when it runs.
+     */
+    public void toggleAvailability() {
+        if (onlineSwitch.isChecked()) {
+            onlineSwitch.setChecked(false);
+            AppState.online = false;
+            prefsEditor.putBoolean("online", false);
+            prefsEditor.commit();
+            statusImage.setImageResource(R.drawable.red);
+        } else if (!onlineSwitch.isChecked()) {
+            onlineSwitch.setChecked(true);
+            AppState.online = true;
+            prefsEditor.putBoolean("online", true);
+            prefsEditor.commit();
+            statusImage.setImageResource(R.drawable.green);
+        }
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("api_token", AppState.apiToken);
+            jsonObject.put("availability", AppState.online);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        requestBody = String.valueOf(jsonObject);
+        new NewOrders.AvailabilityTask().execute();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.f(Gravity.START)) {
+            drawerLayout.a(Gravity.START);
+        } else {
+            // A second back press within 2000 ms of the first leaves the screen; the first only
+            // shows a hint and arms the flag, which the delayed task clears.
+            if (backPressedOnce) {
+                super.onBackPressed();
+                return;
+            }
+            this.backPressedOnce = true;
+            Toast.makeText(this, R.string.doubletab, Toast.LENGTH_SHORT).show();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    backPressedOnce = false;
+                }
+            }, 2000);
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // A transparent status bar together with the layout-fullscreen flags lets the content draw
+        // beneath the status bar.
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        // Must come before setContentView so the layout inflates with the chosen locale and
+        // direction.
+        setLanguage(AppState.language);
+        setContentView(R.layout.activity_new_orders);
+
+
+        Pushy.listen(this);
+        int currentPermission = a.b.g.a.a_2.a(this.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Only the write permission's state decides; when it is missing, read and write are
+        // requested together under request code 0.
+        if (currentPermission != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(NewOrders.this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    0);
+        }
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().d(false);
+        getSupportActionBar().e(false);
+        getSupportActionBar().f(false);
+
+        requestQueue = Volley.newRequestQueue(this);
+
+        bindViews();
+        // instance is set only here, after the views are bound, so getInstance returns null until
+        // the first onCreate and afterwards the most recently created screen.
+        instance = this;
+
+        toolbarTitle.setText(R.string.neworder);
+        menuButton.setImageResource(R.drawable.hamberger_menu);
+
+        drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
+
+        ordersList.setEmptyView(emptyText);
+        retryButton.setVisibility(View.INVISIBLE);
+
+        idText.setText(String.valueOf(AppState.driverId));
+        nameText.setText(String.valueOf(AppState.name));
+        AppState.restoreSession = false;
+        String image = AppState.profileImage;
+        if (image != null && !image.equals("")) {
+            Picasso.get().load(AppState.imageBaseUrl + AppState.profileImage).into(profileImage);
+        }
+
+
+        if (AppState.online) {
+            statusImage.setImageResource(R.drawable.green);
+            onlineSwitch.setChecked(true);
+        } else {
+            statusImage.setImageResource(R.drawable.red);
+            onlineSwitch.setChecked(false);
+        }
+
+
+        // Login states -1 and 0 load unassigned jobs here; any other state restores the session
+        // from the "Driver" preferences and hands over to AcceptJob.
+        if (AppState.loginState == -1 || AppState.loginState == 0) {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("api_token", AppState.apiToken);
+                jsonObject.put("status", "unassigned");
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            requestBody = String.valueOf(jsonObject);
+            // The task reads ordersAdapter and prefsEditor in onPostExecute, which runs on the
+            // main thread only after onCreate returns, so both are assigned further down before
+            // any result is handled.
+            new NewOrders.JobsTask().execute();
+
+        } else {
+            // This local prefs is the "Driver" file; the prefs field holds the default
+            // preferences, where only LANG is kept. Missing keys come back as "-1", except online,
+            // which defaults to false.
+            SharedPreferences prefs = getSharedPreferences("Driver", Context.MODE_PRIVATE);
+            AppState.apiToken = prefs.getString("token", "-1");
+            AppState.mobile = prefs.getString("mobile", "-1");
+            AppState.name = prefs.getString("name", "-1");
+            AppState.email = prefs.getString("email", "-1");
+            AppState.online = prefs.getBoolean("online", false);
+            AppState.restoreSession = true;
+            AppState.jobFlag = false;
+            startActivity(new Intent(NewOrders.this, AcceptJob.class));
+            // finish does not end onCreate, so the adapter, listeners, location check and service
+            // start below still run on this path too.
+            finish();
+
+        }
+
+
+        // Backed by AppState.jobs itself, so changes to that list show after notifyDataSetChanged
+        // or a new setAdapter.
+        ordersAdapter = new OrderAdapter(this, android.R.layout.simple_list_item_1, AppState.jobs);
+        SharedPreferences prefs = getSharedPreferences("Driver", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+
+        ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The list position is used directly as an index into AppState.jobs, which holds
+                // because the adapter is backed by that same list.
+                AppState.jobIndex = position;
+                AppState.mBackState = Enums.backstate.newOrder;
+                AppState.jobFlag = true;
+                startActivity(new Intent(NewOrders.this, AcceptJob.class));
+                finish();
+            }
+        });
+
+
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (drawerLayout.f(Gravity.START)) {
+                    drawerLayout.a(Gravity.START);
+                } else {
+                    drawerLayout.i(Gravity.START);
+                }
+            }
+        });
+
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            // Retry rebuilds the unassigned-jobs request from the current token and shows the
+            // spinner until the reply arrives.
+            @Override
+            public void onClick(View v) {
+                progressBar.setVisibility(View.VISIBLE);
+                retryButton.setVisibility(View.INVISIBLE);
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("api_token", AppState.apiToken);
+                    jsonObject.put("status", "unassigned");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                requestBody = String.valueOf(jsonObject);
+                new NewOrders.JobsTask().execute();
+            }
+        });
+
+        mapImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(NewOrders.this, UnassignedMap.class));
+            }
+        });
+
+        onlineLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onlineSwitch.setChecked(!onlineSwitch.isChecked());
+
+                if (onlineSwitch.isChecked()) {
+                    onlineSwitch.setChecked(false);
+                    AppState.online = false;
+                    prefsEditor.putBoolean("online", false);
+                    prefsEditor.commit();
+                    statusImage.setImageResource(R.drawable.red);
+
+                } else if (!onlineSwitch.isChecked()) {
+                    onlineSwitch.setChecked(true);
+                    AppState.online = true;
+                    prefsEditor.putBoolean("online", true);
+                    prefsEditor.commit();
+                    statusImage.setImageResource(R.drawable.green);
+                }
+
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("api_token", AppState.apiToken);
+                    jsonObject.put("availability", AppState.online);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                requestBody = String.valueOf(jsonObject);
+                new NewOrders.AvailabilityTask().execute();
+            }
+        });
+
+        newOrdersLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (drawerLayout.f(Gravity.START)) {
+                    drawerLayout.a(Gravity.START);
+                }
+            }
+        });
+
+        acceptedLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(NewOrders.this, AcceptedOrders.class);
+                startActivity(intent);
+            }
+        });
+
+        archivedLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(NewOrders.this, ArchivedOrders.class);
+                startActivity(intent);
+            }
+        });
+
+        settingLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(NewOrders.this, Setting.class);
+                startActivity(intent);
+
+            }
+        });
+
+        notifLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppState.appRestart = false;
+                AppState.mBackState = Enums.backstate.neworder;
+                Intent intent = new Intent(NewOrders.this, Notification.class);
+                startActivity(intent);
+            }
+        });
+
+        aboutLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppState.appRestart = false;
+                AppState.mBackState = Enums.backstate.neworder;
+                Intent intent = new Intent(NewOrders.this, AboutUs.class);
+                startActivity(intent);
+            }
+        });
+
+        contactLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppState.appRestart = false;
+                AppState.mBackState = Enums.backstate.neworder;
+                Intent intent = new Intent(NewOrders.this, ContactUs.class);
+                startActivity(intent);
+            }
+        });
+
+        changePassLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(NewOrders.this, ChangePassword.class);
+                startActivity(intent);
+            }
+        });
+
+        // Both branches build the same dialog. Either choice recreates this screen, so
+        // attachBaseContext applies the new locale and the jobs are fetched again.
+        languageLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                AppState.appRestart = false;
+                AppState.mBackState = Enums.backstate.neworder;
+                AlertDialog.Builder builder = new AlertDialog.Builder(NewOrders.this, android.R.style.Theme_Material_Light_Dialog_Alert);
+                if (AppState.language.equals("en")) {
+
+                    builder
+                            .setTitle(R.string.language)
+                            .setPositiveButton(R.string.ar, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+
+
+                                    AppState.language = "ar";
+                                    setLanguage("ar");
+                                    startActivity(new Intent(NewOrders.this, NewOrders.class));
+                                    finish();
+                                }
+                            })
+                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                // Dismissing, including after a choice, sets mBackState back to
+                                // newOrder.
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    AppState.mBackState = Enums.backstate.newOrder;
+                                    dialog.dismiss();
+                                }
+                            })
+                            .setNegativeButton(R.string.en, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+
+
+                                    AppState.language = "en";
+                                    setLanguage("en");
+                                    startActivity(new Intent(NewOrders.this, NewOrders.class));
+                                    finish();
+                                }
+                            }).show();
+
+                } else {
+                    builder.setTitle(R.string.language)
+                            .setPositiveButton(R.string.ar, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+
+                                    AppState.language = "ar";
+
+                                    setLanguage("ar");
+                                    startActivity(new Intent(NewOrders.this, NewOrders.class));
+                                    finish();
+                                }
+                            })
+                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    AppState.mBackState = Enums.backstate.newOrder;
+                                    dialog.dismiss();
+                                }
+                            })
+                            .setNegativeButton(R.string.en, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+
+
+                                    AppState.language = "en";
+                                    setLanguage("en");
+                                    startActivity(new Intent(NewOrders.this, NewOrders.class));
+                                    finish();
+                                }
+                            }).show();
+
+                }
+            }
+        });
+
+        logoutLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                AppState.mBackState = Enums.backstate.neworder;
+
+                Dialog dialog = new Dialog(NewOrders.this);
+                dialog.setContentView(R.layout.dialog_logout);
+
+                Button okButton = (Button) dialog.findViewById(R.id.button2alert);
+                Button cancelButton = (Button) dialog.findViewById(R.id.button1alert);
+
+
+                // Sends logout with the current token; the dialog closes at once and LogoutTask
+                // handles the result.
+                okButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("api_token", AppState.apiToken);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        requestBody = String.valueOf(jsonObject);
+
+                        new NewOrders.LogoutTask().execute();
+                        dialog.dismiss();
+                    }
+                });
+
+
+                cancelButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.getWindow().setLayout(-2, -1);
+                dialog.show();
+
+
+            }
+        });
+
+        checkLocationServices();
+
+        // LocationService runs only while the driver is online; this mirrors the stored state on
+        // every creation.
+        if (AppState.online) {
+            Intent intent = new Intent(this, LocationService.class);
+            startService(intent);
+        } else {
+            Intent intent = new Intent(this, LocationService.class);
+            stopService(intent);
+        }
+
+        // The prompt is shown on every creation until the exemption is granted.
+        if (!isBatteryOptimizationIgnored()) {
+            requestIgnoreBatteryOptimizations(this);
+        }
+
+    }
+
+    @Override
+    protected void onStop() {
+        if (drawerLayout.f(Gravity.START)) {
+            drawerLayout.a(Gravity.START);
+        }
+        super.onStop();
+    }
+
+    /**
+     * Posts logout with the current token; only status 1 ends the session.
+     */
+    class LogoutTask extends AsyncTask {
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            try {
+                URL url = new URL(AppState.baseUrl + "logout");
+                URLConnection connection = url.openConnection();
+                connection.setDoOutput(true);
+                connection.setRequestProperty("content-type", "application/json; charset=utf-8");
+
+                OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
+                wr.write(requestBody);
+                wr.flush();
+
+                InputStream stream = connection.getInputStream();
+                InputStreamReader streamReader = new InputStreamReader(stream);
+                BufferedReader reader = new BufferedReader(streamReader);
+
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+
+                    stringBuilder.append(line);
+                }
+                reader.close();
+                streamReader.close();
+
+                response = stringBuilder.toString();
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+
+            if (response != null) {
+
+                try {
+                    JSONObject JO = new JSONObject(response.trim());
+
+                    if (response != null) {
+
+                        if (JO.getInt("status") == 1) {
+                            // Same sign-out sequence as the 401 case in JobsTask, plus stopping
+                            // LocationService so no location updates continue after logout.
+                            prefsEditor.clear();
+                            prefsEditor.commit();
+                            prefs.edit().putString("LANG", AppState.language).apply();
+                            prefsEditor.putString("pushycode", AppState.pushyCode);
+                            prefsEditor.commit();
+                            Intent intent1 = new Intent(NewOrders.this, LocationService.class);
+                            stopService(intent1);
+                            startActivity(new Intent(NewOrders.this, SignIn.class));
+                            finish();
+
+                        } else if (JO.getInt("status") != 1) {
+                            // Any status other than 1 keeps the driver signed in and shows the
+                            // server's message.
+                            DialogHelper.showTextDialog(NewOrders.this, JO.getString("message"));
+
+                        }
+
+                    }
+                } catch (JSONException e) {
+                    showConnectionError();
+                    e.printStackTrace();
+                }
+            } else {
+                showConnectionError();
+            }
+        }
+    }
+
+    /**
+     * Posts the new availability; a failed or rejected call undoes the local change.
+     */
+    class AvailabilityTask extends AsyncTask {
+
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            // Starting from "" rather than null means a network failure reaches the JSONException
+            // branch below, which shows the error and reverts the switch.
+            response = "";
+
+            try {
+                URL url = new URL(AppState.baseUrl + "changeAvailability");
+                URLConnection connection = url.openConnection();
+                connection.setDoOutput(true);
+                connection.setRequestProperty("content-type", "application/json; charset=utf-8");
+
+                OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
+                wr.write(requestBody);
+                wr.flush();
+
+                InputStream stream = connection.getInputStream();
+                InputStreamReader streamReader = new InputStreamReader(stream);
+                BufferedReader reader = new BufferedReader(streamReader);
+
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+
+                    stringBuilder.append(line);
+                }
+                reader.close();
+                streamReader.close();
+
+                response = stringBuilder.toString();
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+
+            if (response != null) {
+
+                try {
+                    JSONObject jsonObject = new JSONObject(response.trim());
+
+                    // On status 1, LocationService is started or stopped to match the value just
+                    // sent.
+                    if (jsonObject.getInt("status") == 1) {
+                        Toast.makeText(NewOrders.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (AppState.online) {
+                            Intent intent = new Intent(NewOrders.this, LocationService.class);
+                            startService(intent);
+                        } else {
+                            Intent intent = new Intent(NewOrders.this, LocationService.class);
+                            stopService(intent);
+                        }
+                    } else if (jsonObject.getInt("status") == -1) {
+                        DialogHelper.showTextDialog(NewOrders.this, jsonObject.getString("message"));
+                        // toggleAvailability flips the switch back and sends the reverted value,
+                        // so the switch and the stored flag follow what the server accepted.
+                        toggleAvailability();
+                    }
+
+                } catch (JSONException e) {
+                    showConnectionError();
+                    toggleAvailability();
+                    e.printStackTrace();
+                }
+            } else {
+                showConnectionError();
+                toggleAvailability();
+            }
+        }
+    }
+
+
+    /**
+     * Rows are filled from AppState.jobs by position, the same list the adapter was created with.
+     */
+    class OrderAdapter extends ArrayAdapter {
+        public OrderAdapter(Context context, int resource, ArrayList<AppState.Job> values) {
+            super(context, resource, values);
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+
+            LayoutInflater inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            View view = inflater.inflate(R.layout.row_new_orders, null);
+
+
+            TextView orderId, pickupName, destinationName, pickupDescription, distance, price, paymentMethod, paid;
+            orderId = (TextView) view.findViewById(R.id.textView4);
+            pickupName = (TextView) view.findViewById(R.id.textView7);
+            destinationName = (TextView) view.findViewById(R.id.textView9);
+            pickupDescription = (TextView) view.findViewById(R.id.textView11);
+            distance = (TextView) view.findViewById(R.id.textView5);
+            price = (TextView) view.findViewById(R.id.textView17);
+            paymentMethod = (TextView) view.findViewById(R.id.textView13);
+            paid = (TextView) view.findViewById(R.id.textView15);
+
+            // The price is formatted, passed through formatValue, then followed by a space and
+            // AppState.currency.
+            price.setText(AppState.formatValue(AppState.formatPrice(AppState.jobs.get(position).totalPrice)) + " " + AppState.currency);
+
+
+            // Payment methods 1 and 2 have labels; for any other method the payment and paid views
+            // keep their layout text. Paid is marked only for the values 1 and 0.
+            if (AppState.jobs.get(position).paymentMethod == 1) {
+                paymentMethod.setText(R.string.myfatourah);
+
+                if (AppState.jobs.get(position).paid == 1) {
+                    paid.setText(R.string.yes2);
+                    paid.setTextColor(getResources().getColor(R.color.lightgreen));
+                } else if (AppState.jobs.get(position).paid == 0) {
+                    paid.setText(R.string.no2);
+                    paid.setTextColor(getResources().getColor(R.color.red));
+                }
+            } else if (AppState.jobs.get(position).paymentMethod == 2) {
+
+                paymentMethod.setText(R.string.cash);
+                if (AppState.jobs.get(position).paid == 1) {
+                    paid.setText(R.string.yes2);
+                    paid.setTextColor(getResources().getColor(R.color.lightgreen));
+                } else if (AppState.jobs.get(position).paid == 0) {
+                    paid.setText(R.string.no2);
+                    paid.setTextColor(getResources().getColor(R.color.red));
+                }
+            }
+
+            // The order label is the formatted update time, a dash and the job id, so id "57" ends
+            // in "-57".
+            orderId.setText(AppState.formatValue(AppState.jobs.get(position).updatedAt) + "-" + AppState.jobs.get(position).id);
+            // A literal "null" pickup name shows as "-".
+            if (!AppState.jobs.get(position).pickupName.equals("null")) {
+                pickupName.setText(AppState.jobs.get(position).pickupName);
+            } else {
+                pickupName.setText("-");
+            }
+            destinationName.setText(AppState.jobs.get(position).destinationName);
+
+            orderId.setText(AppState.formatValue(AppState.jobs.get(position).updatedAt) + "-" + AppState.jobs.get(position).id);
+            // An empty note shows as "-".
+            if (!AppState.jobs.get(position).pickupNote.equals("") && !AppState.jobs.get(position).pickupNote.equals(null)) {
+                pickupDescription.setText(AppState.jobs.get(position).pickupNote);
+            } else {
+                pickupDescription.setText("-");
+            }
+
+
+            return view;
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+
+class NewOrdersRefreshListener implements View.OnClickListener {
+    final NewOrders orders;
+
+    NewOrdersRefreshListener(NewOrders orders) {
+        this.orders = orders;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Toggles availability, then calls onEmptyAction on the same NewOrders screen.
+        orders.toggleAvailability();
+        orders.onEmptyAction();
+    }
+}

@@ -1,0 +1,266 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.ui.LocaleUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists notifications for the stored api and device tokens. The rows are read from
+ * AppState.notifications, which each fetch clears and refills.
+ */
+public class Notification extends android.support.v7.app.m {
+    private TextView emptyText;
+    private ListView listView;
+    private NotificationAdapter adapter;
+    private ProgressBar progressBar;
+    private String requestJson;
+    private String responseText;
+    private JSONObject requestBody;
+    private SharedPreferences prefs;
+
+    /**
+     * Shown when the response cannot be parsed. A touch outside does not close it, so only its
+     * button or the back key does.
+     */
+    private void showConnectionErrorDialog() {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_view);
+
+        LinearLayout main = (LinearLayout) dialog.findViewById(R.id.main);
+        TextView txt = (TextView) dialog.findViewById(R.id.txt);
+        Button btn = (Button) dialog.findViewById(R.id.btn);
+
+        txt.setText(R.string.connectionError);
+        btn.setText(R.string.gotit);
+        btn.setOnClickListener(new ConfirmNotificationListener(this, dialog));
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        // The transparent background is applied after show, so only the layout's own drawing
+        // appears behind it.
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    }
+
+
+    private void bindViews() {
+        listView = (ListView) findViewById(R.id.notiflist);
+        emptyText = (TextView) findViewById(R.id.textView105);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar10);
+    }
+
+    /**
+     * Applies lang to the default Locale and the resources. AppState.language is reloaded from the
+     * "LANG" preference (default "en") instead, so it can differ from lang.
+     */
+    public void setLocale(String lang) {
+        LocaleUtil.applyDefaultFonts(this, lang);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        AppState.language = prefs.getString("LANG", "en");
+        Locale myLocale = new Locale(lang);
+        Locale.setDefault(myLocale);
+        Configuration config = new Configuration();
+        config.locale = myLocale;
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        Configuration configuration = getResources().getConfiguration();
+        // Layout direction follows the locale only from API 17. Below that, just the language
+        // changes.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            configuration.setLayoutDirection(myLocale);
+        }
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public boolean k() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        startActivity(new Intent(this, NewOrders.class));
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // From KitKat on, the window may extend past the screen bounds and under the system bars.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        }
+        // The locale is set before setContentView so the layout inflates with that language's
+        // resources.
+        setLocale(AppState.language);
+        setContentView(R.layout.activity_notification);
+
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(myToolbar);
+        i().d(true);
+        i().e(true);
+        i().f(false);
+
+        bindViews();
+        // The empty view shows in place of the list until an adapter with rows is attached.
+        listView.setEmptyView(emptyText);
+        progressBar.setVisibility(View.VISIBLE);
+        // The adapter wraps the same AppState.notifications list the fetch refills. It is attached
+        // only after parsing finishes.
+        adapter = new NotificationAdapter(this, android.R.layout.simple_list_item_1, AppState.notifications);
+
+        // The body carries api_token and device_token. A null value drops its key, because put
+        // with null removes the mapping.
+        requestBody = new JSONObject();
+        try {
+            requestBody.put("api_token", AppState.apiToken);
+            requestBody.put("device_token", AppState.deviceToken);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestJson = String.valueOf(requestBody);
+        new NotificationFetchTask().execute();
+    }
+
+    /**
+     * Posts requestJson to baseUrl + "notifications". setDoOutput(true) turns the HTTP request
+     * into a POST. URL and IO errors are only logged, leaving responseText null on a fresh
+     * activity.
+     */
+    class NotificationFetchTask extends AsyncTask {
+        @Override
+        protected Object doInBackground(Object[] params) {
+            try {
+                URL url = new URL(AppState.baseUrl + "notifications");
+                URLConnection connection = url.openConnection();
+                connection.setDoOutput(true);
+                connection.setRequestProperty("content-type", "application/json; charset=utf-8");
+                OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
+                out.write(requestJson);
+                out.flush();
+                InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
+                BufferedReader reader = new BufferedReader(inputStreamReader);
+                StringBuilder sb = new StringBuilder();
+                String line = null;
+                // Lines are joined without separators. JSON needs no line breaks between tokens.
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+                reader.close();
+                inputStreamReader.close();
+                responseText = sb.toString();
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            // No response at all is shown the same way as an empty list.
+            if (responseText != null) {
+                try {
+                    JSONArray jo = new JSONArray();
+                    JSONArray data = new JSONArray();
+                    // The list is cleared before the status is read. A failed parse or any non-1
+                    // status therefore leaves it empty.
+                    AppState.notifications.clear();
+                    JSONObject jsonObject = new JSONObject(responseText.toString());
+                    // Status 1 fills the list and 205 means there are none. Any other status
+                    // changes no views, so the progress bar keeps showing.
+                    if (jsonObject.getInt("status") == 1) {
+                        jo = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < jo.length(); i++) {
+                            AppState.NotificationItem notificationItem = new AppState.NotificationItem();
+                            JSONObject js = new JSONObject(String.valueOf(jo.getJSONObject(i)));
+                            // Only "en" selects the English fields. Every other language reads the
+                            // _ar ones. optString gives "" for a missing key.
+                            if (AppState.language.equals("en")) {
+                                notificationItem.title = js.optString("notification_title_en");
+                                notificationItem.message = js.optString("notification_message_en");
+                            } else {
+                                notificationItem.title = js.optString("notification_title_ar");
+                                notificationItem.message = js.optString("notification_message_ar");
+
+                            }
+                            notificationItem.createdAt = js.optString("created_at");
+                            AppState.notifications.add(notificationItem);
+                        }
+                        progressBar.setVisibility(View.INVISIBLE);
+                        listView.setAdapter(adapter);
+                    } else if (jsonObject.getInt("status") == 205) {
+                        emptyText.setText(getResources().getString(R.string.nonotif));
+                        listView.setEmptyView(emptyText);
+                        progressBar.setVisibility(View.INVISIBLE);
+                    }
+                } catch (Exception e) {
+                    showConnectionErrorDialog();
+                }
+            } else {
+                emptyText.setText(getResources().getString(R.string.nonotif));
+                listView.setEmptyView(emptyText);
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    class NotificationAdapter extends ArrayAdapter {
+        public NotificationAdapter(Context context, int resource, ArrayList<AppState.NotificationItem> notifications) {
+            super(context, resource, notifications);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View rowView = inflater.inflate(R.layout.row_notification, null);
+            TextView textView41 = (TextView) rowView.findViewById(R.id.textView41);
+            TextView textView40 = (TextView) rowView.findViewById(R.id.textView104);
+            TextView textView45 = (TextView) rowView.findViewById(R.id.textView45);
+            textView41.setText(AppState.notifications.get(position).title);
+            textView40.setText(AppState.notifications.get(position).message);
+            textView45.setText(AppState.notifications.get(position).createdAt);
+            return rowView;
+        }
+    }
+}

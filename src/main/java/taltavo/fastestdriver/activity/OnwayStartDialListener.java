@@ -1,0 +1,26 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import taltavo.fastestdriver.data.AppState;
+
+/**
+ * Opens the dialer prefilled with AppState.phoneNumber. ACTION_DIAL needs no call permission
+ * because the user places the call.
+ */
+class OnwayStartDialListener implements View.OnClickListener {
+    final Onway_Start onwayStart;
+
+    OnwayStartDialListener(Onway_Start onwayStart) {
+        this.onwayStart = onwayStart;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String uri = "tel";
+        Intent i = new Intent(Intent.ACTION_DIAL, Uri.fromParts(uri, AppState.phoneNumber, null));
+        onwayStart.startActivity(i);
+    }
+}

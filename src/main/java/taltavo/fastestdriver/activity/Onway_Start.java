@@ -1,0 +1,620 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.common.AppState;
+import taltavo.fastestdriver.ui.DialogHelper;
+import taltavo.fastestdriver.ui.LocaleUtil;
+
+public class Onway_Start extends AppCompatActivity {
+    String requestJson;
+    private String responseJson;
+    private DisplayMetrics metrics;
+    TextView pickupPhoneView, destinationPhoneView;
+    private LinearLayout linearLayout;
+    private LinearLayout.LayoutParams layoutParamsData;
+    ProgressBar progressBar;
+    private TextView textViewTitle, customerInfoView, updatedAtView, pickupAddressLinkView,
+            orderTitleView, pickupNameView, pickupAddressView, destinationNameView, destinationExtraLinkView,
+            pickupNameLabelView, secondaryInfoView, statusLabelView, paidView, paymentMethodView,
+            totalPriceView, statusView, photoLabelView, destinationAreaView,destinationBuildingView,destinationBlockView,destinationStreetView,destinationJaddaView,destinationFloorView,placeTypeView,destinationExtraInfoView;
+    Button submitBtn;
+    private Button btn2, btn3, btn1Half, btn2Half;
+    private ImageView imageView, imageFetchView, imageStatusView;
+    private LinearLayout photoLayout;
+
+    private String Language;
+    private SharedPreferences preferences;
+
+    /**
+     * Besides applying localeCode, this refreshes AppState.language from the stored "LANG"
+     * preference, defaulting to "en". The first updateConfiguration sets the locale. The second
+     * adds the matching layout direction, which is only available from API 17.
+     */
+    public void setAppLocale(String localeCode) {
+        LocaleUtil.applyDefaultFonts(this, localeCode);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        AppState.language = preferences.getString("LANG", "en");
+        Locale locale = new Locale(localeCode);
+        Locale.setDefault(locale);
+        Configuration configuration = new Configuration();
+        configuration.locale = locale;
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        Configuration config = getResources().getConfiguration();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            config.setLayoutDirection(locale);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+    }
+    @Override
+    protected void attachBaseContext(Context base) {
+        // Runs before onCreate, so the activity's base context already carries the saved language.
+        // If nothing is saved, AppState.language is used.
+        preferences = PreferenceManager.getDefaultSharedPreferences(base);
+        Language = preferences.getString("LANG", AppState.language);
+        ContextWrapper mContext= LocaleUtil.wrapContextWithLocale(base, Language);
+        LocaleUtil.applyDefaultFonts(base, Language);
+        super.attachBaseContext(mContext);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        // The toolbar's up arrow follows the same path as back, including the AppState reset and
+        // the redirect.
+        onBackPressed();
+        return true;
+    }
+
+
+    /**
+     * Used when the job details request fails or its reply cannot be parsed.
+     */
+    public void showConnectionError() {
+        progressBar.setVisibility(View.INVISIBLE);
+        DialogHelper.showMessage(this, R.string.connectionError);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Clearing the job id means the next screen will not reload this job. The flags are tested
+        // in order and the first true one decides the destination. backToOrderList also leads to
+        // NewOrders.
+        AppState.currentJobId = -1;
+        if (AppState.backToAccepted) {
+            Intent reload = new Intent(this, Accepted.class);
+            this.startActivity(reload);
+            this.finish();
+        } else if (AppState.backToNewOrders) {
+            Intent reload = new Intent(this, NewOrders.class);
+            this.startActivity(reload);
+            this.finish();
+        } else if (AppState.backToOrderList) {
+            Intent reload = new Intent(this, NewOrders.class);
+            this.startActivity(reload);
+            this.finish();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A status bar color of 0 is fully transparent. Together with the layout flags, this lets
+        // content draw behind the status bar.
+        getWindow().setStatusBarColor(0);
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+
+        // The locale must be applied before setContentView so the inflated layout picks up the
+        // language and layout direction.
+        setAppLocale(AppState.language);
+
+        setContentView(R.layout.activity_onway__start);
+
+        textViewTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        imageFetchView = (ImageView) findViewById(R.id.imagemap);
+        photoLayout = (LinearLayout) findViewById(R.id.photoly);
+
+        submitBtn = (Button) findViewById(R.id.button9);
+        updatedAtView = (TextView) findViewById(R.id.textView12);
+        btn2 = (Button) findViewById(R.id.button6);
+        btn3 = (Button) findViewById(R.id.button5);
+        btn1Half = (Button) findViewById(R.id.button8);
+        btn2Half = (Button) findViewById(R.id.button7);
+        linearLayout = (LinearLayout) findViewById(R.id.linearcall);
+
+        customerInfoView = (TextView) findViewById(R.id.textView14);
+        orderTitleView = (TextView) findViewById(R.id.textView13);
+        pickupNameView = (TextView) findViewById(R.id.textView18);
+        pickupAddressView = (TextView) findViewById(R.id.textView19);
+        pickupAddressLinkView = (TextView) findViewById(R.id.textView22);
+
+        destinationNameView = (TextView) findViewById(R.id.textView18d);
+        destinationExtraLinkView = (TextView) findViewById(R.id.textView20);
+
+        pickupNameLabelView = (TextView) findViewById(R.id.textView26);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar5);
+        secondaryInfoView = (TextView) findViewById(R.id.textView21);
+        statusLabelView = (TextView) findViewById(R.id.textView23);
+        paidView = (TextView) findViewById(R.id.textView45);
+        paymentMethodView = (TextView) findViewById(R.id.textView42);
+        totalPriceView = (TextView) findViewById(R.id.textView40);
+        statusView = (TextView) findViewById(R.id.textView15);
+        imageView = (ImageView) findViewById(R.id.imagestatus);
+
+        pickupPhoneView = (TextView) findViewById(R.id.textView18phone);
+        destinationPhoneView = (TextView) findViewById(R.id.textView18dphone);
+
+        destinationFloorView = (TextView) findViewById(R.id.textView47);
+        destinationAreaView = (TextView) findViewById(R.id.textView49);
+        destinationBlockView = (TextView) findViewById(R.id.textView51);
+        destinationStreetView = (TextView) findViewById(R.id.textView53);
+        destinationJaddaView = (TextView) findViewById(R.id.textView47a);
+        destinationBuildingView = (TextView) findViewById(R.id.textView55);
+        placeTypeView = (TextView) findViewById(R.id.textView57);
+        destinationExtraInfoView = (TextView) findViewById(R.id.textView57extra);
+
+
+        photoLabelView = (TextView) findViewById(R.id.textView56photo);
+        imageStatusView = (ImageView) findViewById(R.id.textView57photo);
+
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+        textViewTitle.setText(R.string.neworder);
+        progressBar.setVisibility(View.INVISIBLE);
+        if (AppState.driverOnline) {
+            imageView.setImageResource(R.drawable.green);
+        } else {
+            imageView.setImageResource(R.drawable.red);
+        }
+
+
+        // Ids -1 and 0 both mean no job is selected. The screen is loaded from the server only
+        // when there is a real id and loadJobDetails is set. Otherwise it shows the job fields
+        // already cached in AppState.
+        if (AppState.currentJobId != -1 && AppState.currentJobId != 0 && AppState.loadJobDetails) {
+            progressBar.setVisibility(View.VISIBLE);
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("api_token", AppState.apiToken);
+                jsonObject.put("jobId", AppState.currentJobId);
+            } catch (JSONException jsonException) {
+                jsonException.printStackTrace();
+            }
+            // requestJson is kept in a field because the background task reads it from there. It
+            // must be assigned before execute().
+            requestJson = jsonObject.toString();
+            new JobDetailsTask().execute();
+        } else {
+            // The title reads "ORDER : " followed by the localized update time, a dash and the
+            // order id.
+            orderTitleView.setText("ORDER : "+AppState.localizeDigits(AppState.updatedAt) + "-" + AppState.orderId);
+            customerInfoView.setText(AppState.customerInfo);
+            pickupNameView.setText(AppState.pickupName);
+            pickupAddressView.setText(AppState.pickupAddress);
+            pickupAddressLinkView.setText(AppState.pickupAddressLine);
+
+            destinationNameView.setText(AppState.destinationName);
+            destinationExtraLinkView.setText(AppState.destinationExtraNote);
+            pickupNameLabelView.setText(AppState.pickupName);
+            updatedAtView.setText(AppState.updatedAt);
+            secondaryInfoView.setText(AppState.secondaryInfo);
+            statusLabelView.setText(AppState.statusLabel);
+            totalPriceView.setText(AppState.localizeDigits(AppState.formatPrice(AppState.totalPrice)) + " " + AppState.currency);
+
+            // Payment method 1 maps to the online gateway label and 2 to cash. Paid 1 shows green
+            // yes and paid 0 shows red no. Any other value leaves the layout's default text
+            // unchanged.
+            if (AppState.paymentMethod == 1) {
+                paymentMethodView.setText(R.string.myfatourah);
+                if (AppState.paid == 1) {
+                    paidView.setText(R.string.yes2);
+                    paidView.setTextColor(getResources().getColor(R.color.lightgreen));
+
+                } else if (AppState.paid == 0) {
+                    paidView.setText(R.string.no2);
+                    paidView.setTextColor(getResources().getColor(R.color.red));
+
+                }
+            } else if (AppState.paymentMethod == 2) {
+                paymentMethodView.setText(R.string.cash);
+
+                if (AppState.paid == 1) {
+                    paidView.setText(R.string.yes2);
+                    paidView.setTextColor(getResources().getColor(R.color.lightgreen));
+                } else if (AppState.paid == 0) {
+                    paidView.setText(R.string.no2);
+                    paidView.setTextColor(getResources().getColor(R.color.red));
+                }
+            }
+
+
+            pickupPhoneView.setText(AppState.pickupPhone);
+            destinationPhoneView.setText(AppState.destinationPhone);
+
+            destinationAreaView.setText(AppState.destinationArea);
+            destinationBlockView.setText(AppState.destinationBlock);
+            destinationStreetView.setText(AppState.destinationStreet);
+            destinationJaddaView.setText(AppState.destinationJadda);
+            destinationBuildingView.setText(AppState.destinationBuildingNumber);
+            placeTypeView.setText(AppState.destinationPlaceType);
+            destinationFloorView.setText(AppState.destinationFloor);
+            destinationExtraInfoView.setText(AppState.destinationExtraInfo);
+
+            statusView = (TextView) findViewById(R.id.textView15);
+            // AppState.jobStatus must be non-null here because equals is called on it. Statuses
+            // outside these four leave the status view as inflated. "rollback" and "canceled" both
+            // display as cancelled.
+            if (AppState.jobStatus.equals("init")) {
+                statusView.setText(getResources().getString(R.string.neworder));
+                statusView.setTextColor(getResources().getColor(R.color.lightgreen));
+            } else if (AppState.jobStatus.equals("rollback") || AppState.jobStatus.equals("canceled")) {
+
+                statusView.setText(getResources().getString(R.string.cancelled));
+                statusView.setTextColor(getResources().getColor(R.color.red));
+            } else if (AppState.jobStatus.equals("accepted restaurant")) {
+
+                statusView.setText(getResources().getString(R.string.accepted_by_restaurant));
+                statusView.setTextColor(getResources().getColor(R.color.lightgreen));
+            } else if (AppState.jobStatus.equals("completed")) {
+
+                statusView.setText(getResources().getString(R.string.completedfood));
+                statusView.setTextColor(getResources().getColor(R.color.lightgreen));
+            }
+
+        }
+
+
+
+        // The 4-pixel gap between the two half-width buttons goes to the right of btn1Half in
+        // English and to the left of btn2Half otherwise. The new params replace the layout's own
+        // params for that button.
+        if (AppState.language.equals("en")) {
+            layoutParamsData = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            layoutParamsData.setMargins(0, 0, 4, 0);
+            btn1Half.setLayoutParams(layoutParamsData);
+        } else {
+            layoutParamsData = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            layoutParamsData.setMargins(4, 0, 0, 0);
+            btn2Half.setLayoutParams(layoutParamsData);
+        }
+
+        // Buttons span the screen width minus a side margin; heights keep a fixed ratio to that width
+        int sideMargin = metrics.widthPixels * 15 / 80;
+        // Example for a 1080-pixel-wide screen: the margin is 1080*15/80 = 202 after integer
+        // division. Full buttons are 878 wide and each half button is 439. Heights are 878*14/80 =
+        // 153. Setting the params fields directly works here because the first layout pass has not
+        // run yet.
+        submitBtn.getLayoutParams().width = metrics.widthPixels - sideMargin;
+        btn3.getLayoutParams().width = metrics.widthPixels - sideMargin;
+        btn2.getLayoutParams().width = metrics.widthPixels - sideMargin;
+        linearLayout.getLayoutParams().width = metrics.widthPixels - sideMargin;
+        btn1Half.getLayoutParams().width = (metrics.widthPixels - sideMargin) / 2;
+        btn2Half.getLayoutParams().width = (metrics.widthPixels - sideMargin) / 2;
+
+        btn3.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+        submitBtn.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+        btn2.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+        linearLayout.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+        btn1Half.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+        btn2Half.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+
+        pickupPhoneView.setOnClickListener(new OnwayStartCopyNumberListener(this));
+        destinationPhoneView.setOnClickListener(new OnwayStartCopySListener(this));
+
+        imageFetchView.setOnClickListener(new OnwayStartFetchListener(this));
+
+        submitBtn.setOnClickListener(new OnwayStartLocationSubmitListener(this));
+
+        btn1Half.setOnClickListener(new OnwayStartDialListener(this));
+        btn2Half.setOnClickListener(new RightButtonListener(this));
+        btn3.setOnClickListener(new StartNavigationListener(this));
+        btn2.setOnClickListener(new OnwayStartRouteListener(this));
+        destinationExtraLinkView.setOnClickListener(new OnwayStartClickListener(this));
+
+        pickupAddressLinkView.setOnClickListener(new OnwayStartSecondaryClickListener(this));
+
+
+        photoLayout.setOnClickListener(new ViewOnwayImageListener(this));
+
+        imageStatusView.setOnClickListener(new ViewOnwayPhotoListener(this));
+
+    }
+
+    /**
+     * Loads the current job from the server. doInBackground runs on a worker thread and only
+     * stores the raw reply. onPostExecute runs on the main thread, where it parses the reply and
+     * fills the views.
+     */
+    class JobDetailsTask extends AsyncTask {
+        @Override
+        protected Object doInBackground(Object[] params) {
+            try {
+                // POSTs requestJson as a UTF-8 JSON body to baseUrl + "getJobDetails". The reply
+                // lines are joined without separators, which is harmless for JSON.
+                URL url = new URL(AppState.baseUrl + "getJobDetails");
+                URLConnection urlConnection = url.openConnection();
+                urlConnection.setDoOutput(true);
+                urlConnection.setRequestProperty("content-type", "application/json; charset=utf-8");
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
+                outputStreamWriter.write(requestJson);
+                outputStreamWriter.flush();
+
+                InputStreamReader inputStreamReader = new InputStreamReader(urlConnection.getInputStream());
+                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                StringBuilder stringBuilder = new StringBuilder();
+                String responseLine;
+                while ((responseLine = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(responseLine);
+                }
+                bufferedReader.close();
+                inputStreamReader.close();
+                // responseJson is an activity field shared with StartJobTask. If the request
+                // throws, it keeps whatever it held before, and onPostExecute parses that value.
+                responseJson = stringBuilder.toString();
+            } catch (MalformedURLException malformedURLException) {
+                malformedURLException.printStackTrace();
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            if (responseJson != null) {
+                try {
+                    JSONObject jsonObject = new JSONObject(responseJson.trim());
+                    // Only status 1 fills the screen. Status -1 shows the server's message. Any
+                    // other status leaves the progress bar visible and shows nothing.
+                    if (responseJson != null) {
+                        if (jsonObject.getInt("status") == 1) {
+                            // The "data" member is read as a string and parsed again, so it may
+                            // arrive either as a nested object or as JSON text. Any missing key in
+                            // it throws JSONException, which ends up in the connection error
+                            // dialog.
+                            JSONObject job = new JSONObject(jsonObject.getString("data"));
+                            AppState.orderId = job.getString("id");
+                            AppState.uniqueNumber = job.getString("unique_number");
+                            //Pickup Details
+                            AppState.pickupName = job.getString("pickup_name");
+                            AppState.pickupPhone = job.getString("pickup_phone");
+                            AppState.pickupAddress = job.getString("pickup_address");
+                            // The line shown under the pickup link and the pickup address come
+                            // from the same field. Likewise destinationTitle and destinationName
+                            // share a field, and destinationExtraInfo and destinationExtraNote
+                            // share one.
+                            AppState.pickupAddressLine = job.getString("pickup_address");
+                            AppState.pickupLatitude = job.getString("pickup_latitude");
+                            AppState.pickupLongitude = job.getString("pickup_longitude");
+
+                            //Delivery Details
+                            AppState.destinationName = job.getString("destination_name");
+                            AppState.destinationPhone = job.getString("destination_phone");
+                            AppState.destinationTitle = job.getString("destination_name");
+                            AppState.destinationArea = job.getString("destination_area");
+                            AppState.destinationBlock = job.getString("destination_block");
+                            AppState.destinationStreet = job.getString("destination_street");
+                            AppState.destinationBuildingNumber = job.getString("destination_building_number");
+                            AppState.destinationFloor = job.getString("destination_floor");
+                            AppState.destinationPlaceType = job.getString("destination_place_type");
+                            AppState.destinationJadda = job.getString("destination_jadda");
+                            AppState.destinationExtraInfo = job.getString("destination_extra_info");
+                            AppState.destinationExtraNote = job.getString("destination_extra_info");
+                            AppState.destinationLatitude = job.getString("destination_latitude");
+
+                            AppState.destinationLongitude = job.getString("destination_longitude");
+                            AppState.driverStatus = job.getString("status_driver");
+                            AppState.updatedAt = job.getString("updated_at");
+                            AppState.jobStatus = job.getString("status");
+
+                            AppState.paid = job.getInt("paid");
+                            AppState.paymentMethod = job.getInt("payment_method");
+                            AppState.totalPrice = job.getDouble("total_price");
+                            // A JSON null comes back from getString as the text "null". That text
+                            // is stored as an empty string so later code sees no image address.
+                            AppState.imageAddress = !job.getString("image_address").equals(null) ?
+                                    ((!job.getString("image_address").equals("null") ?
+                                            job.getString("image_address") : "")) : "";
+
+                            if (AppState.jobStatus.equals("init")) {
+                                statusView.setText(getResources().getString(R.string.neworder));
+                                statusView.setTextColor(getResources().getColor(R.color.lightgreen));
+                            } else if (AppState.jobStatus.equals("rollback") || AppState.jobStatus.equals("canceled")) {
+
+                                statusView.setText(getResources().getString(R.string.cancelled));
+                                statusView.setTextColor(getResources().getColor(R.color.red));
+                            } else if (AppState.jobStatus.equals("accepted restaurant")) {
+
+                                statusView.setText(getResources().getString(R.string.accepted_by_restaurant));
+                                statusView.setTextColor(getResources().getColor(R.color.lightgreen));
+                            } else if (AppState.jobStatus.equals("completed")) {
+
+                                statusView.setText(getResources().getString(R.string.completedfood));
+                                statusView.setTextColor(getResources().getColor(R.color.lightgreen));
+                            }
+                            orderTitleView.setText("ORDER : "+AppState.localizeDigits(AppState.updatedAt) + "-" + AppState.orderId);
+                            customerInfoView.setText(AppState.customerInfo);
+                            pickupNameView.setText(AppState.pickupName);
+                            pickupAddressView.setText(AppState.pickupAddress);
+                            pickupAddressLinkView.setText(AppState.pickupAddressLine);
+
+                            destinationNameView.setText(AppState.destinationName);
+                            destinationExtraLinkView.setText(AppState.destinationExtraNote);
+                            totalPriceView.setText(AppState.localizeDigits(AppState.formatPrice(AppState.totalPrice)) + " " + AppState.currency);
+
+                            if (AppState.paymentMethod == 1) {
+                                paymentMethodView.setText(R.string.myfatourah);
+
+                                if (AppState.paid == 1) {
+                                    paidView.setText(R.string.yes2);
+                                    paidView.setTextColor(getResources().getColor(R.color.lightgreen));
+
+                                } else if (AppState.paid == 0) {
+                                    paidView.setText(R.string.no2);
+                                    paidView.setTextColor(getResources().getColor(R.color.red));
+
+                                }
+                            } else if (AppState.paymentMethod == 2) {
+                                paymentMethodView.setText(R.string.cash);
+
+                                if (AppState.paid == 1) {
+                                    paidView.setText(R.string.yes2);
+                                    paidView.setTextColor(getResources().getColor(R.color.lightgreen));
+                                } else if (AppState.paid == 0) {
+                                    paidView.setText(R.string.no2);
+                                    paidView.setTextColor(getResources().getColor(R.color.red));
+                                }
+                            }
+
+
+                            pickupNameLabelView.setText(AppState.pickupName);
+
+                            updatedAtView.setText(AppState.updatedAt);
+
+
+
+                            progressBar.setVisibility(View.INVISIBLE);
+                        } else if (jsonObject.getInt("status") == -1) {
+                            DialogHelper.showTextDialog(Onway_Start.this, jsonObject.getString("message"));
+                            submitBtn.setClickable(true);
+                            progressBar.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                } catch (JSONException jsonException) {
+                    showConnectionError();
+                    jsonException.printStackTrace();
+                }
+            } else {
+                showConnectionError();
+            }
+        }
+    }
+
+    /**
+     * Tells the server the job has started. It sends whatever requestJson holds when execute() is
+     * called, so requestJson must be rebuilt for this call first.
+     */
+    class StartJobTask extends AsyncTask {
+        @Override
+        protected Object doInBackground(Object[] params) {
+            try {
+                URL url = new URL(AppState.baseUrl + "startJob");
+                URLConnection urlConnection = url.openConnection();
+                urlConnection.setDoOutput(true);
+                urlConnection.setRequestProperty("content-type", "application/json; charset=utf-8");
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
+                outputStreamWriter.write(requestJson);
+                outputStreamWriter.flush();
+
+                InputStreamReader inputStreamReader = new InputStreamReader(urlConnection.getInputStream());
+                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                StringBuilder stringBuilder = new StringBuilder();
+                String responseLine;
+                while ((responseLine = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(responseLine);
+                }
+                bufferedReader.close();
+                inputStreamReader.close();
+                responseJson = stringBuilder.toString();
+            } catch (MalformedURLException malformedURLException) {
+                malformedURLException.printStackTrace();
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            if (responseJson != null) {
+                try {
+                    JSONObject jsonObject = new JSONObject(responseJson.trim());
+                    if (responseJson != null) {
+                        // On success the back flags are set so that leaving the next screen
+                        // returns to Accepted. The job id is cleared, and this screen is finished
+                        // so back does not return to it.
+                        if (jsonObject.getInt("status") == 1) {
+                            AppState.backToAccepted = true;
+                            AppState.backToOnwayStart = false;
+                            AppState.currentJobId = -1;
+                            startActivity(new Intent(Onway_Start.this, Complete.class));
+                            Onway_Start.this.finish();
+                        } else if (jsonObject.getInt("status") == -1) {
+                            DialogHelper.showTextDialog(Onway_Start.this, jsonObject.getString("message"));
+                            // Every failure path re-enables the submit button and hides the
+                            // progress bar so the driver can retry.
+                            submitBtn.setClickable(true);
+                            progressBar.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                } catch (JSONException jsonException) {
+                    DialogHelper.showMessage(Onway_Start.this, R.string.connectionError);
+                    submitBtn.setClickable(true);
+                    progressBar.setVisibility(View.INVISIBLE);
+                    jsonException.printStackTrace();
+                }
+            } else {
+                DialogHelper.showMessage(Onway_Start.this, R.string.connectionError);
+                submitBtn.setClickable(true);
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        // This runs every time the screen becomes visible, after onCreate has bound the views.
+        // Returning from another screen therefore never leaves the submit button locked or the
+        // spinner showing.
+        progressBar.setVisibility(View.INVISIBLE);
+        submitBtn.setClickable(true);
+        super.onStart();
+    }
+
+}

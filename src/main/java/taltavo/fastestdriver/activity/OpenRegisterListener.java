@@ -1,0 +1,19 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenRegisterListener implements View.OnClickListener {
+    final SignIn signIn;
+
+    OpenRegisterListener(SignIn in) {
+        this.signIn = in;
+    }
+
+    @Override
+    public void onClick(View v) {
+        signIn.startActivity(new Intent(signIn, Register.class));
+        // SignIn is finished, so back from Register does not return to it.
+        signIn.finish();
+    }
+}

@@ -1,0 +1,36 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import taltavo.fastestdriver.R;
+
+/**
+ * Opens the photo source chooser for the licence image.
+ */
+class PhotoChooserClickListener implements View.OnClickListener {
+    final Setting setting;
+
+    PhotoChooserClickListener(Setting settingactivity) {
+        setting = settingactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Marks this pick as the licence image and clears the profile flag before a source is
+        // chosen.
+        setting.pickingLicenceImage = true;
+        setting.pickingProfileImage = false;
+        Dialog dialog = new Dialog(setting);
+        dialog.setContentView(R.layout.choose_photo);
+        TextView textview = (TextView) dialog.findViewById(R.id.textView43);
+        TextView textview1 = (TextView) dialog.findViewById(R.id.textView44);
+        TextView textview2 = (TextView) dialog.findViewById(R.id.textView45);
+        // textView43, textView44 and textView45 become camera, gallery and cancel.
+        textview.setOnClickListener(new CameraPhotoClickListener(this, dialog));
+        textview1.setOnClickListener(new GalleryPickClickListener(this, dialog));
+        textview2.setOnClickListener(new PhotoDialogDismissClickListener(this, dialog));
+        dialog.show();
+    }
+}

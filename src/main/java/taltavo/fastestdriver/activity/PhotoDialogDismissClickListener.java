@@ -1,0 +1,22 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Cancel option of the photo chooser: closes the dialog and leaves the picking flags as set.
+ */
+class PhotoDialogDismissClickListener implements View.OnClickListener {
+    final PhotoChooserClickListener chooserListener;
+    final Dialog dialog;
+
+    PhotoDialogDismissClickListener(PhotoChooserClickListener photochooserclicklistener, Dialog dialog) {
+        chooserListener = photochooserclicklistener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

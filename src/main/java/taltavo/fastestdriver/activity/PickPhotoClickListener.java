@@ -1,0 +1,28 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+
+/**
+ * Offers an existing image from the system picker instead of the camera.
+ */
+class PickPhotoClickListener implements View.OnClickListener {
+    final ShowPhotoChooserListener owner;
+    final Dialog dialog;
+
+    PickPhotoClickListener(ShowPhotoChooserListener owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // pick image intent
+        Intent intent_upload = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        // Request code 3 marks gallery picks, distinct from 4 used for camera results.
+        owner.settings.startActivityForResult(intent_upload, 3);
+    }
+}

@@ -1,0 +1,21 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens Privacy without finishing AboutUS, so back returns here.
+ */
+class PrivacyClickListener implements View.OnClickListener {
+    final AboutUS aboutUs;
+
+    PrivacyClickListener(AboutUS aboutus) {
+        aboutUs = aboutus;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(aboutUs, Privacy.class);
+        aboutUs.startActivity(intent);
+    }
+}

@@ -1,0 +1,30 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class RateAppClickListener implements View.OnClickListener {
+    final AboutUS aboutUs;
+
+    RateAppClickListener(AboutUS aboutus) {
+        aboutUs = aboutus;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Uri storeWebUri;
+        Uri uri = Uri.parse("market://details?id=com.example.driverapp");
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        // no history, new document, multiple task
+        intent.addFlags(0x48080000);
+        try {
+            aboutUs.startActivity(intent);
+        } catch (ActivityNotFoundException activityNotFoundException) {
+            storeWebUri = Uri.parse("http://play.google.com/store/apps/details?id=com.example.driverapp");
+            // The fallback intent carries none of the flags set above.
+            aboutUs.startActivity(new Intent("android.intent.action.VIEW", storeWebUri));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * The second line choice indexes the same lineOptions array and falls back to "0" when nothing is
+ * selected.
+ */
+class RegisterLSecondarySpinnerListener implements AdapterView.OnItemSelectedListener {
+    final Register register;
+
+    RegisterLSecondarySpinnerListener(Register register) {
+        this.register = register;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        register.selectedLineSecondary = register.lineOptions[position];
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+        register.selectedLineSecondary = "0";
+    }
+}

@@ -1,0 +1,31 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps selectedRegion in step with the spinner. The position indexes items, so items must be in
+ * the adapter's order.
+ */
+class RegisterListSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final Register register;
+    final ArrayList items;
+
+    RegisterListSpinnerListener(Register register, ArrayList items) {
+        this.register = register;
+        this.items = items;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        register.selectedRegion = (String) items.get(position);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+        // With nothing selected, the field falls back to "0".
+        register.selectedRegion = "0";
+    }
+}

@@ -1,0 +1,26 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * The spinner position indexes makerOptions, so the array must match the spinner entries in order
+ * and length.
+ */
+class RegisterMSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final Register register;
+
+    RegisterMSpinnerListener(Register register) {
+        this.register = register;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        register.selectedMaker = register.makerOptions[position];
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+        register.selectedMaker = "0";
+    }
+}

@@ -1,0 +1,31 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+/**
+ * Works like RegisterListSpinnerListener but writes selectedRegionSecondary. items must follow the
+ * spinner's order.
+ */
+class RegisterRListSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final Register register;
+    final ArrayList items;
+
+    RegisterRListSpinnerListener(Register register, ArrayList items) {
+        this.register = register;
+        this.items = items;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        register.selectedRegionSecondary = (String) items.get(position);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+        // With nothing selected, the secondary region falls back to "0".
+        register.selectedRegionSecondary = "0";
+    }
+}

@@ -1,0 +1,61 @@
+package taltavo.fastestdriver.activity;
+
+import taltavo.fastestdriver.common.Globals;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RouteInfoCallback implements b.a.a.r.b_2<String> {
+    final NewOrders orders;
+    final int position;
+
+    RouteInfoCallback(NewOrders orders, int position) {
+        this.orders = orders;
+        this.position = position;
+    }
+
+    @Override
+    public void a(String response) {
+        // Every write re-checks that orderList is non-empty, because the list can be emptied while
+        // the route request is in flight.
+        if(Globals.orderList.size() > 0){
+            if (!Globals.orderList.get(position).originLatitude.equals("null") && Globals.orderList.get(position).originLongitude != null
+                    && Globals.orderList.get(position).destinationLatitude != null && !Globals.orderList.get(position).destinationLongitude.equals("null")) {
+                JSONArray routesArray = new JSONArray();
+                try {
+
+                    JSONObject routesObject = new JSONObject(response.trim());
+                    routesArray = routesObject.getJSONArray("routes");
+                    JSONObject routeObject = new JSONObject();
+                    // Only the first route is used. A response with no routes throws here and the
+                    // summary becomes "-".
+                    routeObject = routesArray.getJSONObject(0);
+                    JSONObject summaryObject = routeObject.getJSONObject("summary");
+                    // Both divisions are integer divisions. For example, 125 s gives 2 min and
+                    // 2500 m gives 2.0 km.
+                    int time = summaryObject.getInt("travelTimeInSeconds");
+                    int distance = summaryObject.getInt("lengthInMeters");
+                    int timeInMinutes = Math.round(time/60);
+                    double distanceInKiloMeters = distance/1000;
+                    if(Globals.orderList.size() > 0){
+                        Globals.orderList.get(position).routeSummary =
+                                (String.valueOf(distanceInKiloMeters) + " km , " +timeInMinutes+" min");
+                    }
+
+                } catch (JSONException e) {
+                    if(Globals.orderList.size() > 0){
+                        Globals.orderList.get(position).routeSummary = "-";
+                    }
+                    e.printStackTrace();
+                }
+            } else {
+                if(Globals.orderList.size() > 0){
+                    Globals.orderList.get(position).routeSummary = "-";
+                }
+            }
+            orders.ordersAdapter.notifyDataSetChanged();
+        }
+
+    }
+}

@@ -1,0 +1,68 @@
+package taltavo.fastestdriver.activity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import taltavo.fastestdriver.data.AppState;
+
+/**
+ * Sets routeText for the job at position from a route response, then refreshes ordersAdapter.
+ */
+class RouteResponseListener implements b.a.a.r.b_2<String> {
+    final Accepted accepted;
+    final int position;
+
+    RouteResponseListener(Accepted accepted, int position) {
+        this.accepted = accepted;
+        this.position = position;
+    }
+
+    @Override
+    public void a(String response1) {
+        // An empty job list has no row to update, so the method returns before the adapter
+        // refresh.
+        if (AppState.jobs.size() <= 0) {
+            return;
+        }
+        // When coordinates are missing, routeText becomes "-" and the response is not parsed.
+        if (AppState.jobs.get(position).destLat.equals("null")
+                || AppState.jobs.get(position).destLng == null
+                || AppState.jobs.get(position).pickupLat == null
+                || AppState.jobs.get(position).pickupLng.equals("null")) {
+            if (AppState.jobs.size() > 0) {
+                AppState.jobs.get(position).routeText = "-";
+            }
+        } else {
+            JSONArray resultArray = new JSONArray();
+            try {
+                JSONObject jsonRootObject = new JSONObject(response1.trim());
+                resultArray = jsonRootObject.getJSONArray("routes");
+
+                JSONObject respObject = new JSONObject();
+                // An empty "routes" array or a missing summary key throws JSONException, which
+                // also yields "-".
+                respObject = resultArray.getJSONObject(0);
+                JSONObject sumObject = respObject.getJSONObject("summary");
+                int travelTime = sumObject.getInt("travelTimeInSeconds");
+                int length = sumObject.getInt("lengthInMeters");
+                int minutes = (Math.round(travelTime / 60));
+                double distance = length / 1000;
+                if (AppState.jobs.size() > 0) {
+                    // The text has the form "<km> km , <min> min".
+                    AppState.jobs.get(position).routeText =
+                            String.valueOf(distance)
+                                    + " km , " + minutes + " min";
+                }
+            } catch (JSONException e) {
+                if (AppState.jobs.size() > 0) {
+                    AppState.jobs.get(position).routeText = "-";
+                }
+                e.printStackTrace();
+            }
+        }
+        // Runs for both the "-" case and the parsed case, so the row redraws either way.
+        accepted.ordersAdapter.notifyDataSetChanged();
+
+    }
+}

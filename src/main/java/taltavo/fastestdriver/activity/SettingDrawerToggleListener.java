@@ -1,0 +1,22 @@
+package taltavo.fastestdriver.activity;
+
+import android.support.v4.view.GravityCompat;
+import android.view.View;
+
+/**
+ * Acts only when f returns true for START. When it returns false, the click does nothing.
+ */
+class SettingDrawerToggleListener implements View.OnClickListener {
+    final Setting setting;
+
+    SettingDrawerToggleListener(Setting setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (setting.drawerLayout.f(GravityCompat.START)) {
+            setting.drawerLayout.a(GravityCompat.START);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.state.AppState;
+import taltavo.fastestdriver.ui.DialogHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SettingSaveClickListener implements View.OnClickListener {
+    final Setting setting;
+
+    SettingSaveClickListener(Setting setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Disabled and showing progress before validation; a failed check undoes both.
+        setting.saveButton.setClickable(false);
+        setting.progressDialog.show();
+        // Name, plate and phone are required; email is sent as typed, even if empty.
+        if (setting.nameInput.getText().toString().equals("") || setting.nameInput.getText().toString().equals(null) || setting.nameInput.getText().toString() == null || setting.plateInput.getText().toString().equals("") || setting.plateInput.getText().toString().equals(null) || setting.plateInput.getText().toString() == null || setting.phoneInput.getText().toString().equals("") || setting.phoneInput.getText().toString().equals(null) || setting.phoneInput.getText().toString() == null) {
+            setting.progressDialog.dismiss();
+            setting.saveButton.setClickable(true);
+            DialogHelper.showMessage(setting, R.string.insertplate);
+        } else {
+            JSONObject jsonobject = new JSONObject();
+            try {
+                jsonobject.put("api_token", AppState.apiToken);
+                jsonobject.put("name", setting.nameInput.getText().toString());
+                jsonobject.put("email", setting.emailInput.getText().toString());
+                jsonobject.put("mobile", setting.phoneInput.getText().toString());
+                jsonobject.put("profile_photo", AppState.profilePhoto);
+                jsonobject.put("license", AppState.license);
+                jsonobject.put("plate_number", setting.plateInput.getText().toString());
+                // Joined as year-month-day with no zero padding, so month 5 is written "5", not
+                // "05".
+                jsonobject.put("date_of_birth", (new StringBuilder()).append(setting.birthYear).append("-").append(setting.birthMonth).append("-").append(setting.birthDay).toString());
+            } catch (JSONException jsonexception) {
+                jsonexception.printStackTrace();
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(setting, R.string.connectionError, 0).show();
+                setting.progressDialog.dismiss();
+                setting.saveButton.setClickable(true);
+            }
+            setting.requestBody = String.valueOf(jsonobject);
+            setting.new UpdateProfileTask().execute();
+            // The button is re-enabled as soon as the task starts, not when it finishes.
+            setting.saveButton.setClickable(true);
+        }
+    }
+}

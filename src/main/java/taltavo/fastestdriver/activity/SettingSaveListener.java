@@ -1,0 +1,15 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+
+class SettingSaveListener implements View.OnClickListener {
+	SettingSaveListener(Setting setting) {this.setting=setting;}
+	final Setting setting;
+
+	@Override
+	public void onClick(View i) {
+		// The toggle runs before the availability request is sent.
+		setting.toggleOnline();
+        setting.requestAvailabilityChange();
+	}
+}

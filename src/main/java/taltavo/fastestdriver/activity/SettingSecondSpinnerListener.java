@@ -1,0 +1,25 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SettingSecondSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final Setting setting;
+
+    SettingSecondSpinnerListener(Setting setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // position indexes days directly, so days must match the spinner's items in order and
+        // length. No selection gives "0".
+        setting.extraText3 = setting.days[position];
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+        setting.extraText3 = "0";
+    }
+}

@@ -1,0 +1,36 @@
+package taltavo.fastestdriver.activity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import taltavo.fastestdriver.R;
+
+/**
+ * Opens the take, pick and cancel photo chooser on Setting.
+ */
+class ShowPhotoChooserListener implements View.OnClickListener {
+    final Setting settings;
+
+    ShowPhotoChooserListener(Setting setting) {
+        this.settings = setting;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Both flags are set before the chooser opens, so whichever of camera or gallery is picked
+        // runs with the profile flag on.
+        settings.pickingLicenceImage = false;
+        settings.pickingProfileImage = true;
+        final Dialog dialog = new Dialog(settings);
+        dialog.setContentView(R.layout.choose_photo);
+        TextView takePhoto = dialog.findViewById(R.id.textView43);
+        TextView pickPhoto = dialog.findViewById(R.id.textView44);
+        TextView cancel = dialog.findViewById(R.id.textView45);
+        takePhoto.setOnClickListener(new TakePhotoClickListener(this, dialog));
+        pickPhoto.setOnClickListener(new PickPhotoClickListener(this, dialog));
+        cancel.setOnClickListener(new ChoosePhotoCancelListener(this, dialog));
+        dialog.show();
+
+    }
+}

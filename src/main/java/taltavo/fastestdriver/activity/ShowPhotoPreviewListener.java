@@ -1,0 +1,24 @@
+package taltavo.fastestdriver.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import taltavo.fastestdriver.data.Globals;
+import taltavo.fastestdriver.ui.DialogHelper;
+
+class ShowPhotoPreviewListener implements View.OnClickListener {
+    final Setting settings;
+
+    ShowPhotoPreviewListener(Setting setting) {
+        this.settings = setting;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bitmap image = Globals.profileImage;
+        // With no profile bitmap loaded the click does nothing; no dialog or message appears.
+        if (image != null) {
+            DialogHelper.showImageDialog(settings, image);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.state.AppState;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same unassigned-orders request as UnassignedOrdersClickListener, but it leaves the retry
+ * button's visibility as it is.
+ */
+class ShowUnassignedClickListener implements View.OnClickListener {
+    final NewOrders newOrders;
+
+    ShowUnassignedClickListener(NewOrders neworders) {
+        newOrders = neworders;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 0 shows the progress bar while the list shows the wait text.
+        newOrders.progressBar.setVisibility(0);
+        newOrders.emptyText.setText(R.string.wait);
+        newOrders.ordersList.setEmptyView(newOrders.emptyText);
+        JSONObject jsonobject = new JSONObject();
+        try {
+            jsonobject.put("api_token", AppState.apiToken);
+            jsonobject.put("status", "unassigned");
+        } catch (JSONException jsonexception) {
+            jsonexception.printStackTrace();
+        }
+        newOrders.requestBody = String.valueOf(jsonobject);
+        newOrders.new LoadOrdersTask().execute();
+    }
+}

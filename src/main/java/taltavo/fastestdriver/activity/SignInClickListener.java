@@ -1,0 +1,65 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.data.Globals;
+
+import taltavo.fastestdriver.ui.DialogHelper;
+
+import me.pushy.sdk.Pushy;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SignInClickListener implements View.OnClickListener {
+    final SignIn signIn;
+
+    SignInClickListener(SignIn in) {
+        this.signIn = in;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Login button is locked and progress shown up front; each failure branch below undoes
+        // both before showing its message.
+        signIn.loginButton.setClickable(false);
+        signIn.progressBar.setVisibility(View.VISIBLE);
+
+        // "empty" is the deviceToken placeholder when no push token was obtained; login is refused
+        // until a real one exists.
+        if (!Globals.deviceToken.equals("empty")) {
+            // Acceptable device token! validate fields
+            // If mobile or password fields are empty, show error dialog
+            if (signIn.emailInput.getText().equals("") || signIn.emailInput.getText() == null || signIn.passwordInput.getText().equals("") || signIn.passwordInput.getText() == null) {
+                // Most likely the user didn't enter these fields
+                signIn.progressBar.setVisibility(View.INVISIBLE);
+                signIn.loginButton.setClickable(true);
+                DialogHelper.showMessage(signIn, R.string.emptyfield);
+            } else {
+                // Start the task to login
+                JSONObject jp = new JSONObject();
+                try {
+                    jp.put("mobile", signIn.emailInput.getText().toString());
+                    jp.put("password", signIn.passwordInput.getText().toString());
+                    jp.put("device_token", Globals.deviceToken);
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+                // requestBody is set before LoginTask starts; it carries mobile, password and the
+                // device token.
+                signIn.requestBody = String.valueOf(jp);
+                signIn.new LoginTask().execute();
+            }
+        } else {
+            // Problem with fetching device token, display error dialog
+            signIn.progressBar.setVisibility(View.INVISIBLE);
+            signIn.loginButton.setClickable(true);
+            DialogHelper.showMessage(signIn, R.string.emptyfield);
+            // On the missing-token path it also unregisters from Pushy locally and starts
+            // UnregisterTask.
+            Pushy.unregister(signIn);
+            signIn.new UnregisterTask().execute();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package taltavo.fastestdriver.activity;
+
+import android.widget.CompoundButton;
+
+/**
+ * Sets payment option 1 when checked. Unchecking changes nothing, so the last checked option wins.
+ */
+class SignatureStatusListener implements CompoundButton.OnCheckedChangeListener {
+    final Signature signature;
+
+    SignatureStatusListener(Signature signature) {
+        this.signature = signature;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(isChecked){
+            signature.selectedOption = 1;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package taltavo.fastestdriver.activity;
+
+import android.view.View;
+
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.data.Globals;
+
+import taltavo.fastestdriver.ui.DialogHelper;
+import taltavo.fastestdriver.ui.MapChooserDialog;
+
+class StartNavigationListener implements View.OnClickListener {
+    final Onway_Start onway;
+
+    StartNavigationListener(Onway_Start start) {
+        this.onway = start;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Coordinates arrive as strings; the literals "null" and "0" both mean no drop-off point,
+        // and the nodestination message is shown.
+        if (!Globals.dropoffLatitude.equals("null") && !Globals.dropoffLatitude.equals(null) && !Globals.dropoffLatitude.equals("0")) {
+            Globals.targetLatitude = Float.parseFloat(Globals.dropoffLatitude);
+            Globals.targetLongitude = Float.parseFloat(Globals.dropoffLongitude);
+            // Stage flags are reset together: drop-off navigation and navigating on; pickup,
+            // return trip, waiting, finished and tracking off.
+            Globals.trackingActive = false;
+            Globals.navigatingToPickup = false;
+            Globals.navigatingToDropoff = true;
+            Globals.returnTrip = false;
+            Globals.navigating = true;
+            Globals.waitingForCustomer = false;
+            Globals.jobFinished = false;
+            MapChooserDialog.showMapChooser(onway, Globals.targetLatitude, Globals.targetLongitude);
+        } else {
+            DialogHelper.showMessage(onway, R.string.nodestination);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package taltavo.fastestdriver.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.view.View;
+
+/**
+ * Opens the camera for the chooser's Setting screen; the photo is written to a new media store
+ * entry whose URI is kept on Setting.
+ */
+class TakePhotoClickListener implements View.OnClickListener {
+    final Dialog dialog;
+    final ShowPhotoChooserListener owner;
+
+    TakePhotoClickListener(ShowPhotoChooserListener owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // launching camera intent
+        String[] cPERMISSION_STRINGS = new String[]{Manifest.permission.CAMERA};
+        int Permission_All = 999;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            owner.settings.requestPermissions(cPERMISSION_STRINGS, Permission_All);
+        }
+        owner.settings.imageValues = new ContentValues();
+        owner.settings.imageValues.put(MediaStore.Images.Media.TITLE, "New Picture");
+        owner.settings.imageValues.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
+        // imageUri is set before launch because the camera writes the full-size photo to it rather
+        // than returning it in the result.
+        owner.settings.imageUri = owner.settings.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, owner.settings.imageValues);
+        Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, owner.settings.imageUri);
+        // Request code 4 marks camera results; gallery picks use 3.
+        owner.settings.startActivityForResult(imageIntent, 4);
+    }
+}

@@ -1,0 +1,27 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.data.Globals;
+
+class ViewImageClickListener implements View.OnClickListener {
+    final AcceptJob job;
+
+    ViewImageClickListener(AcceptJob job) {
+        this.job = job;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // An empty Globals.imageUrl leaves nothing to display, so a toast is shown instead of
+        // opening Show_image.
+        if (!Globals.imageUrl.equals("")) {
+            job.startActivity(new Intent(job, Show_image.class));
+        } else {
+            Toast.makeText(job, job.getResources().getString(R.string.imagenot), Toast.LENGTH_LONG).show();
+        }
+    }
+}

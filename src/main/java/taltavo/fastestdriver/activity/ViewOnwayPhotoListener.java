@@ -1,0 +1,27 @@
+package taltavo.fastestdriver.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import taltavo.fastestdriver.R;
+import taltavo.fastestdriver.data.Globals;
+
+class ViewOnwayPhotoListener implements View.OnClickListener {
+    final Onway_Start onway;
+
+    ViewOnwayPhotoListener(Onway_Start start) {
+        this.onway = start;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // An empty Globals.imageUrl leaves Show_image nothing to display, so the imagenot message
+        // is shown as a long toast.
+        if (!Globals.imageUrl.equals("")) {
+            onway.startActivity(new Intent(onway, Show_image.class));
+        } else {
+            Toast.makeText(onway, onway.getResources().getString(R.string.imagenot), Toast.LENGTH_LONG).show();
+        }
+    }
+}
