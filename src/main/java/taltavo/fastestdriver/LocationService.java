@@ -145,8 +145,8 @@ public class LocationService  extends Service{
                 sendBroadcast(broadcastIntent);
                 // Shared state keeps float precision, so it holds fewer digits than the double
                 // values in the broadcast.
-                AppState.latitude =(float) loc.getLatitude();
-                AppState.longitude =(float) loc.getLongitude();
+                AppState.currentLatitude =(float) loc.getLatitude();
+                AppState.currentLongitude =(float) loc.getLongitude();
                 locationJson=new JSONObject();
                 try {
                     // The token "1" is sent when nothing is stored under "token".

@@ -291,11 +291,11 @@ public class AcceptJob extends android.support.v7.app.m {
             new JobDetailsTask().execute();
             }else{
 
-            orderTitleView.setText("ORDER : "+ AppState.formatDate(AppState.updatedAt)+"-"+AppState.orderId);
-            pickupDescriptionView.setText(AppState.description);
+            orderTitleView.setText("ORDER : "+ AppState.localizeDigits(AppState.updatedAt)+"-"+AppState.orderId);
+            pickupDescriptionView.setText(AppState.pickupDescription);
             pickupNameView.setText(AppState.pickupName);
             pickupAddressView.setText(AppState.pickupAddress);
-            pickupAddressLabelView.setText(AppState.pickupAddressDetail);
+            pickupAddressLabelView.setText(AppState.pickupAddress);
             destinationNameLabelView.setText(AppState.destinationName);
             areaView.setText(AppState.pickupArea);
             pickupNameLabelView.setText(AppState.pickupName);
@@ -305,7 +305,7 @@ public class AcceptJob extends android.support.v7.app.m {
             pickupPhoneView.setText(AppState.pickupPhone);
             destinationPhoneView.setText(AppState.destinationPhone);
 
-            totalPriceView.setText(AppState.formatDate(AppState.formatPrice(AppState.totalPrice))+" "+AppState.currency);
+            totalPriceView.setText(AppState.localizeDigits(AppState.formatPrice(AppState.totalPrice))+" "+AppState.currency);
 
             // paymentMethod 1 and 2, and paid 0 and 1, are the only values mapped. Anything else
             // leaves those views as laid out.
@@ -335,7 +335,7 @@ public class AcceptJob extends android.support.v7.app.m {
             destinationBlockView.setText(AppState.destinationBlock);
             destinationStreetView.setText(AppState.destinationStreet);
             destinationJaddaView.setText(AppState.destinationJadda);
-            destinationBuildingView.setText(AppState.destinationBuilding);
+            destinationBuildingView.setText(AppState.destinationBuildingNumber);
             destinationNameView.setText(AppState.destinationPlaceType);
             destinationFloorView.setText(AppState.destinationFloor);
             destinationExtraView.setText(AppState.destinationExtraInfo);
@@ -465,13 +465,13 @@ public class AcceptJob extends android.support.v7.app.m {
                         AppState.pickupName=jsn.getString("pickup_name");
                         AppState.pickupPhone=jsn.getString("pickup_phone");
                         AppState.pickupAddress=jsn.getString("pickup_address");
-                        AppState.pickupAddressDetail=jsn.getString("pickup_address");
+                        AppState.pickupAddress=jsn.getString("pickup_address");
                         AppState.pickupLatitude=jsn.getString("pickup_latitude");
                         AppState.pickupLongitude=jsn.getString("pickup_longitude");
 
                         AppState.destinationName=jsn.getString("destination_name");
                         AppState.destinationPhone=jsn.getString("destination_phone");
-                        AppState.destinationNameLabel=jsn.getString("destination_name");
+                        AppState.destinationName=jsn.getString("destination_name");
 
                         AppState.imageAddress=jsn.getString("image_address").equals(null)||jsn.getString("image_address").equals("null")?"":jsn.getString("image_address");
 
@@ -489,7 +489,7 @@ public class AcceptJob extends android.support.v7.app.m {
                         AppState.destinationBlock=jsn.getString("destination_block").equals("null")?"-":jsn.getString("destination_block");
                         AppState.destinationStreet=jsn.getString("destination_street").equals("null")?"-":jsn.getString("destination_street");
                         AppState.destinationJadda=jsn.getString("destination_jadda").equals("null")?"-":jsn.getString("destination_jadda");
-                        AppState.destinationBuilding=jsn.getString("destination_building_number").equals("null")?"-":jsn.getString("destination_building_number");
+                        AppState.destinationBuildingNumber=jsn.getString("destination_building_number").equals("null")?"-":jsn.getString("destination_building_number");
                         AppState.destinationPlaceType=jsn.getString("destination_place_type").equals("null")?"-":jsn.getString("destination_place_type");
                         AppState.destinationFloor=jsn.getString("destination_floor").equals("null")?"-":jsn.getString("destination_floor");
                         AppState.destinationExtraInfo=jsn.getString("destination_extra_info").equals("null")?"-":jsn.getString("destination_extra_info");
@@ -527,25 +527,25 @@ public class AcceptJob extends android.support.v7.app.m {
                             statusView.setTextColor(getResources().getColor(R.color.lightgreen));
                         }
 
-                        orderTitleView.setText("ORDER : "+ AppState.formatDate(AppState.updatedAt)+"-"+AppState.orderId);
-                        pickupDescriptionView.setText(AppState.description);
+                        orderTitleView.setText("ORDER : "+ AppState.localizeDigits(AppState.updatedAt)+"-"+AppState.orderId);
+                        pickupDescriptionView.setText(AppState.pickupDescription);
                         pickupNameView.setText(AppState.pickupName);
                         pickupPhoneView.setText(AppState.pickupPhone);
                         pickupAddressView.setText(AppState.pickupAddress);
-                        pickupAddressLabelView.setText(AppState.pickupAddressDetail);
+                        pickupAddressLabelView.setText(AppState.pickupAddress);
                         destinationNameLabelView.setText(AppState.destinationName);
                         destinationPhoneView.setText(AppState.destinationPhone);
                         destinationAreaView.setText(AppState.destinationArea);
                         destinationBlockView.setText(AppState.destinationBlock);
                         destinationStreetView.setText(AppState.destinationStreet);
                         destinationJaddaView.setText(AppState.destinationJadda);
-                        destinationBuildingView.setText(AppState.destinationBuilding);
+                        destinationBuildingView.setText(AppState.destinationBuildingNumber);
                         destinationNameView.setText(AppState.destinationPlaceType);
                         destinationFloorView.setText(AppState.destinationFloor);
                         destinationJaddaView.setText(AppState.destinationJadda);
                         destinationExtraView.setText(AppState.destinationExtraInfo);
 
-                        totalPriceView.setText(AppState.formatDate(AppState.formatPrice(AppState.totalPrice))+" "+AppState.currency);
+                        totalPriceView.setText(AppState.localizeDigits(AppState.formatPrice(AppState.totalPrice))+" "+AppState.currency);
 
                         if(AppState.paymentMethod ==1){
                             paymentMethodView.setText(R.string.myfatourah);

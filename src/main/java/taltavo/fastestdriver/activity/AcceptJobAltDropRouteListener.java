@@ -21,9 +21,9 @@ class AcceptJobAltDropRouteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Same guard as the other drop route: "null", "0" or "1" mean no destination.
-        if (!AppState.dropLatitude.equals("null") && !AppState.dropLatitude.equals(null) && !AppState.dropLatitude.equals("0") && !AppState.dropLatitude.equals("1")) {
-            AppState.targetLatitude = Float.parseFloat(AppState.dropLatitude);
-            AppState.targetLongitude = Float.parseFloat(AppState.dropLongitude);
+        if (!AppState.destinationLatitude.equals("null") && !AppState.destinationLatitude.equals(null) && !AppState.destinationLatitude.equals("0") && !AppState.destinationLatitude.equals("1")) {
+            AppState.targetLatitude = Float.parseFloat(AppState.destinationLatitude);
+            AppState.targetLongitude = Float.parseFloat(AppState.destinationLongitude);
             AppState.fromOtherScreen = false;
             AppState.fromAcceptJob = true;
             AppState.fromOnwayStart = false;

@@ -22,9 +22,9 @@ class AcceptJobDropRouteListener implements View.OnClickListener {
     public void onClick(View view) {
         // A drop latitude of "null", "0" or "1" counts as no destination and shows a message
         // instead of a route.
-        if (!AppState.dropLatitude.equals("null") && !AppState.dropLatitude.equals(null) && !AppState.dropLatitude.equals("0") && !AppState.dropLatitude.equals("1")) {
-            AppState.targetLatitude = Float.parseFloat(AppState.dropLatitude);
-            AppState.targetLongitude = Float.parseFloat(AppState.dropLongitude);
+        if (!AppState.destinationLatitude.equals("null") && !AppState.destinationLatitude.equals(null) && !AppState.destinationLatitude.equals("0") && !AppState.destinationLatitude.equals("1")) {
+            AppState.targetLatitude = Float.parseFloat(AppState.destinationLatitude);
+            AppState.targetLongitude = Float.parseFloat(AppState.destinationLongitude);
             AppState.fromOtherScreen = false;
             AppState.fromAcceptJob = true;
             AppState.fromOnwayStart = false;

@@ -130,7 +130,7 @@ public class Accepted extends android.support.v7.app.m {
                     // Pickup "lat%2Clon", then "%3A", then destination "lat%2Clon" (encoded comma
                     // and colon). Pickup 29.37, 47.97 to destination 29.33, 48.00 gives
                     // ".../calculateRoute/29.37%2C47.97%3A29.33%2C48.00/json?...".
-                    routeUrl = "https://api.tomtom.com/routing/1/calculateRoute/" + AppData.jobs.get(i).pickupLatitude + "%2C" + AppData.jobs.get(i).pickupLongitude + "%3A" + AppData.jobs.get(i).destinationLatitude + "%2C" + AppData.jobs.get(i).destinationLongitude + "/json?avoid=unpavedRoads&key=YOUR_TOMTOM_API_KEY";
+                    routeUrl = AppData.routingBaseUrl + "routing/1/calculateRoute/" + AppData.jobs.get(i).pickupLatitude + "%2C" + AppData.jobs.get(i).pickupLongitude + "%3A" + AppData.jobs.get(i).destinationLatitude + "%2C" + AppData.jobs.get(i).destinationLongitude + "/json?avoid=unpavedRoads&key=YOUR_TOMTOM_API_KEY";
 
                     // The index serves as both the job position and the tag, so a route response
                     // is matched to AppData.jobs by index. It stays valid only until JobsTask
@@ -186,13 +186,13 @@ public class Accepted extends android.support.v7.app.m {
     }
     /**
      * Built here on the main thread and read by AvailabilityTask in the background. It carries the
-     * token and the AppData.availability value current at the time of the call.
+     * token and the AppData.online value current at the time of the call.
      */
     public void sendAvailabilityChange() {
         JSONObject json = new JSONObject();
         try {
             json.put("api_token", AppData.apiToken);
-            json.put("availability", AppData.availability);
+            json.put("availability", AppData.online);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -201,20 +201,20 @@ public class Accepted extends android.support.v7.app.m {
         new AvailabilityTask().execute();
     }
     /**
-     * Flips the switch, AppData.availability, the "online" flag in the "Driver" preferences and
+     * Flips the switch, AppData.online, the "online" flag in the "Driver" preferences and
      * the status dot together, so all four agree. It is its own inverse, which is why a second
      * call undoes a tap.
      */
     public void toggleOnline() {
         if (switchOnline.isChecked()) {
             switchOnline.setChecked(false);
-            AppData.availability = false;
+            AppData.online = false;
             prefsEditor.putBoolean("online", false);
             prefsEditor.commit();
             statusImage.setImageResource(R.drawable.red);
         } else if (!switchOnline.isChecked()) {
             switchOnline.setChecked(true);
-            AppData.availability = true;
+            AppData.online = true;
             prefsEditor.putBoolean("online", true);
             prefsEditor.commit();
             statusImage.setImageResource(R.drawable.green);
@@ -253,13 +253,13 @@ public class Accepted extends android.support.v7.app.m {
         ordersList.setEmptyView(emptyText);
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
         retryButton.setVisibility(View.INVISIBLE);
-        jobCountText.setText(String.valueOf(AppData.jobCount));
-        userNameText.setText(String.valueOf(AppData.userName));
-        if (AppData.profileImage != null && !AppData.profileImage.equals("")) {
-            Picasso.get().load(AppData.imageBaseUrl + AppData.profileImage).into(profileImage);
+        jobCountText.setText(String.valueOf(AppData.driverId));
+        userNameText.setText(String.valueOf(AppData.name));
+        if (AppData.profilePhoto != null && !AppData.profilePhoto.equals("")) {
+            Picasso.get().load(AppData.imageBaseUrl + AppData.profilePhoto).into(profileImage);
         }
         AppData.notified = false;
-        if (AppData.availability) {
+        if (AppData.online) {
             statusImage.setImageResource(R.drawable.green);
             switchOnline.setChecked(true);
         } else {
@@ -325,7 +325,7 @@ public class Accepted extends android.support.v7.app.m {
             @Override
             public void onClick(View v) {
                 // The toggle runs before the request because sendAvailabilityChange reads
-                // AppData.availability, so the server receives the new state. AvailabilityTask
+                // AppData.online, so the server receives the new state. AvailabilityTask
                 // calls toggleOnline a second time to undo the tap when the server answers -1 or
                 // the reply cannot be read.
                 toggleOnline();
@@ -463,7 +463,7 @@ public class Accepted extends android.support.v7.app.m {
                             prefsEditor.commit();
                             // keep the chosen language and push code after clearing the driver preferences
                             prefs.edit().putString("LANG", AppData.language).apply();
-                            prefsEditor.putString("pushycode", AppData.pushyCode);
+                            prefsEditor.putString("pushycode", AppData.pushyToken);
                             prefsEditor.commit();
 
                             Intent startMyServiceIntent = new Intent(Accepted.this, LocationService.class);
@@ -531,10 +531,10 @@ public class Accepted extends android.support.v7.app.m {
                     JSONObject json = new JSONObject(responseBody.trim());
                     if (json.getInt("status") == 1) {
                         Toast.makeText(Accepted.this, json.getString("message"), Toast.LENGTH_SHORT).show();
-                        // AppData.availability already holds the value just sent, so the location
+                        // AppData.online already holds the value just sent, so the location
                         // service is started only when the driver went online and stopped only
                         // when they went offline.
-                        if (AppData.availability) {
+                        if (AppData.online) {
                             startService(new Intent(Accepted.this, LocationService.class));
                         } else {
                             Intent startMyServiceIntent = new Intent(Accepted.this, LocationService.class);
@@ -590,7 +590,7 @@ public class Accepted extends android.support.v7.app.m {
             TextView paymentText = (TextView) rowView.findViewById(R.id.textView13);
             TextView paidText = (TextView) rowView.findViewById(R.id.textView15);
 
-            jobNumberText.setText(AppData.formatDate(AppData.jobs.get(position).updatedAt) + "-" + AppData.jobs.get(position).id);
+            jobNumberText.setText(AppData.localizeDigits(AppData.jobs.get(position).updatedAt) + "-" + AppData.jobs.get(position).id);
 
             // A JSON null pickup name arrives as "null" and shows as "-".
             if (!AppData.jobs.get(position).pickupName.equals("null")) {
@@ -600,9 +600,9 @@ public class Accepted extends android.support.v7.app.m {
                 customerNameText.setText("-");
             }
             destinationText.setText(AppData.jobs.get(position).destinationName);
-            jobNumberText.setText(AppData.formatDate(AppData.jobs.get(position).updatedAt) + "-" + AppData.jobs.get(position).id);
+            jobNumberText.setText(AppData.localizeDigits(AppData.jobs.get(position).updatedAt) + "-" + AppData.jobs.get(position).id);
             statusText.setText(AppData.jobs.get(position).statusDriver);
-            priceText.setText(AppData.formatPrice(AppData.roundPrice(AppData.jobs.get(position).totalPrice))+" "+AppData.currency);
+            priceText.setText(AppData.localizeDigits(AppData.formatPrice(AppData.jobs.get(position).totalPrice))+" "+AppData.currency);
             // Only payment methods 1 and 2 set the method and paid labels, and only paid values 0
             // and 1 set the paid label. Any other value leaves those views as inflated.
             if (AppData.jobs.get(position).paymentMethod == 1) {

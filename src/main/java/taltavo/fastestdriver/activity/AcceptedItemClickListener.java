@@ -18,31 +18,31 @@ class AcceptedItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // The position indexes AppState.jobs, so the list must be in the order the adapter shows.
-        taltavo.fastestdriver.data.AppState.placeType = taltavo.fastestdriver.data.AppState.jobs.get(position).placeType;
-        taltavo.fastestdriver.data.AppState.area = taltavo.fastestdriver.data.AppState.jobs.get(position).area;
-        taltavo.fastestdriver.data.AppState.block = taltavo.fastestdriver.data.AppState.jobs.get(position).block;
-        taltavo.fastestdriver.data.AppState.street = taltavo.fastestdriver.data.AppState.jobs.get(position).street;
-        taltavo.fastestdriver.data.AppState.jadda = taltavo.fastestdriver.data.AppState.jobs.get(position).jadda;
-        taltavo.fastestdriver.data.AppState.building = taltavo.fastestdriver.data.AppState.jobs.get(position).building;
-        taltavo.fastestdriver.data.AppState.floor = taltavo.fastestdriver.data.AppState.jobs.get(position).floor;
-        taltavo.fastestdriver.data.AppState.jadda = taltavo.fastestdriver.data.AppState.jobs.get(position).jadda;
-        taltavo.fastestdriver.data.AppState.extraInfo = taltavo.fastestdriver.data.AppState.jobs.get(position).extraInfo;
-        taltavo.fastestdriver.data.AppState.orderId = taltavo.fastestdriver.data.AppState.jobs.get(position).orderId;
-        taltavo.fastestdriver.data.AppState.phoneNumber = taltavo.fastestdriver.data.AppState.jobs.get(position).phone;
-        taltavo.fastestdriver.data.AppState.destLat = taltavo.fastestdriver.data.AppState.jobs.get(position).destLat;
-        taltavo.fastestdriver.data.AppState.destLng = taltavo.fastestdriver.data.AppState.jobs.get(position).destLng;
+        taltavo.fastestdriver.data.AppState.destinationPlaceType = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationPlaceType;
+        taltavo.fastestdriver.data.AppState.destinationArea = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationArea;
+        taltavo.fastestdriver.data.AppState.destinationBlock = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationBlock;
+        taltavo.fastestdriver.data.AppState.destinationStreet = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationStreet;
+        taltavo.fastestdriver.data.AppState.destinationJadda = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationJadda;
+        taltavo.fastestdriver.data.AppState.destinationBuildingNumber = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationBuildingNumber;
+        taltavo.fastestdriver.data.AppState.destinationFloor = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationFloor;
+        taltavo.fastestdriver.data.AppState.destinationJadda = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationJadda;
+        taltavo.fastestdriver.data.AppState.destinationExtraInfo = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationExtraInfo;
+        taltavo.fastestdriver.data.AppState.orderId = taltavo.fastestdriver.data.AppState.jobs.get(position).id;
+        taltavo.fastestdriver.data.AppState.phoneNumber = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationPhone;
+        taltavo.fastestdriver.data.AppState.destinationLatitude = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationLatitude;
+        taltavo.fastestdriver.data.AppState.destinationLongitude = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationLongitude;
         taltavo.fastestdriver.data.AppState.pickupName = taltavo.fastestdriver.data.AppState.jobs.get(position).pickupName;
-        taltavo.fastestdriver.data.AppState.pickupLat = taltavo.fastestdriver.data.AppState.jobs.get(position).pickupLat;
-        taltavo.fastestdriver.data.AppState.pickupLng = taltavo.fastestdriver.data.AppState.jobs.get(position).pickupLng;
+        taltavo.fastestdriver.data.AppState.pickupLatitude = taltavo.fastestdriver.data.AppState.jobs.get(position).pickupLatitude;
+        taltavo.fastestdriver.data.AppState.pickupLongitude = taltavo.fastestdriver.data.AppState.jobs.get(position).pickupLongitude;
         taltavo.fastestdriver.data.AppState.pickupPhone = taltavo.fastestdriver.data.AppState.jobs.get(position).pickupPhone;
         taltavo.fastestdriver.data.AppState.driverName = taltavo.fastestdriver.data.AppState.jobs.get(position).driverName;
         taltavo.fastestdriver.data.AppState.destinationName = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationName;
         taltavo.fastestdriver.data.AppState.customerName = taltavo.fastestdriver.data.AppState.jobs.get(position).customerName;
         // Place type, area and block are joined with single spaces. For example, "Villa", "East"
         // and "4" give "Villa East 4".
-        taltavo.fastestdriver.data.AppState.addressSummary = taltavo.fastestdriver.data.AppState.placeType +
-                " " + taltavo.fastestdriver.data.AppState.area + " " + taltavo.fastestdriver.data.AppState.block;
-        taltavo.fastestdriver.data.AppState.notes = taltavo.fastestdriver.data.AppState.jobs.get(position).notes;
+        taltavo.fastestdriver.data.AppState.addressSummary = taltavo.fastestdriver.data.AppState.destinationPlaceType +
+                " " + taltavo.fastestdriver.data.AppState.destinationArea + " " + taltavo.fastestdriver.data.AppState.destinationBlock;
+        taltavo.fastestdriver.data.AppState.pickupDescription = taltavo.fastestdriver.data.AppState.jobs.get(position).notes;
         taltavo.fastestdriver.data.AppState.orderNumber = taltavo.fastestdriver.data.AppState.jobs.get(position).orderNumber;
         taltavo.fastestdriver.data.AppState.startTime = taltavo.fastestdriver.data.AppState.jobs.get(position).startTime;
         taltavo.fastestdriver.data.AppState.routeText = taltavo.fastestdriver.data.AppState.jobs.get(position).routeText;
@@ -50,7 +50,7 @@ class AcceptedItemClickListener implements AdapterView.OnItemClickListener {
         taltavo.fastestdriver.data.AppState.status = taltavo.fastestdriver.data.AppState.jobs.get(position).status;
         taltavo.fastestdriver.data.AppState.totalPrice = taltavo.fastestdriver.data.AppState.jobs.get(position).totalPrice;
         taltavo.fastestdriver.data.AppState.paymentMethod = taltavo.fastestdriver.data.AppState.jobs.get(position).paymentMethod;
-        taltavo.fastestdriver.data.AppState.photoUrl = taltavo.fastestdriver.data.AppState.jobs.get(position).photoUrl;
+        taltavo.fastestdriver.data.AppState.imageAddress = taltavo.fastestdriver.data.AppState.jobs.get(position).imageAddress;
         taltavo.fastestdriver.data.AppState.photoCaption = taltavo.fastestdriver.data.AppState.jobs.get(position).photoCaption;
         taltavo.fastestdriver.data.AppState.photoLabel = taltavo.fastestdriver.data.AppState.jobs.get(position).photoLabel;
         taltavo.fastestdriver.data.AppState.photo = taltavo.fastestdriver.data.AppState.jobs.get(position).photo;

@@ -252,7 +252,7 @@ public class Archived extends AppCompatActivity {
                             prefsEditor.clear();
                             prefsEditor.commit();
                             prefs.edit().putString("LANG",AppState.language).apply();
-                            prefsEditor.putString("pushycode",AppState.pushyCode);
+                            prefsEditor.putString("pushycode",AppState.pushyToken);
                             prefsEditor.commit();
                             // Location tracking stops before going back to SignIn, and finish
                             // removes this screen from the back stack.
@@ -339,11 +339,11 @@ public class Archived extends AppCompatActivity {
         // onCreate to have reached this line.
         prefsEditor = getSharedPreferences("Driver", 0).edit();
 
-        jobCountText.setText(String.valueOf(AppState.jobCount));
-        earningsText.setText(String.valueOf(AppState.earnings));
+        jobCountText.setText(String.valueOf(AppState.driverId));
+        earningsText.setText(String.valueOf(AppState.name));
         // Picasso loads only when a path is set, and imageBaseUrl + path forms the full image URL.
-        if(AppState.profileImagePath!= null && !AppState.profileImagePath.equals("") ){
-            Picasso.get().load(AppState.imageBaseUrl+AppState.profileImagePath).into(profileImage);
+        if(AppState.profilePhoto!= null && !AppState.profilePhoto.equals("") ){
+            Picasso.get().load(AppState.imageBaseUrl+AppState.profilePhoto).into(profileImage);
         }
 
         // The switch and status image start from AppState.online.

@@ -231,12 +231,12 @@ public class ChangePassword extends AppCompatActivity {
         // Driver data lives in the "Driver" file, which is separate from the default preferences
         // that hold "LANG".
         editor = this.getSharedPreferences("Driver", Context.MODE_PRIVATE).edit();
-        primaryTextView.setText(String.valueOf(AppState.driverName));
+        primaryTextView.setText(String.valueOf(AppState.name));
         secondaryTextView.setText(String.valueOf(AppState.driverId));
         // The picture is loaded only when a non-empty name is set. The name is appended to
         // imageBaseUrl.
-        if (AppState.profilePicture != null && !AppState.profilePicture.equals("")) {
-            Picasso.get().load(AppState.imageBaseUrl + AppState.profilePicture).into(profileImage);
+        if (AppState.profilePhoto != null && !AppState.profilePhoto.equals("")) {
+            Picasso.get().load(AppState.imageBaseUrl + AppState.profilePhoto).into(profileImage);
         }
         // The switch and icon start out matching AppState.online, so toggleOnline flips from the
         // correct state.

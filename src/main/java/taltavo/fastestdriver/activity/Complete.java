@@ -170,9 +170,9 @@ public class Complete extends android.support.v7.app.m {
 
     @Override
     public void onBackPressed() {
-        // Picks the previous screen from hasAcceptedOrder and starts it explicitly. This activity
+        // Picks the previous screen from backToAccepted and starts it explicitly. This activity
         // is then finished, so it is not left on the back stack.
-        if (AppState.hasAcceptedOrder) {
+        if (AppState.backToAccepted) {
             startActivity(new Intent(Complete.this, Accepted.class));
         } else {
             startActivity(new Intent(Complete.this, Onway_Start.class));
@@ -211,18 +211,18 @@ public class Complete extends android.support.v7.app.m {
         }
         // Built as "ORDER : ", then the formatted updatedAt, then "-", then orderId. onPostExecute
         // rebuilds it the same way.
-        orderNumberView.setText("ORDER : " + AppState.formatText(AppState.updatedAt) + "-" + AppState.orderId);
+        orderNumberView.setText("ORDER : " + AppState.localizeDigits(AppState.updatedAt) + "-" + AppState.orderId);
         driverNameView.setText(AppState.driverName);
         pickupNameView.setText(AppState.pickupName);
         pickupAddressView.setText(AppState.pickupAddress);
-        pickupLocationView.setText(AppState.pickupAddressFull);
+        pickupLocationView.setText(AppState.pickupAddress);
         destinationNameView.setText(AppState.destinationName);
-        dispatchInfoView.setText(AppState.dispatchInfo);
+        dispatchInfoView.setText(AppState.destinationExtraInfo);
         pickupContactView.setText(AppState.pickupName);
         updatedAtView.setText(AppState.updatedAt);
         orderInfoView.setText(AppState.statusDriver);
         paymentInfoView.setText(AppState.destinationNameAlt);
-        totalPriceView.setText(AppState.formatText(AppState.formatPrice(AppState.totalPrice)) + " " + AppState.currency);
+        totalPriceView.setText(AppState.localizeDigits(AppState.formatPrice(AppState.totalPrice)) + " " + AppState.currency);
         // Only payment methods 1 and 2 and paid values 0 and 1 are mapped. Any other value leaves
         // the layout's text and colour in paymentMethodView and paidView.
         if (AppState.paymentMethod == 1) {
@@ -246,7 +246,7 @@ public class Complete extends android.support.v7.app.m {
         }
         pickupPhoneView.setText(AppState.pickupPhone);
         destinationPhoneView.setText(AppState.destinationPhone);
-        destinationAreaView.setText(AppState.destinationAreaName);
+        destinationAreaView.setText(AppState.destinationArea);
         blockView.setText(AppState.destinationBlock);
         streetView.setText(AppState.destinationStreet);
         jaddaView.setText(AppState.destinationJadda);
@@ -254,18 +254,18 @@ public class Complete extends android.support.v7.app.m {
         placeTypeView.setText(AppState.destinationPlaceType);
         floorView.setText(AppState.destinationFloor);
         extraInfoView.setText(AppState.destinationExtraInfo);
-        // orderStatus must be non-null here, because equals is called on it. Statuses other than
+        // status must be non-null here, because equals is called on it. Statuses other than
         // the four listed leave statusView unchanged.
-        if (AppState.orderStatus.equals("init")) {
+        if (AppState.status.equals("init")) {
             statusView.setText(getResources().getString(R.string.neworder));
             statusView.setTextColor(getResources().getColor(R.color.lightgreen));
-        } else if (AppState.orderStatus.equals("rollback") || AppState.orderStatus.equals("canceled")) {
+        } else if (AppState.status.equals("rollback") || AppState.status.equals("canceled")) {
             statusView.setText(getResources().getString(R.string.cancelled));
             statusView.setTextColor(getResources().getColor(R.color.red));
-        } else if (AppState.orderStatus.equals("accepted restaurant")) {
+        } else if (AppState.status.equals("accepted restaurant")) {
             statusView.setText(getResources().getString(R.string.accepted_by_restaurant));
             statusView.setTextColor(getResources().getColor(R.color.lightgreen));
-        } else if (AppState.orderStatus.equals("completed")) {
+        } else if (AppState.status.equals("completed")) {
             statusView.setText(getResources().getString(R.string.completedfood));
             statusView.setTextColor(getResources().getColor(R.color.lightgreen));
         }
@@ -355,15 +355,15 @@ public class Complete extends android.support.v7.app.m {
                         AppState.pickupName = dataObject.getString("pickup_name");
                         AppState.pickupPhone = dataObject.getString("pickup_phone");
                         AppState.pickupAddress = dataObject.getString("pickup_address");
-                        // pickupAddressFull takes the same pickup_address value as pickupAddress.
-                        AppState.pickupAddressFull = dataObject.getString("pickup_address");
+                        // The pickup address line takes the same pickup_address value.
+                        AppState.pickupAddress = dataObject.getString("pickup_address");
                         AppState.pickupLatitude = dataObject.getString("pickup_latitude");
                         AppState.pickupLongitude = dataObject.getString("pickup_longitude");
                         AppState.destinationName = dataObject.getString("destination_name");
                         AppState.destinationPhone = dataObject.getString("destination_phone");
-                        // destinationLabel takes the same destination_name value as
-                        // destinationName.
-                        AppState.destinationLabel = dataObject.getString("destination_name");
+                        // The destination label takes the same destination_name value as
+                        // the name.
+                        AppState.destinationName = dataObject.getString("destination_name");
                         // getJSONObject throws a JSONException when destination_area is missing,
                         // null or not an object. The catch below then reports it as a connection
                         // error, and none of the following fields are updated.
@@ -373,15 +373,15 @@ public class Complete extends android.support.v7.app.m {
                             // null, so this test catches a null name as well as a literal "null"
                             // string. Either way the screen shows "-" instead.
                             if (!areaObject.getString("name_en").equals("null")) {
-                                AppState.destinationAreaName = areaObject.getString("name_en");
+                                AppState.destinationArea = areaObject.getString("name_en");
                             } else {
-                                AppState.destinationAreaName = "-";
+                                AppState.destinationArea = "-";
                             }
                         } else {
                             if (!areaObject.getString("name_ar").equals("null")) {
-                                AppState.destinationAreaName = areaObject.getString("name_ar");
+                                AppState.destinationArea = areaObject.getString("name_ar");
                             } else {
-                                AppState.destinationAreaName = "-";
+                                AppState.destinationArea = "-";
                             }
                         }
                         if (dataObject.getString("destination_block").equals("null")) {
@@ -423,36 +423,36 @@ public class Complete extends android.support.v7.app.m {
                         // no "null" check.
                         AppState.destinationLatitude = dataObject.getString("destination_latitude");
                         AppState.destinationLongitude = dataObject.getString("destination_longitude");
-                        AppState.driverStatus = dataObject.getString("status_driver");
+                        AppState.statusDriver = dataObject.getString("status_driver");
                         AppState.updatedAt = dataObject.getString("updated_at");
-                        AppState.orderStatus = dataObject.getString("status");
+                        AppState.status = dataObject.getString("status");
                         AppState.paid = dataObject.getInt("paid");
                         AppState.paymentMethod = dataObject.getInt("payment_method");
                         // getDouble also accepts a numeric string, so total_price can come either
                         // as a number or as quoted text.
                         AppState.totalPrice = dataObject.getDouble("total_price");
-                        if (AppState.orderStatus.equals("init")) {
+                        if (AppState.status.equals("init")) {
                             statusView.setText(getResources().getString(R.string.neworder));
                             statusView.setTextColor(getResources().getColor(R.color.lightgreen));
-                        } else if (AppState.orderStatus.equals("rollback") || AppState.orderStatus.equals("canceled")) {
+                        } else if (AppState.status.equals("rollback") || AppState.status.equals("canceled")) {
                             statusView.setText(getResources().getString(R.string.cancelled));
                             statusView.setTextColor(getResources().getColor(R.color.red));
-                        } else if (AppState.orderStatus.equals("accepted restaurant")) {
+                        } else if (AppState.status.equals("accepted restaurant")) {
                             statusView.setText(getResources().getString(R.string.accepted_by_restaurant));
                             statusView.setTextColor(getResources().getColor(R.color.lightgreen));
-                        } else if (AppState.orderStatus.equals("completed")) {
+                        } else if (AppState.status.equals("completed")) {
                             statusView.setText(getResources().getString(R.string.completedfood));
                             statusView.setTextColor(getResources().getColor(R.color.lightgreen));
                         }
-                        orderNumberView.setText("ORDER : " + AppState.formatText(AppState.updatedAt) + "-" + AppState.orderId);
+                        orderNumberView.setText("ORDER : " + AppState.localizeDigits(AppState.updatedAt) + "-" + AppState.orderId);
                         driverNameView.setText(AppState.driverName);
                         pickupNameView.setText(AppState.pickupName);
                         pickupPhoneView.setText(AppState.pickupPhone);
                         pickupAddressView.setText(AppState.pickupAddress);
-                        pickupLocationView.setText(AppState.pickupAddressFull);
+                        pickupLocationView.setText(AppState.pickupAddress);
                         destinationNameView.setText(AppState.destinationName);
                         destinationPhoneView.setText(AppState.destinationPhone);
-                        destinationAreaView.setText(AppState.destinationAreaName);
+                        destinationAreaView.setText(AppState.destinationArea);
                         blockView.setText(AppState.destinationBlock);
                         streetView.setText(AppState.destinationStreet);
                         jaddaView.setText(AppState.destinationJadda);
@@ -461,7 +461,7 @@ public class Complete extends android.support.v7.app.m {
                         floorView.setText(AppState.destinationFloor);
                         jaddaView.setText(AppState.destinationJadda);
                         extraInfoView.setText(AppState.destinationExtraInfo);
-                        totalPriceView.setText(AppState.formatText(AppState.formatPrice(AppState.totalPrice)) + " " + AppState.currency);
+                        totalPriceView.setText(AppState.localizeDigits(AppState.formatPrice(AppState.totalPrice)) + " " + AppState.currency);
                         if (AppState.paymentMethod == 1) {
                             paymentMethodView.setText(R.string.myfatourah);
                             if (AppState.paid == 1) {
@@ -481,7 +481,7 @@ public class Complete extends android.support.v7.app.m {
                                 paidView.setTextColor(getResources().getColor(R.color.red));
                             }
                         }
-                        dispatchInfoView.setText(AppState.dispatchInfo);
+                        dispatchInfoView.setText(AppState.destinationExtraInfo);
                         pickupContactView.setText(AppState.pickupName);
                         updatedAtView.setText(AppState.updatedAt);
                         loadingBar.setVisibility(View.INVISIBLE);
@@ -489,7 +489,7 @@ public class Complete extends android.support.v7.app.m {
                         // A driver status of "accepted" moves straight to Onway_Start. It sets
                         // jobStarted and clears refreshEnabled first, so the next screen sees the
                         // job as started.
-                        if (AppState.driverStatus.equals("accepted")) {
+                        if (AppState.statusDriver.equals("accepted")) {
                             AppState.jobStarted = true;
                             AppState.refreshEnabled = false;
                             startActivity(new Intent(Complete.this, Onway_Start.class));

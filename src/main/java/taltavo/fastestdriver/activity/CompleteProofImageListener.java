@@ -20,7 +20,7 @@ class CompleteProofImageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!AppState.imagePath.equals("")) {
+        if (!AppState.imageAddress.equals("")) {
             complete.startActivity(new Intent(complete, Show_image.class));
         } else {
             Toast.makeText(complete, complete.getResources().getString(R.string.imagenot), Toast.LENGTH_LONG).show();

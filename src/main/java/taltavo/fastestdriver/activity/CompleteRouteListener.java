@@ -22,9 +22,9 @@ class CompleteRouteListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only "null" and "0" are rejected here. A latitude of "1" is accepted, unlike in the
         // accept-job drop routes.
-        if (!AppState.dropLatitude.equals("null") && !AppState.dropLatitude.equals(null) && !AppState.dropLatitude.equals("0")) {
-            AppState.targetLatitude = Float.parseFloat(AppState.dropLatitude);
-            AppState.targetLongitude = Float.parseFloat(AppState.dropLongitude);
+        if (!AppState.destinationLatitude.equals("null") && !AppState.destinationLatitude.equals(null) && !AppState.destinationLatitude.equals("0")) {
+            AppState.targetLatitude = Float.parseFloat(AppState.destinationLatitude);
+            AppState.targetLongitude = Float.parseFloat(AppState.destinationLongitude);
             AppState.fromOtherScreen = false;
             AppState.fromAcceptJob = false;
             AppState.fromOnwayStart = false;

@@ -20,28 +20,28 @@ class CompleteStartNavAltClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // "null", "0" and "1" count as missing, and the message replaces navigation.
-        if ((AppState.destLat.equals("null"))
-                || AppState.destLat.equals(null)
-                || AppState.destLat.equals("0")
-                || AppState.destLat.equals("1")) {
+        if ((AppState.destinationLatitude.equals("null"))
+                || AppState.destinationLatitude.equals(null)
+                || AppState.destinationLatitude.equals("0")
+                || AppState.destinationLatitude.equals("1")) {
             DialogHelper.showMessage(complete, R.string.nodestination);
             return;
         }
-        taltavo.fastestdriver.data.AppState.targetLat = (float)
-                Float.parseFloat(AppState.destLat);
-        taltavo.fastestdriver.data.AppState.targetLng = (float)
-                Float.parseFloat(AppState.destLng);
+        taltavo.fastestdriver.data.AppState.targetLatitude = (float)
+                Float.parseFloat(AppState.destinationLatitude);
+        taltavo.fastestdriver.data.AppState.targetLongitude = (float)
+                Float.parseFloat(AppState.destinationLongitude);
 
         // Flags here: pickup and destination Alt true, the other five false.
-        taltavo.fastestdriver.data.AppState.showOwnLocation = false;
-        taltavo.fastestdriver.data.AppState.showPickupLocation = false;
-        taltavo.fastestdriver.data.AppState.navigateToDestination = false;
-        taltavo.fastestdriver.data.AppState.navigateToPickup = true;
-        taltavo.fastestdriver.data.AppState.navigateViaSecondary =false;
-        taltavo.fastestdriver.data.AppState.navigateToDestinationAlt =true;
-        taltavo.fastestdriver.data.AppState.navigateToPickupAlt = false;
+        taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
+        taltavo.fastestdriver.data.AppState.fromAcceptJob = false;
+        taltavo.fastestdriver.data.AppState.fromOnwayStart = false;
+        taltavo.fastestdriver.data.AppState.fromComplete = true;
+        taltavo.fastestdriver.data.AppState.routeActive =false;
+        taltavo.fastestdriver.data.AppState.routeToDrop =true;
+        taltavo.fastestdriver.data.AppState.routeToPickup = false;
 
-        MapChooserDialog.showMapChooser(complete, taltavo.fastestdriver.data.AppState.targetLat,
-                AppState.targetLng);
+        MapChooserDialog.showMapChooser(complete, taltavo.fastestdriver.data.AppState.targetLatitude,
+                AppState.targetLongitude);
     }
 }

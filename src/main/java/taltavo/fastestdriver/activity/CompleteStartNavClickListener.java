@@ -21,28 +21,28 @@ class CompleteStartNavClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A destination of "null", "0" or "1" counts as missing: the message is shown and AppState
         // is left unchanged.
-        if ((AppState.destLat.equals("null"))
-                || AppState.destLat.equals(null)
-                || AppState.destLat.equals("0")
-                || AppState.destLat.equals("1")) {
+        if ((AppState.destinationLatitude.equals("null"))
+                || AppState.destinationLatitude.equals(null)
+                || AppState.destinationLatitude.equals("0")
+                || AppState.destinationLatitude.equals("1")) {
             DialogHelper.showMessage(complete, R.string.nodestination);
             return;
         }
-        taltavo.fastestdriver.data.AppState.targetLat = (float)
-                Float.parseFloat(AppState.destLat);
-        taltavo.fastestdriver.data.AppState.targetLng = (float)
-                Float.parseFloat(AppState.destLng);
+        taltavo.fastestdriver.data.AppState.targetLatitude = (float)
+                Float.parseFloat(AppState.destinationLatitude);
+        taltavo.fastestdriver.data.AppState.targetLongitude = (float)
+                Float.parseFloat(AppState.destinationLongitude);
 
         // Flags here: pickup and secondary true, the other five false; all seven are rewritten on
         // every tap.
-        taltavo.fastestdriver.data.AppState.showOwnLocation = false;
-        taltavo.fastestdriver.data.AppState.showPickupLocation = false;
-        taltavo.fastestdriver.data.AppState.navigateToDestination = false;
-        taltavo.fastestdriver.data.AppState.navigateToPickup = true;
-        taltavo.fastestdriver.data.AppState.navigateViaSecondary =true;
-        taltavo.fastestdriver.data.AppState.navigateToDestinationAlt =false;
-        taltavo.fastestdriver.data.AppState.navigateToPickupAlt = false;
-        MapChooserDialog.showMapChooser(complete, taltavo.fastestdriver.data.AppState.targetLat,
-                AppState.targetLng);
+        taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
+        taltavo.fastestdriver.data.AppState.fromAcceptJob = false;
+        taltavo.fastestdriver.data.AppState.fromOnwayStart = false;
+        taltavo.fastestdriver.data.AppState.fromComplete = true;
+        taltavo.fastestdriver.data.AppState.routeActive =true;
+        taltavo.fastestdriver.data.AppState.routeToDrop =false;
+        taltavo.fastestdriver.data.AppState.routeToPickup = false;
+        MapChooserDialog.showMapChooser(complete, taltavo.fastestdriver.data.AppState.targetLatitude,
+                AppState.targetLongitude);
     }
 }

@@ -20,28 +20,28 @@ class CompleteStartNavSecondaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // For the pickup, only "null" and "0" count as missing.
-        if ((AppState.pickupLat.equals("null")) ||
-                AppState.pickupLat.equals(null) ||
-                AppState.pickupLat.equals("0")) {
+        if ((AppState.pickupLatitude.equals("null")) ||
+                AppState.pickupLatitude.equals(null) ||
+                AppState.pickupLatitude.equals("0")) {
             DialogHelper.showMessage(complete, R.string.nodestination);
             return;
         }
-        taltavo.fastestdriver.data.AppState.targetLat = (float)
-                Float.parseFloat(AppState.pickupLat);
-        taltavo.fastestdriver.data.AppState.targetLng = (float)
-                Float.parseFloat(AppState.pickupLng);
+        taltavo.fastestdriver.data.AppState.targetLatitude = (float)
+                Float.parseFloat(AppState.pickupLatitude);
+        taltavo.fastestdriver.data.AppState.targetLongitude = (float)
+                Float.parseFloat(AppState.pickupLongitude);
 
         // Flags here: pickup and pickup Alt true, the other five false; all seven are set on every
         // tap.
-        taltavo.fastestdriver.data.AppState.showOwnLocation = false;
-        taltavo.fastestdriver.data.AppState.showPickupLocation = false;
-        taltavo.fastestdriver.data.AppState.navigateToDestination = false;
-        taltavo.fastestdriver.data.AppState.navigateToPickup = true;
-        taltavo.fastestdriver.data.AppState.navigateViaSecondary =false;
-        taltavo.fastestdriver.data.AppState.navigateToDestinationAlt =false;
-        taltavo.fastestdriver.data.AppState.navigateToPickupAlt = true;
+        taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
+        taltavo.fastestdriver.data.AppState.fromAcceptJob = false;
+        taltavo.fastestdriver.data.AppState.fromOnwayStart = false;
+        taltavo.fastestdriver.data.AppState.fromComplete = true;
+        taltavo.fastestdriver.data.AppState.routeActive =false;
+        taltavo.fastestdriver.data.AppState.routeToDrop =false;
+        taltavo.fastestdriver.data.AppState.routeToPickup = true;
 
-        MapChooserDialog.showMapChooser(complete, taltavo.fastestdriver.data.AppState.targetLat,
-                AppState.targetLng);
+        MapChooserDialog.showMapChooser(complete, taltavo.fastestdriver.data.AppState.targetLatitude,
+                AppState.targetLongitude);
     }
 }

@@ -135,7 +135,7 @@ public class ContactUS extends m {
         {
             whatsappLayout.setClickable(false);
         }
-        if (!AppState.phoneNumber.equals(""))
+        if (!AppState.contactPhone.equals(""))
         {
             callLayout.setClickable(true);
         }else
@@ -209,7 +209,7 @@ public class ContactUS extends m {
                 }
                 try {
                     phoneView.setText(data.getString("phone"));
-                    AppState.phoneNumber = data.getString("phone");
+                    AppState.contactPhone = data.getString("phone");
 
                 } catch (Exception e) {
 

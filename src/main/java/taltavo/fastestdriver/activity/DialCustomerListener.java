@@ -17,7 +17,7 @@ class DialCustomerListener implements View.OnClickListener {
     public void onClick(View v) {
         // ACTION_DIAL only fills in the dialer and needs no call permission; the user still
         // presses call.
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", Globals.customerPhone, null));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", Globals.phoneNumber, null));
         job.startActivity(intent);
     }
 }

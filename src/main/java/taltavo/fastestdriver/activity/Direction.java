@@ -119,7 +119,7 @@ public class Direction extends android.support.v7.app.m implements com.google.an
         String routeModeUrlComponent = "mode=" + routeMode;
         String parameters = originUrlComponent + "&" + destinationUrlComponent + "&" + routeModeUrlComponent;
         String jsonOutput = "json";
-        return "https://maps.googleapis.com/maps/api/directions/" + jsonOutput + "?" + parameters + "&key=YOUR_GOOGLE_MAPS_API_KEY";
+        return AppState.directionsBaseUrl + "maps/api/directions/" + jsonOutput + "?" + parameters + "&key=YOUR_GOOGLE_MAPS_API_KEY";
     }
 
     /**
@@ -254,12 +254,12 @@ public class Direction extends android.support.v7.app.m implements com.google.an
         this.googleMap = googleMap;
         // A zero in either coordinate means there is no destination. The screen then enters route
         // selection and hides the panel.
-        if ((AppState.destinationLatitude == 0) || (AppState.destinationLongitude == 0)) {
+        if ((AppState.targetLatitude == 0) || (AppState.targetLongitude == 0)) {
             routeSelectionMode = true;
             hideView(bottomSheetFrame);
         } else {
             com.google.android.gms.maps.model.f_2 marker = destinationMarker;
-            marker.a (new LatLng( AppState.destinationLatitude, AppState.destinationLongitude));
+            marker.a (new LatLng( AppState.targetLatitude, AppState.targetLongitude));
             marker.a("Drive TO Here");
             this.destinationMarker =marker;
             this.googleMap.a(this.destinationMarker);
@@ -296,7 +296,7 @@ public class Direction extends android.support.v7.app.m implements com.google.an
         } else if ((AppState.centerOnDestination) || (AppState.showDestination)) {
             if (AppState.centerOnDestination){
                 builder = CameraPosition.b();
-                latLng = new LatLng(AppState.destinationLatitude, AppState.destinationLongitude);
+                latLng = new LatLng(AppState.targetLatitude, AppState.targetLongitude);
                 builder.a(latLng);
                 builder.c(16.0f);
                 builder.a(0.0f);
@@ -306,7 +306,7 @@ public class Direction extends android.support.v7.app.m implements com.google.an
                 locationProgress.setVisibility(View.INVISIBLE);
             } else if(AppState.showDestination) {
                 builder = CameraPosition.b();
-                latLng = new LatLng( AppState.destinationLatitude,  AppState.destinationLongitude);
+                latLng = new LatLng( AppState.targetLatitude,  AppState.targetLongitude);
                 builder.a(latLng);
                 builder.c(16.0f);
                 builder.a(0.0f);

@@ -23,8 +23,8 @@ class DirectionStartListener implements View.OnClickListener {
         {
             // Both coordinates must exceed 1. Unset zeros are rejected, and so are negative
             // values, e.g. latitude -33.9 shows the nodestination message.
-            if (AppState.destinationLatitude != 0.0f && AppState.destinationLongitude != 0.0f
-                    && AppState.destinationLatitude > 1f && AppState.destinationLongitude > 1f) {
+            if (AppState.targetLatitude != 0.0f && AppState.targetLongitude != 0.0f
+                    && AppState.targetLatitude > 1f && AppState.targetLongitude > 1f) {
                 //calculate route
                 direction.routeRequested = true;
                 direction.routeUrl = direction.buildDirectionsUrl(

@@ -14,7 +14,7 @@ class DirectionsButtonListener implements View.OnClickListener {
 	public void onClick(View i) {
 		// Uses the same zero test as the map callback. Either coordinate being zero shows an error
 		// instead of leaving route selection.
-		if((AppState.destinationLatitude!= 0) && (AppState.destinationLongitude!= 0)){
+		if((AppState.targetLatitude!= 0) && (AppState.targetLongitude!= 0)){
 			direction.routeSelectionMode = false;
 			direction.hideView(direction.bottomSheetFrame);
 		} else {

@@ -22,15 +22,15 @@ class NavigateJobListener implements View.OnClickListener {
         if (!Globals.pickupLatitude.equals("null") && !Globals.pickupLatitude.equals(null) && !Globals.pickupLatitude.equals("0")) {
             Globals.targetLatitude = Float.parseFloat(Globals.pickupLatitude);
             Globals.targetLongitude = Float.parseFloat(Globals.pickupLongitude);
-            // Sets state for the pickup leg: only navigatingToPickup and navigating on, every
+            // Sets state for the pickup leg: only fromAcceptJob and routeActive on, every
             // other stage flag cleared.
-            Globals.trackingActive = false;
-            Globals.navigatingToPickup = true;
-            Globals.navigatingToDropoff = false;
-            Globals.returnTrip = false;
-            Globals.navigating = true;
-            Globals.waitingForCustomer = false;
-            Globals.jobFinished = false;
+            Globals.fromOtherScreen = false;
+            Globals.fromAcceptJob = true;
+            Globals.fromOnwayStart = false;
+            Globals.fromComplete = false;
+            Globals.routeActive = true;
+            Globals.routeToDrop = false;
+            Globals.routeToPickup = false;
             MapChooserDialog.showMapChooser(job, Globals.targetLatitude, Globals.targetLongitude);
         } else {
             DialogHelper.showMessage(job, R.string.nodestination);

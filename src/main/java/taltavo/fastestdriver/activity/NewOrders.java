@@ -238,7 +238,7 @@ public class NewOrders extends AppCompatActivity {
                         // The path is pickup and destination as "lat,lon:lat,lon" with the comma
                         // and colon percent-encoded; pickup 29.3,47.9 to 29.4,48.0 gives
                         // ".../calculateRoute/29.3%2C47.9%3A29.4%2C48.0/json".
-                        routeUrl = "https://api.tomtom.com/routing/1/calculateRoute/"
+                        routeUrl = AppState.routingBaseUrl + "routing/1/calculateRoute/"
                                 + AppState.jobs.get(i).pickupLatitude + "%2C"
                                 + AppState.jobs.get(i).pickupLongitude + "%3A"
                                 + AppState.jobs.get(i).destinationLatitude + "%2C"
@@ -438,7 +438,7 @@ public class NewOrders extends AppCompatActivity {
                                     job.pickupName = jobObject.getString("pickup_name");
                                     job.pickupPhone = jobObject.getString("pickup_phone");
                                     job.pickupAddress = jobObject.getString("pickup_address");
-                                    job.pickupAddressAlt = jobObject.getString("pickup_address");
+                                    job.pickupAddress = jobObject.getString("pickup_address");
                                     job.pickupLatitude = jobObject.getString("pickup_latitude");
                                     job.pickupLongitude = jobObject.getString("pickup_longitude");
                                     job.destinationName = jobObject.getString("destination_name");
@@ -461,15 +461,15 @@ public class NewOrders extends AppCompatActivity {
                                     if (AppState.language.equals("en")) {
 
                                         if (!destinationAreaObject.getString("name_en").equals("null")) {
-                                            job.destinationAreaName = destinationAreaObject.getString("name_en");
+                                            job.destinationArea = destinationAreaObject.getString("name_en");
                                         } else {
-                                            job.destinationAreaName = "-";
+                                            job.destinationArea = "-";
                                         }
                                     } else {
                                         if (!destinationAreaObject.getString("name_ar").equals("null")) {
-                                            job.destinationAreaName = destinationAreaObject.getString("name_ar");
+                                            job.destinationArea = destinationAreaObject.getString("name_ar");
                                         } else {
-                                            job.destinationAreaName = "-";
+                                            job.destinationArea = "-";
                                         }
                                     }
                                     // Absent destination fields arrive as the text "null" and are
@@ -490,9 +490,9 @@ public class NewOrders extends AppCompatActivity {
                                         job.destinationJadda = jobObject.getString("destination_jadda");
                                     }
                                     if (jobObject.getString("destination_building_number").equals("null")) {
-                                        job.destinationBuilding = "-";
+                                        job.destinationBuildingNumber = "-";
                                     } else {
-                                        job.destinationBuilding = jobObject.getString("destination_building_number");
+                                        job.destinationBuildingNumber = jobObject.getString("destination_building_number");
                                     }
                                     if (jobObject.getString("destination_place_type").equals("null")) {
                                         job.destinationPlaceType = "-";
@@ -546,7 +546,7 @@ public class NewOrders extends AppCompatActivity {
                             prefsEditor.clear();
                             prefsEditor.commit();
                             prefs.edit().putString("LANG", AppState.language).apply();
-                            prefsEditor.putString("pushycode", AppState.pushyCode);
+                            prefsEditor.putString("pushycode", AppState.pushyToken);
                             prefsEditor.commit();
                             startActivity(new Intent(NewOrders.this, SignIn.class));
                             finish();
@@ -676,9 +676,9 @@ public class NewOrders extends AppCompatActivity {
         idText.setText(String.valueOf(AppState.driverId));
         nameText.setText(String.valueOf(AppState.name));
         AppState.restoreSession = false;
-        String image = AppState.profileImage;
+        String image = AppState.profilePhoto;
         if (image != null && !image.equals("")) {
-            Picasso.get().load(AppState.imageBaseUrl + AppState.profileImage).into(profileImage);
+            Picasso.get().load(AppState.imageBaseUrl + AppState.profilePhoto).into(profileImage);
         }
 
 
@@ -858,7 +858,7 @@ public class NewOrders extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AppState.appRestart = false;
-                AppState.mBackState = Enums.backstate.neworder;
+                AppState.mBackState = Enums.backstate.newOrder;
                 Intent intent = new Intent(NewOrders.this, Notification.class);
                 startActivity(intent);
             }
@@ -868,7 +868,7 @@ public class NewOrders extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AppState.appRestart = false;
-                AppState.mBackState = Enums.backstate.neworder;
+                AppState.mBackState = Enums.backstate.newOrder;
                 Intent intent = new Intent(NewOrders.this, AboutUs.class);
                 startActivity(intent);
             }
@@ -878,7 +878,7 @@ public class NewOrders extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AppState.appRestart = false;
-                AppState.mBackState = Enums.backstate.neworder;
+                AppState.mBackState = Enums.backstate.newOrder;
                 Intent intent = new Intent(NewOrders.this, ContactUs.class);
                 startActivity(intent);
             }
@@ -899,7 +899,7 @@ public class NewOrders extends AppCompatActivity {
             public void onClick(View v) {
 
                 AppState.appRestart = false;
-                AppState.mBackState = Enums.backstate.neworder;
+                AppState.mBackState = Enums.backstate.newOrder;
                 AlertDialog.Builder builder = new AlertDialog.Builder(NewOrders.this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 if (AppState.language.equals("en")) {
 
@@ -973,7 +973,7 @@ public class NewOrders extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                AppState.mBackState = Enums.backstate.neworder;
+                AppState.mBackState = Enums.backstate.newOrder;
 
                 Dialog dialog = new Dialog(NewOrders.this);
                 dialog.setContentView(R.layout.dialog_logout);
@@ -1102,7 +1102,7 @@ public class NewOrders extends AppCompatActivity {
                             prefsEditor.clear();
                             prefsEditor.commit();
                             prefs.edit().putString("LANG", AppState.language).apply();
-                            prefsEditor.putString("pushycode", AppState.pushyCode);
+                            prefsEditor.putString("pushycode", AppState.pushyToken);
                             prefsEditor.commit();
                             Intent intent1 = new Intent(NewOrders.this, LocationService.class);
                             stopService(intent1);
@@ -1238,9 +1238,9 @@ public class NewOrders extends AppCompatActivity {
             paymentMethod = (TextView) view.findViewById(R.id.textView13);
             paid = (TextView) view.findViewById(R.id.textView15);
 
-            // The price is formatted, passed through formatValue, then followed by a space and
+            // The price is formatted, passed through localizeDigits, then followed by a space and
             // AppState.currency.
-            price.setText(AppState.formatValue(AppState.formatPrice(AppState.jobs.get(position).totalPrice)) + " " + AppState.currency);
+            price.setText(AppState.localizeDigits(AppState.formatPrice(AppState.jobs.get(position).totalPrice)) + " " + AppState.currency);
 
 
             // Payment methods 1 and 2 have labels; for any other method the payment and paid views
@@ -1269,7 +1269,7 @@ public class NewOrders extends AppCompatActivity {
 
             // The order label is the formatted update time, a dash and the job id, so id "57" ends
             // in "-57".
-            orderId.setText(AppState.formatValue(AppState.jobs.get(position).updatedAt) + "-" + AppState.jobs.get(position).id);
+            orderId.setText(AppState.localizeDigits(AppState.jobs.get(position).updatedAt) + "-" + AppState.jobs.get(position).id);
             // A literal "null" pickup name shows as "-".
             if (!AppState.jobs.get(position).pickupName.equals("null")) {
                 pickupName.setText(AppState.jobs.get(position).pickupName);
@@ -1278,10 +1278,10 @@ public class NewOrders extends AppCompatActivity {
             }
             destinationName.setText(AppState.jobs.get(position).destinationName);
 
-            orderId.setText(AppState.formatValue(AppState.jobs.get(position).updatedAt) + "-" + AppState.jobs.get(position).id);
+            orderId.setText(AppState.localizeDigits(AppState.jobs.get(position).updatedAt) + "-" + AppState.jobs.get(position).id);
             // An empty note shows as "-".
-            if (!AppState.jobs.get(position).pickupNote.equals("") && !AppState.jobs.get(position).pickupNote.equals(null)) {
-                pickupDescription.setText(AppState.jobs.get(position).pickupNote);
+            if (!AppState.jobs.get(position).notes.equals("") && !AppState.jobs.get(position).notes.equals(null)) {
+                pickupDescription.setText(AppState.jobs.get(position).notes);
             } else {
                 pickupDescription.setText("-");
             }

@@ -151,7 +151,7 @@ public class Notification extends android.support.v7.app.m {
         requestBody = new JSONObject();
         try {
             requestBody.put("api_token", AppState.apiToken);
-            requestBody.put("device_token", AppState.deviceToken);
+            requestBody.put("device_token", AppState.pushyToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,30 +21,30 @@ class OnwayStartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A destination of "null", "0" or "1" counts as missing: the message is shown and AppState
         // is left unchanged.
-        if ((taltavo.fastestdriver.data.AppState.destLat.equals("null"))
-                || taltavo.fastestdriver.data.AppState.destLat.equals(null)
-                || taltavo.fastestdriver.data.AppState.destLat.equals("0")
-                || taltavo.fastestdriver.data.AppState.destLat.equals("1")) {
+        if ((taltavo.fastestdriver.data.AppState.destinationLatitude.equals("null"))
+                || taltavo.fastestdriver.data.AppState.destinationLatitude.equals(null)
+                || taltavo.fastestdriver.data.AppState.destinationLatitude.equals("0")
+                || taltavo.fastestdriver.data.AppState.destinationLatitude.equals("1")) {
             DialogHelper.showMessage(activity, R.string.nodestination);
             return;
         }
-        taltavo.fastestdriver.data.AppState.targetLat = (float)
-                Float.parseFloat(taltavo.fastestdriver.data.AppState.destLat);
-        taltavo.fastestdriver.data.AppState.targetLng = (float)
-                Float.parseFloat(taltavo.fastestdriver.data.AppState.destLng);
+        taltavo.fastestdriver.data.AppState.targetLatitude = (float)
+                Float.parseFloat(taltavo.fastestdriver.data.AppState.destinationLatitude);
+        taltavo.fastestdriver.data.AppState.targetLongitude = (float)
+                Float.parseFloat(taltavo.fastestdriver.data.AppState.destinationLongitude);
 
         // All seven flags are rewritten so none carries over from another button; this one sets
         // destination and destination Alt.
-        taltavo.fastestdriver.data.AppState.showOwnLocation = false;
-        taltavo.fastestdriver.data.AppState.showPickupLocation = false;
-        taltavo.fastestdriver.data.AppState.navigateToDestination = true;
-        taltavo.fastestdriver.data.AppState.navigateToPickup = false;
-        taltavo.fastestdriver.data.AppState.navigateViaSecondary =false;
-        taltavo.fastestdriver.data.AppState.navigateToDestinationAlt =true;
-        taltavo.fastestdriver.data.AppState.navigateToPickupAlt = false;
+        taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
+        taltavo.fastestdriver.data.AppState.fromAcceptJob = false;
+        taltavo.fastestdriver.data.AppState.fromOnwayStart = true;
+        taltavo.fastestdriver.data.AppState.fromComplete = false;
+        taltavo.fastestdriver.data.AppState.routeActive =false;
+        taltavo.fastestdriver.data.AppState.routeToDrop =true;
+        taltavo.fastestdriver.data.AppState.routeToPickup = false;
 
-        MapChooserDialog.showMapChooser(activity, taltavo.fastestdriver.data.AppState.targetLat,
-                taltavo.fastestdriver.data.AppState.targetLng);
+        MapChooserDialog.showMapChooser(activity, taltavo.fastestdriver.data.AppState.targetLatitude,
+                taltavo.fastestdriver.data.AppState.targetLongitude);
 
     }
 }

@@ -19,29 +19,29 @@ class OnwayStartSecondaryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // For the pickup, only "null" and "0" count as missing; "1" passes, unlike the destination
         // check.
-        if ((taltavo.fastestdriver.data.AppState.pickupLat.equals("null"))
-                || taltavo.fastestdriver.data.AppState.pickupLat.equals(null)
-                || taltavo.fastestdriver.data.AppState.pickupLat.equals("0")) {
+        if ((taltavo.fastestdriver.data.AppState.pickupLatitude.equals("null"))
+                || taltavo.fastestdriver.data.AppState.pickupLatitude.equals(null)
+                || taltavo.fastestdriver.data.AppState.pickupLatitude.equals("0")) {
             DialogHelper.showMessage(activity, R.string.nodestination);
             return;
         }
-        taltavo.fastestdriver.data.AppState.targetLat = (float)
-                Float.parseFloat(taltavo.fastestdriver.data.AppState.pickupLat);
-        taltavo.fastestdriver.data.AppState.targetLng = (float)
-                Float.parseFloat(taltavo.fastestdriver.data.AppState.pickupLng);
+        taltavo.fastestdriver.data.AppState.targetLatitude = (float)
+                Float.parseFloat(taltavo.fastestdriver.data.AppState.pickupLatitude);
+        taltavo.fastestdriver.data.AppState.targetLongitude = (float)
+                Float.parseFloat(taltavo.fastestdriver.data.AppState.pickupLongitude);
 
         // Flags here: destination and pickup Alt true, the other five false; all seven are set on
         // every tap.
-        taltavo.fastestdriver.data.AppState.showOwnLocation = false;
-        taltavo.fastestdriver.data.AppState.showPickupLocation = false;
-        taltavo.fastestdriver.data.AppState.navigateToDestination = true;
-        taltavo.fastestdriver.data.AppState.navigateToPickup = false;
-        taltavo.fastestdriver.data.AppState.navigateViaSecondary =false;
-        taltavo.fastestdriver.data.AppState.navigateToDestinationAlt =false;
-        taltavo.fastestdriver.data.AppState.navigateToPickupAlt = true;
+        taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
+        taltavo.fastestdriver.data.AppState.fromAcceptJob = false;
+        taltavo.fastestdriver.data.AppState.fromOnwayStart = true;
+        taltavo.fastestdriver.data.AppState.fromComplete = false;
+        taltavo.fastestdriver.data.AppState.routeActive =false;
+        taltavo.fastestdriver.data.AppState.routeToDrop =false;
+        taltavo.fastestdriver.data.AppState.routeToPickup = true;
 
-        MapChooserDialog.showMapChooser(activity, taltavo.fastestdriver.data.AppState.targetLat,
-                taltavo.fastestdriver.data.AppState.targetLng);
+        MapChooserDialog.showMapChooser(activity, taltavo.fastestdriver.data.AppState.targetLatitude,
+                taltavo.fastestdriver.data.AppState.targetLongitude);
 
     }
 }

@@ -109,7 +109,7 @@ public class Onway_Start extends AppCompatActivity {
         // Clearing the job id means the next screen will not reload this job. The flags are tested
         // in order and the first true one decides the destination. backToOrderList also leads to
         // NewOrders.
-        AppState.currentJobId = -1;
+        AppState.jobId = -1;
         if (AppState.backToAccepted) {
             Intent reload = new Intent(this, Accepted.class);
             this.startActivity(reload);
@@ -200,7 +200,7 @@ public class Onway_Start extends AppCompatActivity {
 
         textViewTitle.setText(R.string.neworder);
         progressBar.setVisibility(View.INVISIBLE);
-        if (AppState.driverOnline) {
+        if (AppState.online) {
             imageView.setImageResource(R.drawable.green);
         } else {
             imageView.setImageResource(R.drawable.red);
@@ -210,12 +210,12 @@ public class Onway_Start extends AppCompatActivity {
         // Ids -1 and 0 both mean no job is selected. The screen is loaded from the server only
         // when there is a real id and loadJobDetails is set. Otherwise it shows the job fields
         // already cached in AppState.
-        if (AppState.currentJobId != -1 && AppState.currentJobId != 0 && AppState.loadJobDetails) {
+        if (AppState.jobId != -1 && AppState.jobId != 0 && AppState.loadJobDetails) {
             progressBar.setVisibility(View.VISIBLE);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("api_token", AppState.apiToken);
-                jsonObject.put("jobId", AppState.currentJobId);
+                jsonObject.put("jobId", AppState.jobId);
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
@@ -227,13 +227,13 @@ public class Onway_Start extends AppCompatActivity {
             // The title reads "ORDER : " followed by the localized update time, a dash and the
             // order id.
             orderTitleView.setText("ORDER : "+AppState.localizeDigits(AppState.updatedAt) + "-" + AppState.orderId);
-            customerInfoView.setText(AppState.customerInfo);
+            customerInfoView.setText(AppState.pickupDescription);
             pickupNameView.setText(AppState.pickupName);
             pickupAddressView.setText(AppState.pickupAddress);
-            pickupAddressLinkView.setText(AppState.pickupAddressLine);
+            pickupAddressLinkView.setText(AppState.pickupAddress);
 
             destinationNameView.setText(AppState.destinationName);
-            destinationExtraLinkView.setText(AppState.destinationExtraNote);
+            destinationExtraLinkView.setText(AppState.destinationExtraInfo);
             pickupNameLabelView.setText(AppState.pickupName);
             updatedAtView.setText(AppState.updatedAt);
             secondaryInfoView.setText(AppState.secondaryInfo);
@@ -280,21 +280,21 @@ public class Onway_Start extends AppCompatActivity {
             destinationExtraInfoView.setText(AppState.destinationExtraInfo);
 
             statusView = (TextView) findViewById(R.id.textView15);
-            // AppState.jobStatus must be non-null here because equals is called on it. Statuses
+            // AppState.status must be non-null here because equals is called on it. Statuses
             // outside these four leave the status view as inflated. "rollback" and "canceled" both
             // display as cancelled.
-            if (AppState.jobStatus.equals("init")) {
+            if (AppState.status.equals("init")) {
                 statusView.setText(getResources().getString(R.string.neworder));
                 statusView.setTextColor(getResources().getColor(R.color.lightgreen));
-            } else if (AppState.jobStatus.equals("rollback") || AppState.jobStatus.equals("canceled")) {
+            } else if (AppState.status.equals("rollback") || AppState.status.equals("canceled")) {
 
                 statusView.setText(getResources().getString(R.string.cancelled));
                 statusView.setTextColor(getResources().getColor(R.color.red));
-            } else if (AppState.jobStatus.equals("accepted restaurant")) {
+            } else if (AppState.status.equals("accepted restaurant")) {
 
                 statusView.setText(getResources().getString(R.string.accepted_by_restaurant));
                 statusView.setTextColor(getResources().getColor(R.color.lightgreen));
-            } else if (AppState.jobStatus.equals("completed")) {
+            } else if (AppState.status.equals("completed")) {
 
                 statusView.setText(getResources().getString(R.string.completedfood));
                 statusView.setTextColor(getResources().getColor(R.color.lightgreen));
@@ -420,17 +420,17 @@ public class Onway_Start extends AppCompatActivity {
                             AppState.pickupPhone = job.getString("pickup_phone");
                             AppState.pickupAddress = job.getString("pickup_address");
                             // The line shown under the pickup link and the pickup address come
-                            // from the same field. Likewise destinationTitle and destinationName
-                            // share a field, and destinationExtraInfo and destinationExtraNote
+                            // from the same field. Likewise the destination title and name
+                            // share a field, and the two extra-info lines
                             // share one.
-                            AppState.pickupAddressLine = job.getString("pickup_address");
+                            AppState.pickupAddress = job.getString("pickup_address");
                             AppState.pickupLatitude = job.getString("pickup_latitude");
                             AppState.pickupLongitude = job.getString("pickup_longitude");
 
                             //Delivery Details
                             AppState.destinationName = job.getString("destination_name");
                             AppState.destinationPhone = job.getString("destination_phone");
-                            AppState.destinationTitle = job.getString("destination_name");
+                            AppState.destinationName = job.getString("destination_name");
                             AppState.destinationArea = job.getString("destination_area");
                             AppState.destinationBlock = job.getString("destination_block");
                             AppState.destinationStreet = job.getString("destination_street");
@@ -439,13 +439,13 @@ public class Onway_Start extends AppCompatActivity {
                             AppState.destinationPlaceType = job.getString("destination_place_type");
                             AppState.destinationJadda = job.getString("destination_jadda");
                             AppState.destinationExtraInfo = job.getString("destination_extra_info");
-                            AppState.destinationExtraNote = job.getString("destination_extra_info");
+                            AppState.destinationExtraInfo = job.getString("destination_extra_info");
                             AppState.destinationLatitude = job.getString("destination_latitude");
 
                             AppState.destinationLongitude = job.getString("destination_longitude");
-                            AppState.driverStatus = job.getString("status_driver");
+                            AppState.statusDriver = job.getString("status_driver");
                             AppState.updatedAt = job.getString("updated_at");
-                            AppState.jobStatus = job.getString("status");
+                            AppState.status = job.getString("status");
 
                             AppState.paid = job.getInt("paid");
                             AppState.paymentMethod = job.getInt("payment_method");
@@ -456,30 +456,30 @@ public class Onway_Start extends AppCompatActivity {
                                     ((!job.getString("image_address").equals("null") ?
                                             job.getString("image_address") : "")) : "";
 
-                            if (AppState.jobStatus.equals("init")) {
+                            if (AppState.status.equals("init")) {
                                 statusView.setText(getResources().getString(R.string.neworder));
                                 statusView.setTextColor(getResources().getColor(R.color.lightgreen));
-                            } else if (AppState.jobStatus.equals("rollback") || AppState.jobStatus.equals("canceled")) {
+                            } else if (AppState.status.equals("rollback") || AppState.status.equals("canceled")) {
 
                                 statusView.setText(getResources().getString(R.string.cancelled));
                                 statusView.setTextColor(getResources().getColor(R.color.red));
-                            } else if (AppState.jobStatus.equals("accepted restaurant")) {
+                            } else if (AppState.status.equals("accepted restaurant")) {
 
                                 statusView.setText(getResources().getString(R.string.accepted_by_restaurant));
                                 statusView.setTextColor(getResources().getColor(R.color.lightgreen));
-                            } else if (AppState.jobStatus.equals("completed")) {
+                            } else if (AppState.status.equals("completed")) {
 
                                 statusView.setText(getResources().getString(R.string.completedfood));
                                 statusView.setTextColor(getResources().getColor(R.color.lightgreen));
                             }
                             orderTitleView.setText("ORDER : "+AppState.localizeDigits(AppState.updatedAt) + "-" + AppState.orderId);
-                            customerInfoView.setText(AppState.customerInfo);
+                            customerInfoView.setText(AppState.pickupDescription);
                             pickupNameView.setText(AppState.pickupName);
                             pickupAddressView.setText(AppState.pickupAddress);
-                            pickupAddressLinkView.setText(AppState.pickupAddressLine);
+                            pickupAddressLinkView.setText(AppState.pickupAddress);
 
                             destinationNameView.setText(AppState.destinationName);
-                            destinationExtraLinkView.setText(AppState.destinationExtraNote);
+                            destinationExtraLinkView.setText(AppState.destinationExtraInfo);
                             totalPriceView.setText(AppState.localizeDigits(AppState.formatPrice(AppState.totalPrice)) + " " + AppState.currency);
 
                             if (AppState.paymentMethod == 1) {
@@ -577,7 +577,7 @@ public class Onway_Start extends AppCompatActivity {
                         if (jsonObject.getInt("status") == 1) {
                             AppState.backToAccepted = true;
                             AppState.backToOnwayStart = false;
-                            AppState.currentJobId = -1;
+                            AppState.jobId = -1;
                             startActivity(new Intent(Onway_Start.this, Complete.class));
                             Onway_Start.this.finish();
                         } else if (jsonObject.getInt("status") == -1) {

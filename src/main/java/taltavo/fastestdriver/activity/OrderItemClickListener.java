@@ -19,37 +19,37 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Copy the chosen order into the shared state before opening it.
-        AppState.orderId = AppState.orderItems.get(position).orderId;
-        AppState.customerName = AppState.orderItems.get(position).customerName;
-        AppState.pickupAddress = AppState.orderItems.get(position).pickupAddress;
-        AppState.pickupArea = AppState.orderItems.get(position).pickupArea;
-        AppState.pickupName = AppState.orderItems.get(position).pickupName;
-        AppState.pickupPhone = AppState.orderItems.get(position).pickupPhone;
-        AppState.destinationArea = AppState.orderItems.get(position).destinationArea;
-        AppState.destinationName = AppState.orderItems.get(position).destinationName;
-        AppState.dateYear = AppState.orderItems.get(position).dateYear;
-        AppState.dateMonth = AppState.orderItems.get(position).dateMonth;
-        AppState.dateDay = AppState.orderItems.get(position).dateDay;
-        AppState.paymentMethod = AppState.orderItems.get(position).paymentMethod;
-        AppState.totalPrice = AppState.orderItems.get(position).totalPrice;
-        AppState.paid = AppState.orderItems.get(position).paid;
-        AppState.status = AppState.orderItems.get(position).status;
-        AppState.updatedAt = AppState.orderItems.get(position).updatedAt;
+        AppState.orderId = AppState.jobs.get(position).id;
+        AppState.customerName = AppState.jobs.get(position).customerName;
+        AppState.pickupAddress = AppState.jobs.get(position).pickupAddress;
+        AppState.pickupArea = AppState.jobs.get(position).pickupArea;
+        AppState.pickupName = AppState.jobs.get(position).pickupName;
+        AppState.pickupPhone = AppState.jobs.get(position).pickupPhone;
+        AppState.destinationArea = AppState.jobs.get(position).destinationArea;
+        AppState.destinationName = AppState.jobs.get(position).destinationName;
+        AppState.dateYear = AppState.jobs.get(position).dateYear;
+        AppState.dateMonth = AppState.jobs.get(position).dateMonth;
+        AppState.dateDay = AppState.jobs.get(position).dateDay;
+        AppState.paymentMethod = AppState.jobs.get(position).paymentMethod;
+        AppState.totalPrice = AppState.jobs.get(position).totalPrice;
+        AppState.paid = AppState.jobs.get(position).paid;
+        AppState.status = AppState.jobs.get(position).status;
+        AppState.updatedAt = AppState.jobs.get(position).updatedAt;
         // dateYear, dateMonth and dateDay joined by single spaces, with no padding.
         AppState.dateText = (new StringBuilder()).append(AppState.dateYear).append(" ").append(AppState.dateMonth).append(" ").append(AppState.dateDay).toString();
-        AppState.destinationBlock = AppState.orderItems.get(position).destinationBlock;
-        AppState.destinationStreet = AppState.orderItems.get(position).destinationStreet;
-        AppState.pickupDescription = AppState.orderItems.get(position).pickupDescription;
-        AppState.destinationBuilding = AppState.orderItems.get(position).destinationBuilding;
-        AppState.destinationJadda = AppState.orderItems.get(position).destinationJadda;
-        AppState.destinationFloor = AppState.orderItems.get(position).destinationFloor;
-        AppState.destinationExtra = AppState.orderItems.get(position).destinationExtra;
-        AppState.pickupDetail = AppState.orderItems.get(position).pickupDetail;
-        AppState.statusText = AppState.orderItems.get(position).statusText;
-        AppState.photoUrl = AppState.orderItems.get(position).photoUrl;
-        AppState.paymentNote = AppState.orderItems.get(position).paymentNote;
-        AppState.extraNote = AppState.orderItems.get(position).extraNote;
-        AppState.photoLabel = AppState.photoList.get(position).photoLabel;
+        AppState.destinationBlock = AppState.jobs.get(position).destinationBlock;
+        AppState.destinationStreet = AppState.jobs.get(position).destinationStreet;
+        AppState.pickupDescription = AppState.jobs.get(position).notes;
+        AppState.destinationBuildingNumber = AppState.jobs.get(position).destinationBuildingNumber;
+        AppState.destinationJadda = AppState.jobs.get(position).destinationJadda;
+        AppState.destinationFloor = AppState.jobs.get(position).destinationFloor;
+        AppState.destinationExtraInfo = AppState.jobs.get(position).destinationExtraInfo;
+        AppState.pickupDetail = AppState.jobs.get(position).pickupDetail;
+        AppState.statusText = AppState.jobs.get(position).statusText;
+        AppState.imageAddress = AppState.jobs.get(position).imageAddress;
+        AppState.paymentNote = AppState.jobs.get(position).paymentNote;
+        AppState.extraNote = AppState.jobs.get(position).extraNote;
+        AppState.photoLabel = AppState.jobs.get(position).photoLabel;
         // Marks an order as chosen and clears the loading flag before leaving the list.
         AppState.orderSelected = true;
         AppState.ordersLoading = false;

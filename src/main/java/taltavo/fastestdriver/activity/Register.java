@@ -140,7 +140,7 @@ public class Register extends m {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         encodedPhoto = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
-        AppState.encodedPhoto = encodedPhoto;
+        AppState.licenceImageBase64 = encodedPhoto;
         photoStatusText.setText(R.string.attached);
     }
 

@@ -36,10 +36,10 @@ class RegisterSubmitListener implements View.OnClickListener {
 				// The date parts are joined without zero padding; for example, year 1990, month 5,
 				// day 3 gives "1990-5-3".
 				object.put("date_of_birth", reg.birthYear + "-" + reg.birthMonth + "-" + reg.birthDay);
-				object.put("license", AppState.license);
+				object.put("license", AppState.licenceImageBase64);
 				object.put("drivingLicenseExpireDate", reg.licenseExpiryYear + "-" + reg.licenseExpiryMonth + "-" + reg.licenseExpiryDay);
 				object.put("plate_number", reg.plateNumberInput.getText().toString());
-				object.put("device_token", AppState.deviceToken);
+				object.put("device_token", AppState.pushyToken);
 
 			} catch (JSONException exeption) {
 				exeption.printStackTrace();

@@ -17,11 +17,11 @@ class RouteInfoCallback implements b.a.a.r.b_2<String> {
 
     @Override
     public void a(String response) {
-        // Every write re-checks that orderList is non-empty, because the list can be emptied while
+        // Every write re-checks that jobs is non-empty, because the list can be emptied while
         // the route request is in flight.
-        if(Globals.orderList.size() > 0){
-            if (!Globals.orderList.get(position).originLatitude.equals("null") && Globals.orderList.get(position).originLongitude != null
-                    && Globals.orderList.get(position).destinationLatitude != null && !Globals.orderList.get(position).destinationLongitude.equals("null")) {
+        if(Globals.jobs.size() > 0){
+            if (!Globals.jobs.get(position).pickupLatitude.equals("null") && Globals.jobs.get(position).pickupLongitude != null
+                    && Globals.jobs.get(position).destinationLatitude != null && !Globals.jobs.get(position).destinationLongitude.equals("null")) {
                 JSONArray routesArray = new JSONArray();
                 try {
 
@@ -38,20 +38,20 @@ class RouteInfoCallback implements b.a.a.r.b_2<String> {
                     int distance = summaryObject.getInt("lengthInMeters");
                     int timeInMinutes = Math.round(time/60);
                     double distanceInKiloMeters = distance/1000;
-                    if(Globals.orderList.size() > 0){
-                        Globals.orderList.get(position).routeSummary =
+                    if(Globals.jobs.size() > 0){
+                        Globals.jobs.get(position).routeText =
                                 (String.valueOf(distanceInKiloMeters) + " km , " +timeInMinutes+" min");
                     }
 
                 } catch (JSONException e) {
-                    if(Globals.orderList.size() > 0){
-                        Globals.orderList.get(position).routeSummary = "-";
+                    if(Globals.jobs.size() > 0){
+                        Globals.jobs.get(position).routeText = "-";
                     }
                     e.printStackTrace();
                 }
             } else {
-                if(Globals.orderList.size() > 0){
-                    Globals.orderList.get(position).routeSummary = "-";
+                if(Globals.jobs.size() > 0){
+                    Globals.jobs.get(position).routeText = "-";
                 }
             }
             orders.ordersAdapter.notifyDataSetChanged();

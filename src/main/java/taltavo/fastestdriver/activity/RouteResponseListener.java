@@ -26,10 +26,10 @@ class RouteResponseListener implements b.a.a.r.b_2<String> {
             return;
         }
         // When coordinates are missing, routeText becomes "-" and the response is not parsed.
-        if (AppState.jobs.get(position).destLat.equals("null")
-                || AppState.jobs.get(position).destLng == null
-                || AppState.jobs.get(position).pickupLat == null
-                || AppState.jobs.get(position).pickupLng.equals("null")) {
+        if (AppState.jobs.get(position).destinationLatitude.equals("null")
+                || AppState.jobs.get(position).destinationLongitude == null
+                || AppState.jobs.get(position).pickupLatitude == null
+                || AppState.jobs.get(position).pickupLongitude.equals("null")) {
             if (AppState.jobs.size() > 0) {
                 AppState.jobs.get(position).routeText = "-";
             }

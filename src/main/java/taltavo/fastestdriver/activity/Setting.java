@@ -377,7 +377,7 @@ public class Setting extends AppCompatActivity
         // exist before any listener can fire.
         prefsEditor = sharedpreferences.edit();
 
-        idText.setText(String.valueOf(AppState.id));
+        idText.setText(String.valueOf(AppState.driverId));
         nameText.setText(String.valueOf(AppState.name));
         nameInput.setText(String.valueOf(AppState.name));
         plateInput.setText(String.valueOf(AppState.plateNumber));
@@ -620,7 +620,7 @@ public class Setting extends AppCompatActivity
                             AppState.plateNumber = dataObject.getString("plate_number");
                             AppState.profilePhoto = dataObject.getString("profile_photo");
                             AppState.licenceFile = dataObject.getString("licence_file");
-                            AppState.status = dataObject.getString("status");
+                            AppState.driverStatus = dataObject.getString("status");
 
                             // profile_photo and status are kept in AppState but are not written to
                             // prefs.
@@ -714,7 +714,7 @@ public class Setting extends AppCompatActivity
                             // LANG lives in the default prefs, not in "Driver", so the clear above
                             // does not remove it. It is rewritten here from AppState.
                             prefs.edit().putString("LANG", AppState.language).apply();
-                            prefsEditor.putString("pushycode", AppState.pushyCode);
+                            prefsEditor.putString("pushycode", AppState.pushyToken);
                             prefsEditor.commit();
                             Intent intent = new Intent(Setting.this, LocationService.class);
                             stopService(intent);

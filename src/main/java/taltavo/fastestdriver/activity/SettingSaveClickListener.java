@@ -34,8 +34,8 @@ class SettingSaveClickListener implements View.OnClickListener {
                 jsonobject.put("name", setting.nameInput.getText().toString());
                 jsonobject.put("email", setting.emailInput.getText().toString());
                 jsonobject.put("mobile", setting.phoneInput.getText().toString());
-                jsonobject.put("profile_photo", AppState.profilePhoto);
-                jsonobject.put("license", AppState.license);
+                jsonobject.put("profile_photo", AppState.profileImageBase64);
+                jsonobject.put("license", AppState.licenceImageBase64);
                 jsonobject.put("plate_number", setting.plateInput.getText().toString());
                 // Joined as year-month-day with no zero padding, so month 5 is written "5", not
                 // "05".

@@ -15,7 +15,7 @@ class ShowPhotoPreviewListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Bitmap image = Globals.profileImage;
+        Bitmap image = Globals.profileBitmap;
         // With no profile bitmap loaded the click does nothing; no dialog or message appears.
         if (image != null) {
             DialogHelper.showImageDialog(settings, image);

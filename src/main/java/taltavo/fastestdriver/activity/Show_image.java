@@ -34,7 +34,7 @@ public class Show_image extends android.support.v7.app.m {
     public void applyLocale(String Language) {
         LocaleUtil.applyDefaultFonts(this,Language);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        AppState.currentLanguage = preferences.getString("LANG", "en");
+        AppState.language = preferences.getString("LANG", "en");
         Locale myLocale = new Locale(Language);
         Locale.setDefault(myLocale);
 
@@ -56,7 +56,7 @@ public class Show_image extends android.support.v7.app.m {
     @Override
     protected void attachBaseContext(Context newBase) {
         preferences = PreferenceManager.getDefaultSharedPreferences(newBase);
-        language = preferences.getString("LANG", AppState.currentLanguage);
+        language = preferences.getString("LANG", AppState.language);
         ContextWrapper wrapper = LocaleUtil.wrapContextWithLocale(newBase, language);
         LocaleUtil.applyDefaultFonts(newBase, language);
         super.attachBaseContext(wrapper);
@@ -81,7 +81,7 @@ public class Show_image extends android.support.v7.app.m {
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // Must run before setContentView, or the inflated views keep the old locale.
-        applyLocale(AppState.currentLanguage);
+        applyLocale(AppState.language);
         setContentView(R.layout.activity_show_image);
 
         progressBar=(ProgressBar)findViewById(R.id.progressBar8);
@@ -109,7 +109,7 @@ public class Show_image extends android.support.v7.app.m {
         progressBar.setVisibility(View.INVISIBLE);
         // Plain concatenation with no separator added, so the slash between base and path must
         // already be in one of them.
-        w.loadUrl(AppState.imageBaseUrl+AppState.imagePath);
+        w.loadUrl(AppState.imageBaseUrl+AppState.imageAddress);
 
     }
 

@@ -85,7 +85,7 @@ public class SignIn extends android.support.v7.app.m {
     private String language;
 
     /**
-     * Applies the argument as the locale. AppState.currentLanguage is re-read from stored LANG
+     * Applies the argument as the locale. AppState.language is re-read from stored LANG
      * (default "en") and may differ from the argument. The second update sets layout direction for
      * right-to-left languages on API 17 and up.
      */
@@ -93,7 +93,7 @@ public class SignIn extends android.support.v7.app.m {
     public void applyLocale(String Language){
         LocaleUtil.applyDefaultFonts(this,Language);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        AppState.currentLanguage = preferences.getString("LANG", "en");
+        AppState.language = preferences.getString("LANG", "en");
         Locale myLocale = new Locale(Language);
         Locale.setDefault(myLocale);
 
@@ -132,7 +132,7 @@ public class SignIn extends android.support.v7.app.m {
         }
 
         // Must precede setContentView so inflated text uses the chosen language.
-        applyLocale(AppState.currentLanguage);
+        applyLocale(AppState.language);
         setContentView(R.layout.activity_sign_in);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -230,7 +230,7 @@ public class SignIn extends android.support.v7.app.m {
     }
 
     /**
-     * Posts requestBody as UTF-8 JSON to apiBaseUrl + "login". requestBody must be set before
+     * Posts requestBody as UTF-8 JSON to baseUrl + "login". requestBody must be set before
      * execute.
      */
     class LoginTask extends AsyncTask{
@@ -239,7 +239,7 @@ public class SignIn extends android.support.v7.app.m {
         protected Object doInBackground(Object[] objects) {
 
             try {
-                URL url = new URL(AppState.apiBaseUrl + "login");
+                URL url = new URL(AppState.baseUrl + "login");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestProperty("content-type", "application/json; charset=utf-8");
@@ -292,9 +292,9 @@ public class SignIn extends android.support.v7.app.m {
                             // time. Any missing key below aborts the whole success path.
                             JSONObject data=new JSONObject(jsonObject.getString("data"));
 
-                            AppState.driverName = data.getString("name");
-                            AppState.driverEmail = data.getString("email");
-                            AppState.driverMobile = data.getString("mobile");
+                            AppState.name = data.getString("name");
+                            AppState.email = data.getString("email");
+                            AppState.mobile = data.getString("mobile");
                             AppState.apiToken = data.getString("api_token");
                             AppState.plateNumber = data.getString("plate_number");
                             AppState.profilePhoto=data.getString("profile_photo");
@@ -303,8 +303,8 @@ public class SignIn extends android.support.v7.app.m {
                             AppState.loggedIn = true;
                             // A JSON null read with getString comes back as the text "null". Here
                             // it is turned into an empty email.
-                            if (AppState.driverEmail.equals("null")) {
-                                AppState.driverEmail = "";
+                            if (AppState.email.equals("null")) {
+                                AppState.email = "";
                             }
 
                             // Only these fields are persisted. profile_photo and status live in

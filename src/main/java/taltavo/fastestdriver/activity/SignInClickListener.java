@@ -26,9 +26,9 @@ class SignInClickListener implements View.OnClickListener {
         signIn.loginButton.setClickable(false);
         signIn.progressBar.setVisibility(View.VISIBLE);
 
-        // "empty" is the deviceToken placeholder when no push token was obtained; login is refused
+        // "empty" is the pushyToken placeholder when no push token was obtained; login is refused
         // until a real one exists.
-        if (!Globals.deviceToken.equals("empty")) {
+        if (!Globals.pushyToken.equals("empty")) {
             // Acceptable device token! validate fields
             // If mobile or password fields are empty, show error dialog
             if (signIn.emailInput.getText().equals("") || signIn.emailInput.getText() == null || signIn.passwordInput.getText().equals("") || signIn.passwordInput.getText() == null) {
@@ -42,7 +42,7 @@ class SignInClickListener implements View.OnClickListener {
                 try {
                     jp.put("mobile", signIn.emailInput.getText().toString());
                     jp.put("password", signIn.passwordInput.getText().toString());
-                    jp.put("device_token", Globals.deviceToken);
+                    jp.put("device_token", Globals.pushyToken);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }

@@ -114,7 +114,7 @@ public class Signature extends android.support.v7.app.m {
     public void applyLocale(String Language) {
         LocaleUtil.applyDefaultFonts(this,Language);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        AppState.currentLanguage = preferences.getString("LANG", "en");
+        AppState.language = preferences.getString("LANG", "en");
         Locale myLocale = new Locale(Language);
         Locale.setDefault(myLocale);
 
@@ -134,7 +134,7 @@ public class Signature extends android.support.v7.app.m {
     @Override
     protected void attachBaseContext(Context newBase) {
         preferences = PreferenceManager.getDefaultSharedPreferences(newBase);
-        language = preferences.getString("LANG", AppState.currentLanguage);
+        language = preferences.getString("LANG", AppState.language);
         ContextWrapper wrapper = LocaleUtil.wrapContextWithLocale(newBase, language);
         LocaleUtil.applyDefaultFonts(newBase, language);
         super.attachBaseContext(wrapper);
@@ -188,7 +188,7 @@ public class Signature extends android.support.v7.app.m {
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // Must precede setContentView so inflated views use the chosen language.
-        applyLocale(AppState.currentLanguage);
+        applyLocale(AppState.language);
         setContentView(R.layout.activity_signature);
 
         // Filled before resizeButtons reads widthPixels.
@@ -272,7 +272,7 @@ public class Signature extends android.support.v7.app.m {
     }
 
     /**
-     * Posts requestBody as UTF-8 JSON to apiBaseUrl + "completeJob". responseBody stays unassigned
+     * Posts requestBody as UTF-8 JSON to baseUrl + "completeJob". responseBody stays unassigned
      * on URL or I/O failure.
      */
     class CompleteJobTask extends AsyncTask {
@@ -281,7 +281,7 @@ public class Signature extends android.support.v7.app.m {
         protected Object doInBackground(Object[] objects) {
 
             try {
-                URL url = new URL(AppState.apiBaseUrl + "completeJob");
+                URL url = new URL(AppState.baseUrl + "completeJob");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestProperty("content-type", "application/json; charset=utf-8");

@@ -34,7 +34,7 @@ class SignatureSubmitProofListener implements View.OnClickListener {
         try {
             jsonObject.put("api_token", AppState.apiToken);
             jsonObject.put("jobId", AppState.jobId);
-            jsonObject.put("proof", AppState.proof);
+            jsonObject.put("proof", AppState.signatureBase64);
             jsonObject.put("note", AppState.note);
             jsonObject.put("currentLatitude", AppState.currentLatitude);
             jsonObject.put("currentLongitude", AppState.currentLongitude);

@@ -190,13 +190,13 @@ public class Splash extends android.support.v7.app.m {
         SharedPreferences refreshedToken = getSharedPreferences("Driver", MODE_PRIVATE);
         Globals.apiToken = refreshedToken.getString("token", "-1");
         Globals.mobile = refreshedToken.getString("mobile", "-1");
-        Globals.driverName = refreshedToken.getString("name", "-1");
+        Globals.name = refreshedToken.getString("name", "-1");
         Globals.email = refreshedToken.getString("email", "");
         Globals.online = refreshedToken.getBoolean("online", true);
-        Globals.pushyCode = refreshedToken.getString("pushycode", "empty");
+        Globals.pushyToken = refreshedToken.getString("pushycode", "empty");
         Globals.plateNumber = refreshedToken.getString("plate_number", "");
-        Globals.profileBase64 = refreshedToken.getString("ProfileBase64", "");
-        Globals.licenseBase64 = refreshedToken.getString("LicenseBase64", "");
+        Globals.profileImageBase64 = refreshedToken.getString("ProfileBase64", "");
+        Globals.licenceImageBase64 = refreshedToken.getString("LicenseBase64", "");
         Globals.profilePhoto = refreshedToken.getString("profile_photo", "");
         Globals.licenceFile = refreshedToken.getString("licence_file", "");
         Globals.language = prefs.getString("LANG", "en");
@@ -416,9 +416,9 @@ public class Splash extends android.support.v7.app.m {
                                     e.printStackTrace();
                                 }
                                 // base_api_image_path is optional. Without it,
-                                // Globals.imageBasePath keeps its previous value.
+                                // Globals.imageBaseUrl keeps its previous value.
                                 try {
-                                    Globals.imageBasePath = temp.getString("base_api_image_path");
+                                    Globals.imageBaseUrl = temp.getString("base_api_image_path");
                                 } catch (Exception e) {
                                     // ignored
                                 }
@@ -445,7 +445,7 @@ public class Splash extends android.support.v7.app.m {
                             editor.clear();
                             editor.commit();
                             prefs.edit().putString("LANG", Globals.language).apply();
-                            editor.putString("pushycode", Globals.pushyCode);
+                            editor.putString("pushycode", Globals.pushyToken);
                             editor.commit();
                             startActivity(new Intent(Splash.this, SignIn.class));
                             finish();

@@ -19,18 +19,18 @@ class StartNavigationListener implements View.OnClickListener {
     public void onClick(View v) {
         // Coordinates arrive as strings; the literals "null" and "0" both mean no drop-off point,
         // and the nodestination message is shown.
-        if (!Globals.dropoffLatitude.equals("null") && !Globals.dropoffLatitude.equals(null) && !Globals.dropoffLatitude.equals("0")) {
-            Globals.targetLatitude = Float.parseFloat(Globals.dropoffLatitude);
-            Globals.targetLongitude = Float.parseFloat(Globals.dropoffLongitude);
+        if (!Globals.destinationLatitude.equals("null") && !Globals.destinationLatitude.equals(null) && !Globals.destinationLatitude.equals("0")) {
+            Globals.targetLatitude = Float.parseFloat(Globals.destinationLatitude);
+            Globals.targetLongitude = Float.parseFloat(Globals.destinationLongitude);
             // Stage flags are reset together: drop-off navigation and navigating on; pickup,
             // return trip, waiting, finished and tracking off.
-            Globals.trackingActive = false;
-            Globals.navigatingToPickup = false;
-            Globals.navigatingToDropoff = true;
-            Globals.returnTrip = false;
-            Globals.navigating = true;
-            Globals.waitingForCustomer = false;
-            Globals.jobFinished = false;
+            Globals.fromOtherScreen = false;
+            Globals.fromAcceptJob = false;
+            Globals.fromOnwayStart = true;
+            Globals.fromComplete = false;
+            Globals.routeActive = true;
+            Globals.routeToDrop = false;
+            Globals.routeToPickup = false;
             MapChooserDialog.showMapChooser(onway, Globals.targetLatitude, Globals.targetLongitude);
         } else {
             DialogHelper.showMessage(onway, R.string.nodestination);

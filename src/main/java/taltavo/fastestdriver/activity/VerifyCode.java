@@ -129,7 +129,7 @@ public class VerifyCode extends android.support.v7.app.m {
         protected Object doInBackground(Object[] objects) {
             try {
 
-                URL u = new URL("https://api.backend.example/v1/verifyUser");
+                URL u = new URL(Globals.verifyBaseUrl + "v1/verifyUser");
                 URLConnection conn = u.openConnection();
                 conn.setDoOutput(true);
 

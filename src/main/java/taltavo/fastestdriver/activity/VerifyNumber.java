@@ -129,7 +129,7 @@ public class VerifyNumber extends android.support.v7.app.m {
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                URL url = new URL("https://api.service.example/v1/sendRequestSmsCode");
+                URL url = new URL(AppState.smsBaseUrl + "v1/sendRequestSmsCode");
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestProperty("content-type", "application/json; charset=utf-8");

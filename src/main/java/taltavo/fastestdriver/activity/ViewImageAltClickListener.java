@@ -16,9 +16,9 @@ class ViewImageAltClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Empty Globals.imageUrl means Show_image has nothing to show, so the imagenot toast
+        // Empty Globals.imageAddress means Show_image has nothing to show, so the imagenot toast
         // appears instead.
-        if (!Globals.imageUrl.equals("")) {
+        if (!Globals.imageAddress.equals("")) {
             job.startActivity(new Intent(job, Show_image.class));
         } else {
             Toast.makeText(job, job.getResources().getString(R.string.imagenot), Toast.LENGTH_LONG).show();

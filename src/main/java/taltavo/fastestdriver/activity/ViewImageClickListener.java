@@ -16,9 +16,9 @@ class ViewImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // An empty Globals.imageUrl leaves nothing to display, so a toast is shown instead of
+        // An empty Globals.imageAddress leaves nothing to display, so a toast is shown instead of
         // opening Show_image.
-        if (!Globals.imageUrl.equals("")) {
+        if (!Globals.imageAddress.equals("")) {
             job.startActivity(new Intent(job, Show_image.class));
         } else {
             Toast.makeText(job, job.getResources().getString(R.string.imagenot), Toast.LENGTH_LONG).show();

@@ -16,9 +16,9 @@ class ViewOnwayImageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With an empty Globals.imageUrl there is nothing for Show_image to display, so a long
+        // With an empty Globals.imageAddress there is nothing for Show_image to display, so a long
         // toast is shown instead.
-        if (!Globals.imageUrl.equals("")) {
+        if (!Globals.imageAddress.equals("")) {
             onway.startActivity(new Intent(onway, Show_image.class));
         } else {
             Toast.makeText(onway, onway.getResources().getString(R.string.imagenot), Toast.LENGTH_LONG).show();

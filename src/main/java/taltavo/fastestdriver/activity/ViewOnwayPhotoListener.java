@@ -16,9 +16,9 @@ class ViewOnwayPhotoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // An empty Globals.imageUrl leaves Show_image nothing to display, so the imagenot message
+        // An empty Globals.imageAddress leaves Show_image nothing to display, so the imagenot message
         // is shown as a long toast.
-        if (!Globals.imageUrl.equals("")) {
+        if (!Globals.imageAddress.equals("")) {
             onway.startActivity(new Intent(onway, Show_image.class));
         } else {
             Toast.makeText(onway, onway.getResources().getString(R.string.imagenot), Toast.LENGTH_LONG).show();

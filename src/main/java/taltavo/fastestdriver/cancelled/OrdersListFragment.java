@@ -350,14 +350,14 @@ public class OrdersListFragment extends l
             TextView textView5=(TextView)vview.findViewById(R.id.textView5);
 
             // The row title is the formatted updatedAt, a dash, then the job id.
-            textView4.setText(AppState.formatValue(AppState.jobs.get(groupPosition).updatedAt) + "-" +AppState.jobs.get(groupPosition).id);
+            textView4.setText(AppState.localizeDigits(AppState.jobs.get(groupPosition).updatedAt) + "-" +AppState.jobs.get(groupPosition).id);
             // A JSON null pickup name is shown as "-".
             if(!AppState.jobs.get(groupPosition).pickupName.equals("null"))
                 textView7.setText(AppState.jobs.get(groupPosition).pickupName);
             else
                 textView7.setText("-");
             textView9.setText(AppState.jobs.get(groupPosition).destinationName);
-            textView4.setText(AppState.formatValue(AppState.jobs.get(groupPosition).updatedAt) + "-" +AppState.jobs.get(groupPosition).id);
+            textView4.setText(AppState.localizeDigits(AppState.jobs.get(groupPosition).updatedAt) + "-" +AppState.jobs.get(groupPosition).id);
             textView11.setText(AppState.jobs.get(groupPosition).updatedAt);
             textViewstatus.setText(AppState.jobs.get(groupPosition).statusDriver);
 
@@ -376,9 +376,9 @@ public class OrdersListFragment extends l
             TextView textView13=(TextView)detailsView.findViewById(R.id.textView13);
             TextView textView15=(TextView)detailsView.findViewById(R.id.textView15);
 
-            // The price passes through convertValue and then formatValue, and the currency is
+            // The price passes through formatPrice and then localizeDigits, and the currency is
             // appended after a space.
-            textView17.setText(AppState.formatValue(AppState.convertValue(AppState.jobs.get(groupPosition).totalPrice)) + " " + AppState.currency);
+            textView17.setText(AppState.localizeDigits(AppState.formatPrice(AppState.jobs.get(groupPosition).totalPrice)) + " " + AppState.currency);
             // Payment method 1 shows the myfatourah label and 2 shows cash. Other values leave the
             // labels as inflated.
             if(AppState.jobs.get(groupPosition).paymentMethod==1){
@@ -411,8 +411,8 @@ public class OrdersListFragment extends l
             else
                 textView7.setText("-");
 
-            if(!AppState.jobs.get(groupPosition).deliveryNote.equals("null"))
-                textView9.setText(AppState.jobs.get(groupPosition).deliveryNote);
+            if(!AppState.jobs.get(groupPosition).destinationFullAddress.equals("null"))
+                textView9.setText(AppState.jobs.get(groupPosition).destinationFullAddress);
             else
                 textView9.setText("-");
 

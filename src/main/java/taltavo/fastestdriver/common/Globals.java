@@ -1,0 +1,3 @@
+package taltavo.fastestdriver.common;
+
+public class Globals extends taltavo.fastestdriver.common.AppState {}

@@ -1,0 +1,3 @@
+package taltavo.fastestdriver.config;
+
+public class AppState extends taltavo.fastestdriver.common.AppState {}

@@ -1,0 +1,3 @@
+package taltavo.fastestdriver.data;
+
+public class AppData extends taltavo.fastestdriver.common.AppState {}

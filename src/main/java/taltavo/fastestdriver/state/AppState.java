@@ -1,0 +1,3 @@
+package taltavo.fastestdriver.state;
+
+public class AppState extends taltavo.fastestdriver.common.AppState {}
