@@ -76,16 +76,16 @@ public class PushReceiver extends BroadcastReceiver
       PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context,0,
               intent1,0);
 
-      builder.c(title);
-      builder.c(R.drawable.ic_launcher2);
-      builder.b(text);
-      builder.a(-1);
-      builder.a(true);
-      builder.a(pendingNotificationIntent);
-      builder.d (text);
-      builder.a(new long[] { 100, 200, 300, 400, 500, 400, 300, 200, 400 });
+      builder.setContentTitle(title);
+      builder.setSmallIcon(R.drawable.ic_launcher2);
+      builder.setContentText(text);
+      builder.setDefaults(-1);
+      builder.setAutoCancel(true);
+      builder.setContentIntent(pendingNotificationIntent);
+      builder.setTicker (text);
+      builder.setVibrate(new long[] { 100, 200, 300, 400, 500, 400, 300, 200, 400 });
 
-      notification = builder.a();
+      notification = builder.build();
     }
     else
     {
@@ -99,17 +99,17 @@ public class PushReceiver extends BroadcastReceiver
       PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context,0,
               intent1,0);
 
-      builder.c(title);
-      builder.c(R.drawable.ic_launcher2);
-      builder.b(text);
-      builder.a(-1);
-      builder.a(true);
-      builder.a(pendingNotificationIntent);
-      builder.d (text);
-      builder.a(new long[] { 100, 200, 300, 400, 500, 400, 300, 200, 400 });
-      builder.b(1);
+      builder.setContentTitle(title);
+      builder.setSmallIcon(R.drawable.ic_launcher2);
+      builder.setContentText(text);
+      builder.setDefaults(-1);
+      builder.setAutoCancel(true);
+      builder.setContentIntent(pendingNotificationIntent);
+      builder.setTicker (text);
+      builder.setVibrate(new long[] { 100, 200, 300, 400, 500, 400, 300, 200, 400 });
+      builder.setPriority(1);
 
-      notification = builder.a();
+      notification = builder.build();
     }
 
     // The fixed id 0 makes each push replace the previous notification instead of adding another.

@@ -42,7 +42,7 @@ import taltavo.fastestdriver.ui.LocaleUtil;
  * and writes the shared AppState fields, so whatever those hold when the screen opens decides what
  * is displayed.
  */
-public class AcceptJob extends android.support.v7.app.m {
+public class AcceptJob extends android.support.v7.app.AppCompatActivity {
     private TextView pickupNameView;
     private LinearLayout callLayout;
     private TextView pickupAddressView;
@@ -62,7 +62,7 @@ public class AcceptJob extends android.support.v7.app.m {
 
     private TextView orderTitleView;
     private TextView pickupDescriptionView;
-    private Button acceptButton;
+    Button acceptButton;
     private Button rejectButton;
     private Button navigateButton;
     private Button startButton;
@@ -73,8 +73,8 @@ public class AcceptJob extends android.support.v7.app.m {
     private TextView pickupDetailView;
 
     private TextView instructionView;
-    private TextView destinationPhoneView;
-    private TextView pickupPhoneView;
+    TextView destinationPhoneView;
+    TextView pickupPhoneView;
     private TextView destinationAreaView;
     private TextView destinationBlockView;
     private TextView destinationStreetView;
@@ -109,7 +109,7 @@ public class AcceptJob extends android.support.v7.app.m {
 
     // The toolbar's up button behaves like back
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -253,10 +253,10 @@ public class AcceptJob extends android.support.v7.app.m {
         setLocale(AppState.language);
         setContentView(R.layout.activity_accept_job);
         Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        i().d(true);
-        i().e(true);
-        i().f(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         screenMetrics=new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
         // Runs after setContentView, since every lookup needs the inflated layout. It also creates
@@ -387,8 +387,8 @@ public class AcceptJob extends android.support.v7.app.m {
         startButton.setOnClickListener(new DialCustomerListener(this));
         navigateButton.setOnClickListener(new NavigateJobListener(this));
         areaView.setOnClickListener(new AcceptJobRouteListener(this));
-        pickupAddressLabelView.setOnClickListener(new AcceptJobRouteQListener(this));
-        rejectButton.setOnClickListener(new AcceptJobRouteXListener(this));
+        pickupAddressLabelView.setOnClickListener(new AcceptJobAltDropRouteListener(this));
+        rejectButton.setOnClickListener(new AcceptJobDropRouteListener(this));
         secondaryButton.setOnClickListener(new SecondaryButtonClickListener(this));
         photoLayout.setOnClickListener(new ViewImageClickListener(this));
         photoView.setOnClickListener(new ViewImageAltClickListener(this));

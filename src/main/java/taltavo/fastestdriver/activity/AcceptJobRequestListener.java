@@ -27,9 +27,9 @@ class AcceptJobRequestListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // requestBody is set before RequestJobTask starts; it holds the token and Globals.jobId as
+        // requestBody is set before JobDetailsTask starts; it holds the token and Globals.jobId as
         // JSON.
         job.requestBody = String.valueOf(jp);
-        job.new RequestJobTask().execute();
+        job.new JobDetailsTask().execute();
     }
 }

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Shows the driver's accepted jobs, fetched from "getJobs" into the shared AppData.jobs. It also
  * hosts the drawer used to move between screens, change availability and log out.
  */
-public class Accepted extends android.support.v7.app.m {
+public class Accepted extends android.support.v7.app.AppCompatActivity {
     String requestBody;
     private ImageView statusImage;
     private ImageView mapImage;
@@ -79,17 +79,17 @@ public class Accepted extends android.support.v7.app.m {
     private String responseBody;
     private SwitchCompat switchOnline;
     OrdersAdapter ordersAdapter;
-    private b.a.a.q requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private String routeUrl;
     private String availabilityBody;
     private TextView jobCountText,userNameText;
     private CircleImageView profileImage;
     // Queues a GET request for the route of the job at the given position, tagged for the queue
     private void requestRoute(final String url, final int jobPosition, final String tag) {
-        b.a.a.p<String> request = new b.a.a.a.m(0, url, new RouteResponseListener(this, jobPosition), new RouteErrorListener(this));
-        request.b(tag);
+        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(0, url, new RouteResponseListener(this, jobPosition), new EmptyErrorListener(this));
+        request.setTag(tag);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     private void bindViews() {
         retryButton = (Button) findViewById(R.id.button17);
@@ -147,7 +147,7 @@ public class Accepted extends android.support.v7.app.m {
      * locale's strings.
      */
     public void applyLocale(String language) {
-        LocaleUtil.setLocale(this, language);
+        LocaleUtil.applyDefaultFonts(this, language);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         AppData.language = prefs.getString("LANG", "en");
@@ -170,8 +170,8 @@ public class Accepted extends android.support.v7.app.m {
     protected void attachBaseContext(Context base) {
         prefs = PreferenceManager.getDefaultSharedPreferences(base);
         langCode = prefs.getString("LANG", AppData.language);
-        ContextWrapper wrapped = LocaleUtil.wrap(base, langCode);
-        LocaleUtil.setLocale(base, langCode);
+        ContextWrapper wrapped = LocaleUtil.wrapContextWithLocale(base, langCode);
+        LocaleUtil.applyDefaultFonts(base, langCode);
         super.attachBaseContext(wrapped);
     }
     /**
@@ -222,8 +222,8 @@ public class Accepted extends android.support.v7.app.m {
     }
     @Override
     public void onBackPressed() {
-        if (drawerLayout.f(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // Back always leads to NewOrders and finishes this screen, whatever was open before.
             startActivity(new Intent(this, NewOrders.class));
@@ -241,11 +241,11 @@ public class Accepted extends android.support.v7.app.m {
         applyLocale(AppData.language);
         setContentView(R.layout.activity_accepted);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().d(false);
-        i().e(false);
-        i().f(false);
-        requestQueue = b.a.a.a.n.a(this);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
 
         bindViews();
         toolbarTitle.setText(R.string.acceptedorders);
@@ -273,8 +273,6 @@ public class Accepted extends android.support.v7.app.m {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // LogoutTask posts this same body, so logout sends the token together with "status":
-        // "accepted".
         requestBody = String.valueOf(json);
         new JobsTask().execute();
         // The adapter wraps AppData.jobs itself, so JobsTask's clear-and-refill changes what it
@@ -284,134 +282,28 @@ public class Accepted extends android.support.v7.app.m {
         ordersAdapter = new OrdersAdapter(this, android.R.layout.simple_list_item_1, AppData.jobs);
 
         prefsEditor = getSharedPreferences("Driver", MODE_PRIVATE).edit();
-        ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                Intent jobActivity = new Intent(Accepted.this, Job.class);
-                // The position is the index into AppData.jobs, which the list shows in the same
-                // order.
-                jobActivity.putExtra("position", position);
-                jobActivity.putExtra("map", false);
-                startActivity(jobActivity);
-
-            }
-        });
-        menuImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (drawerLayout.f(GravityCompat.START)) {
-                    drawerLayout.a(GravityCompat.START);
-                } else {
-                    drawerLayout.a(GravityCompat.START);
-                }
-            }
-        });
-        retryButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                emptyText.setText("");
-                progressBar.setVisibility(View.VISIBLE);
-            }
-        });
-        mapImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent map = new Intent(Accepted.this, MapActivity.class);
-                startActivity(map);
-            }
-        });
-        onlineLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The toggle runs before the request because sendAvailabilityChange reads
-                // AppData.online, so the server receives the new state. AvailabilityTask
-                // calls toggleOnline a second time to undo the tap when the server answers -1 or
-                // the reply cannot be read.
-                toggleOnline();
-                sendAvailabilityChange();
-            }
-        });
-        newOrdersLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Each drawer target finishes this activity, so it is not left in the back stack.
-                Intent newOrders = new Intent(Accepted.this, NewOrders.class);
-                startActivity(newOrders);
-                finish();
-            }
-        });
-        acceptedLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                drawerLayout.a(GravityCompat.START);
-            }
-        });
-        archivedLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent archived = new Intent(Accepted.this, Archived.class);
-                startActivity(archived);
-                finish();
-            }
-        });
-        settingLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent setting = new Intent(Accepted.this, Setting.class);
-                startActivity(setting);
-                finish();
-            }
-        });
-        notifLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent notif = new Intent(Accepted.this, Notifications.class);
-                startActivity(notif);
-                finish();
-            }
-        });
-        aboutLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent about = new Intent(Accepted.this, About.class);
-                startActivity(about);
-                finish();
-            }
-        });
-        contactLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent contact = new Intent(Accepted.this, ContactUs.class);
-                startActivity(contact);
-                finish();
-            }
-        });
-        changePassLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Password change reuses the phone sign-up screen and is told apart by the
-                // "changePass" extra.
-                Intent changePs = new Intent(Accepted.this, SignupPhoneNumberActivity.class);
-                changePs.putExtra("changePass", true);
-                startActivity(changePs);
-                finish();
-            }
-        });
-        languageLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent lang = new Intent(Accepted.this, Language.class);
-                startActivity(lang);
-                finish();
-            }
-        });
-        logoutLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                new LogoutTask().execute();
-            }
-        });
+        // The position is the index into AppData.jobs, which the list shows in the same
+        // order.
+        ordersList.setOnItemClickListener(new AcceptedItemClickListener(this));
+        menuImage.setOnClickListener(new DrawerToggleClickListener2(this));
+        retryButton.setOnClickListener(new AcceptedOnClickListener(this));
+        mapImage.setOnClickListener(new AcceptedLoadListener(this));
+        // The toggle runs before the request because sendAvailabilityChange reads
+        // AppData.online, so the server receives the new state. AvailabilityTask
+        // calls toggleOnline a second time to undo the tap when the server answers -1 or
+        // the reply cannot be read.
+        onlineLayout.setOnClickListener(new AcceptedRefreshListener(this));
+        // Each drawer target finishes this activity, so it is not left in the back stack.
+        newOrdersLayout.setOnClickListener(new ToNewOrdersListener(this));
+        acceptedLayout.setOnClickListener(new AcceptedDrawerToggleListener(this));
+        archivedLayout.setOnClickListener(new OpenArchivedListener(this));
+        settingLayout.setOnClickListener(new OpenSettingListener(this));
+        notifLayout.setOnClickListener(new AcceptedNotificationListener(this));
+        aboutLayout.setOnClickListener(new AcceptedAboutListener(this));
+        contactLayout.setOnClickListener(new AcceptedContactListener(this));
+        changePassLayout.setOnClickListener(new AcceptedChangePasswordListener(this));
+        languageLayout.setOnClickListener(new AcceptedLanguageToggleListener(this));
+        logoutLayout.setOnClickListener(new LogoutClickListener(this));
     }
     /**
      * Posts requestBody to "logout". On status 1 it wipes the "Driver" preferences, keeps the
@@ -560,8 +452,8 @@ public class Accepted extends android.support.v7.app.m {
     }
     @Override
     protected void onStop() {
-        if (drawerLayout.f(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         super.onStop();
 

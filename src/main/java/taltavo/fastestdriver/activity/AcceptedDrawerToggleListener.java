@@ -8,8 +8,8 @@ class AcceptedDrawerToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View i) {
 		// Calls the drawer action only when the check on the same edge constant is true.
-		if (accepted.drawerLayout.f(8388611)) {
-			accepted.drawerLayout.a(8388611);
+		if (accepted.drawerLayout.isDrawerOpen(8388611)) {
+			accepted.drawerLayout.closeDrawer(8388611);
 		}
 	}
 }

@@ -30,6 +30,6 @@ class AcceptedLoadListener implements View.OnClickListener{
                 e.printStackTrace();
             }
             accepted.requestBody = String.valueOf(reqData);
-            accepted.new FetchOrdersTask().execute();
+            accepted.new JobsTask().execute();
         }
     }

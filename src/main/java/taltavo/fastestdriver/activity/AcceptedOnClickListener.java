@@ -33,6 +33,6 @@ class AcceptedOnClickListener implements View.OnClickListener{
                 e.printStackTrace();
             }
             accepted.requestBody = String.valueOf(reqData);
-            accepted.new FetchOrdersTask().execute();
+            accepted.new JobsTask().execute();
         }
     }

@@ -312,8 +312,8 @@ public class Archived extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // 8388611 is Gravity.START.
-        if (drawerLayout.f(8388611)) {
-            drawerLayout.a(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }else {
             startActivity(new Intent(Archived.this, NewOrders.class));
             finish();
@@ -359,14 +359,14 @@ public class Archived extends AppCompatActivity {
         // Custom animations apply only to operations added after this call, so it must come before
         // the add.
         fragmentTransaction.setCustomAnimations(R.anim.left,R.anim.right);
-        fragmentTransaction.a(R.id.Relative, ordersListFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.Relative, ordersListFragment);
+        fragmentTransaction.commit();
 
         tabLayout.setOnTabSelectedListener(new ArchivedOrderTabListener(this));
         menuImage.setOnClickListener(new ArchivedDrawerToggleListener(this));
         onlineButton.setOnClickListener(new ArchivedRefreshClickListener(this));
         newOrdersButton.setOnClickListener(new ArchivedOrdersListener(this));
-        acceptedButton.setOnClickListener(new ArchivedAcceptedClickListener(this));
+        acceptedButton.setOnClickListener(new ArchivedAcceptedListener(this));
         archivedButton.setOnClickListener(new ArchivedDrawerClickListener(this));
         settingButton.setOnClickListener(new ArchivedSettingClickListener(this));
         notifButton.setOnClickListener(new ArchivedNotificationClickListener(this));
@@ -380,8 +380,8 @@ public class Archived extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        if (drawerLayout.f(8388611)) {
-            drawerLayout.a(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }
         super.onStop();
     }

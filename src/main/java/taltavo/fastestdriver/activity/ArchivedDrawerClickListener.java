@@ -13,8 +13,8 @@ class ArchivedDrawerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A click acts only when the check on the START edge passes; otherwise it does nothing.
-        if (archived.drawerLayout.f(Gravity.START)) {
-            archived.drawerLayout.a(Gravity.START);
+        if (archived.drawerLayout.isDrawerOpen(Gravity.START)) {
+            archived.drawerLayout.closeDrawer(Gravity.START);
         }
 
     }

@@ -4,7 +4,7 @@ import android.support.v4.view.GravityCompat;
 import android.view.View;
 
 /**
- * Checks f for START on every click. When it returns true a is called, otherwise g is called.
+ * Checks isDrawerOpen for START on every click. When it returns true closeDrawer is called, otherwise openDrawer is called.
  */
 class ArchivedDrawerToggleListener implements View.OnClickListener {
     final Archived archived;
@@ -15,10 +15,10 @@ class ArchivedDrawerToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (archived.drawerLayout.f(GravityCompat.START)) {
-            archived.drawerLayout.a(GravityCompat.START);
+        if (archived.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            archived.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            archived.drawerLayout.g(GravityCompat.START);
+            archived.drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 }

@@ -29,10 +29,10 @@ class CameraOptionListener implements View.OnClickListener{
             photoChooser.register.contentValues.put("title", "New Picture");
             photoChooser.register.contentValues.put("description", "From your Camera");
             // An empty image entry is created first so the camera writes the full-size photo to
-            // imageUri. Register keeps that URI to read the image once the result arrives.
-            photoChooser.register.imageUri = photoChooser.register.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoChooser.register.contentValues);
+            // photoUri. Register keeps that URI to read the image once the result arrives.
+            photoChooser.register.photoUri = photoChooser.register.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoChooser.register.contentValues);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.putExtra("output", photoChooser.register.imageUri);
+            intent.putExtra("output", photoChooser.register.photoUri);
             // The result comes back to register's onActivityResult with request code 4.
             photoChooser.register.startActivityForResult(intent, 4);
         }

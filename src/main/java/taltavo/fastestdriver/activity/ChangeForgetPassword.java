@@ -113,9 +113,9 @@ public class ChangeForgetPassword extends AppCompatActivity {
         setContentView(R.layout.activity_change_forget_password);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         initViews();
         renewPasswordField.setTransformationMethod(new PasswordTransformationMethod());
         newPasswordField.setTransformationMethod(new PasswordTransformationMethod());

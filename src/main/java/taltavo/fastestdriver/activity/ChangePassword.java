@@ -196,8 +196,8 @@ public class ChangePassword extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // Leaving this screen goes to NewOrders and finishes this activity rather than
             // returning to an earlier one.
@@ -264,8 +264,8 @@ public class ChangePassword extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
 
         super.onStop();

@@ -18,15 +18,17 @@ class ChangePasswordSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The button is disabled before validation; each failing check re-enables it.
+        // Progress is shown and the button locked before validation; each failing check undoes both.
         changePassword.progressDialog.show();
         changePassword.submitButton.setClickable(false);
         // Both password fields must be non-empty.
         if (changePassword.renewPasswordField.getText().toString().equals("") || changePassword.renewPasswordField.getText() == null || changePassword.renewPasswordField.getText().equals(null) || changePassword.newPasswordField.getText().toString().equals("") || changePassword.newPasswordField.getText() == null || changePassword.newPasswordField.getText().equals(null)) {
             changePassword.submitButton.setClickable(true);
+            changePassword.progressDialog.dismiss();
             DialogHelper.showMessage(changePassword, R.string.requiredfield);
         } else if (!changePassword.newPasswordField.getText().toString().equals(changePassword.renewPasswordField.getText().toString())) {
             changePassword.submitButton.setClickable(true);
+            changePassword.progressDialog.dismiss();
             DialogHelper.showMessage(changePassword, R.string.passwordnotmatch);
         } else {
             // The body carries the number saved by VerifyNumber and the new password.
@@ -39,7 +41,7 @@ class ChangePasswordSubmitListener implements View.OnClickListener {
             }
             // The task reads requestBody, so it must be assigned before execute.
             changePassword.requestBody = String.valueOf(changePassword.json);
-            changePassword.new ChangePasswordTask().execute();
+            changePassword.new ResetPasswordTask().execute();
         }
     }
 }

@@ -38,7 +38,7 @@ import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
-public class Complete extends android.support.v7.app.m {
+public class Complete extends android.support.v7.app.AppCompatActivity {
     private TextView updatedAtView, pickupLocationView, statusView, orderNumberView, driverNameView, destinationNameView, placeTypeView, destinationAreaView, paymentMethodView, floorView, pickupNameView, pickupAddressView, paidView, photoCaptionView;
     private TextView dispatchInfoView, pickupContactView, orderInfoView, paymentInfoView, jaddaView, blockView, streetView, buildingNumberView, extraInfoView, totalPriceView;
     TextView pickupPhoneView, destinationPhoneView;
@@ -158,7 +158,7 @@ public class Complete extends android.support.v7.app.m {
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -192,10 +192,10 @@ public class Complete extends android.support.v7.app.m {
         setLocale(AppState.language);
         setContentView(R.layout.activity_complete);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        i().d(true);
-        i().e(true);
-        i().f(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // screenMetrics must be filled and initViews must run before resizeButtons, which reads
         // both the metrics and the views.
         screenMetrics = new DisplayMetrics();
@@ -272,7 +272,7 @@ public class Complete extends android.support.v7.app.m {
         // Each listener receives this activity, so its handler can reach the activity's views and
         // fields.
         pickupPhoneView.setOnClickListener(new CompleteCopyNumberListener(this));
-        destinationPhoneView.setOnClickListener(new CompleteCopyRListener(this));
+        destinationPhoneView.setOnClickListener(new CompleteCopyDestinationListener(this));
         mapImage.setOnClickListener(new CompleteFetchListener(this));
         actionButton.setOnClickListener(new CompleteNextClickListener(this));
         leftHalfButton.setOnClickListener(new DialPhoneClickListener(this));

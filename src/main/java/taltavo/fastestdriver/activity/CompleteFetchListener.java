@@ -30,6 +30,6 @@ class CompleteFetchListener implements View.OnClickListener {
         }
         // Set before the task starts. A failed put leaves that field out of the body.
         complete.requestBody = String.valueOf(requestJsonObject);
-        complete.new CompleteFetchTask().execute();
+        complete.new JobDetailsTask().execute();
     }
 }

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Confirm button of the logout dialog.
  */
 class ConfirmApiTokenClickListener implements View.OnClickListener {
-    final ChangePasswordLogoutClickListener logoutListener;
+    final LogoutDialogClickListener2 logoutListener;
     final Dialog dialog;
 
-    ConfirmApiTokenClickListener(ChangePasswordLogoutClickListener logoutclicklistener, Dialog dialog) {
+    ConfirmApiTokenClickListener(LogoutDialogClickListener2 logoutclicklistener, Dialog dialog) {
         logoutListener = logoutclicklistener;
         this.dialog = dialog;
     }

@@ -14,9 +14,9 @@ class ConfirmNotificationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The dialog is dismissed before ConfirmNotificationTask starts, so its button cannot be
+        // The dialog is dismissed before NotificationFetchTask starts, so its button cannot be
         // tapped twice.
         dialog.dismiss();
-        notification.new ConfirmNotificationTask().execute();
+        notification.new NotificationFetchTask().execute();
     }
 }

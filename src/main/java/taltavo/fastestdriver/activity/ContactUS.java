@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputEditText;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManager;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Contact screen: loads the WhatsApp and phone numbers from the aboutUs endpoint and posts the
  * form to contactUs. Leaving it always opens NewOrders.
  */
-public class ContactUS extends m {
+public class ContactUS extends AppCompatActivity {
 
     private Button sendButton;
     EditText messageField;
@@ -89,7 +89,7 @@ public class ContactUS extends m {
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
     }
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -117,10 +117,10 @@ public class ContactUS extends m {
         setLanguage(AppState.language);
         setContentView(R.layout.activity_contact_us);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().d(true);
-        i().e(true);
-        i().f(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         bindViews();
         // Runs asynchronously, and its result arrives only after onCreate returns. The
         // clickability set below therefore uses numbers already in AppState from an earlier load.
@@ -221,6 +221,8 @@ public class ContactUS extends m {
 
 
     class SendContactTask extends AsyncTask{
+        /** The screen that ExitDialogListener leaves once the sent dialog is closed. */
+        final ContactUS owner = ContactUS.this;
 
         @Override
         protected Object doInBackground(Object[] params) {

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,7 +39,7 @@ import taltavo.fastestdriver.route.RouteCallback;
 import taltavo.fastestdriver.route.RouteTask;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
-public class Direction extends android.support.v7.app.m implements com.google.android.gms.maps.e_2, RouteCallback {
+public class Direction extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.maps.e_2, RouteCallback {
 
     String routeUrl;
     private  MapView mapView;
@@ -113,7 +114,7 @@ public class Direction extends android.support.v7.app.m implements com.google.an
      * Builds a Directions API JSON request. For example, origin 29.3,48.0 becomes
      * "origin=29.3,48.0", followed by destination, mode and key parameters.
      */
-    private String buildDirectionsUrl(LatLng origin, LatLng destination, String routeMode) {
+    String buildDirectionsUrl(LatLng origin, LatLng destination, String routeMode) {
         String originUrlComponent = "origin=" + origin.a + "," + origin.b;
         String destinationUrlComponent = "destination=" + destination.a + "," + destination.b;
         String routeModeUrlComponent = "mode=" + routeMode;
@@ -170,10 +171,10 @@ public class Direction extends android.support.v7.app.m implements com.google.an
         setContentView(R.layout.activity_direction);
         this.bindViews();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
-        i().d(true);
-        i().e(true);
-        i().f(false);
+        this.setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The route spinner starts hidden and the location spinner visible. The first location
         // callback hides the location spinner.
         routeProgress.setVisibility(View.INVISIBLE);
@@ -265,14 +266,14 @@ public class Direction extends android.support.v7.app.m implements com.google.an
             this.googleMap.a(this.destinationMarker);
         }
         // Returns early without location updates unless fine or coarse permission is granted.
-        if (a.b.g.a.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && a.b.g.a.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
         googleMap.a(false);
         googleMap.b().a(false);
         locationUpdatesManager = (LocationManager) getSystemService("location");
         locationListener = new LocationUpdater();
-        if (a.b.g.a.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && a.b.g.a.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
         // The first registration uses 3 s / 5 m. startLocationUpdates later registers a new
@@ -444,7 +445,7 @@ public class Direction extends android.support.v7.app.m implements com.google.an
         locationUpdatesManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationUpdater();
 
-        if (a.b.g.a.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && a.b.g.a.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
         locationUpdatesManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 1, locationListener);
@@ -536,7 +537,7 @@ public class Direction extends android.support.v7.app.m implements com.google.an
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
 import taltavo.fastestdriver.config.AppState;
-import taltavo.fastestdriver.task.RouteTask;
+import taltavo.fastestdriver.route.RouteTask;
 import taltavo.fastestdriver.ui.DialogHelper;
 
 class DirectionStartListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ class DirectionStartListener implements View.OnClickListener {
             if (AppState.targetLatitude != 0.0f && AppState.targetLongitude != 0.0f
                     && AppState.targetLatitude > 1f && AppState.targetLongitude > 1f) {
                 //calculate route
-                direction.routeRequested = true;
+                direction.routeReady = true;
                 direction.routeUrl = direction.buildDirectionsUrl(
                         direction.driverMarker.g(),
                         direction.destinationMarker.g(),

@@ -11,8 +11,8 @@ class DrawerToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // This branch has no else, so nothing happens when f returns false.
-        if (changePassword.drawerLayout.f(8388611))
-            changePassword.drawerLayout.a(8388611);
+        // This branch has no else, so nothing happens when isDrawerOpen returns false.
+        if (changePassword.drawerLayout.isDrawerOpen(8388611))
+            changePassword.drawerLayout.closeDrawer(8388611);
     }
 }

@@ -12,11 +12,11 @@ class DrawerToggleClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only the Gravity.START drawer is touched: a runs when f returns true, otherwise g.
-        if (accepted.drawerLayout.f(Gravity.START)) {
-            accepted.drawerLayout.a(Gravity.START);
+        // Only the Gravity.START drawer is touched: an open drawer closes, a closed one opens.
+        if (accepted.drawerLayout.isDrawerOpen(Gravity.START)) {
+            accepted.drawerLayout.closeDrawer(Gravity.START);
         } else {
-            accepted.drawerLayout.g(Gravity.START);
+            accepted.drawerLayout.openDrawer(Gravity.START);
         }
     }
 }

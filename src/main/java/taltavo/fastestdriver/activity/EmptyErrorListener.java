@@ -1,6 +1,6 @@
 package taltavo.fastestdriver.activity;
 
-class EmptyErrorListener implements b.a.a.r.a_2 {
+class EmptyErrorListener implements com.android.volley.Response.ErrorListener {
     final Accepted accepted;
 
     EmptyErrorListener(Accepted accepted) {
@@ -11,7 +11,7 @@ class EmptyErrorListener implements b.a.a.r.a_2 {
      * Errors are ignored: nothing is logged and no state changes.
      */
     @Override
-    public void a(b.a.a.w error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
     }
 
 }

@@ -10,7 +10,7 @@ import taltavo.fastestdriver.R;
 /**
  * Map screen showing one fixed marker. The map field stays null until the callback below has run.
  */
-public class MapsActivity extends android.support.v4.app.n implements com.google.android.gms.maps.e_2 {
+public class MapsActivity extends android.support.v4.app.FragmentActivity implements com.google.android.gms.maps.e_2 {
 
     private com.google.android.gms.maps.c_2 map;
 
@@ -19,8 +19,8 @@ public class MapsActivity extends android.support.v4.app.n implements com.google
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) d()
-                .a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
         mapFragment.a(this);
     }
 

@@ -130,36 +130,9 @@ public class NewOrders extends AppCompatActivity {
     // Requests the route from pickup to destination for the job at the given index.
     private void requestRoute(String url, int id, String TAG) {
 
-        Request<String> stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    // Only the first route and its first leg are read; lengthInMeters is stored as
-                    // metres, e.g. 12500.0 for a 12.5 km trip.
-                    JSONObject route = new JSONObject(String.valueOf(jsonObject.getJSONArray("routes").getJSONObject(0)));
-                    JSONObject legs = new JSONObject(String.valueOf(route.getJSONArray("legs").getJSONObject(0)));
-                    JSONObject summary = new JSONObject(String.valueOf(legs.getJSONObject("summary")));
-                    // id is an index into AppState.jobs as it stands when the response arrives;
-                    // the refresh redraws the rows bound to the list.
-                    AppState.jobs.get(id).distance = summary.getDouble("lengthInMeters");
-                    ordersAdapter.notifyDataSetChanged();
-
-                } catch (JSONException e) {
-                    // A missing key leaves the job's distance unchanged and only logs the raw
-                    // body. Network errors are ignored entirely.
-                    Log.d("kilometer", response + "0");
-
-                }
-
-
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-
-            }
-        });
+        // id is an index into AppState.jobs as it stands when the response arrives;
+        // the refresh redraws the rows bound to the list.
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, url, new RouteInfoCallback(this, id), new NewOrdersResultListener(this));
 
         stringRequest.setTag(TAG);
         requestQueue.add(stringRequest);
@@ -285,22 +258,8 @@ public class NewOrders extends AppCompatActivity {
             Button activeButton = (Button) dialog.findViewById(R.id.button2alert);
             Button cancelButton = (Button) dialog.findViewById(R.id.button1alert);
             textView.setText(R.string.locationoff);
-            activeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent getpos = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivity(getpos);
-                    dialog.dismiss();
-                }
-            });
-
-
-            cancelButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
+            activeButton.setOnClickListener(new LocationSettingsClickListener(this, dialog));
+            cancelButton.setOnClickListener(new DialogDismissClickListener(this, dialog));
 
             // Touching outside does not close it, so one of the two buttons must be chosen.
             dialog.setCanceledOnTouchOutside(false);
@@ -456,7 +415,7 @@ public class NewOrders extends AppCompatActivity {
                                     JSONObject destinationAreaObject = new JSONObject(String.valueOf(jobObject.getJSONObject("destination_area")));
                                     // The area name is picked in the language active at parse
                                     // time: "en" uses name_en and any other value uses name_ar.
-                                    // The language dialog recreates this screen, which fetches the
+                                    // The language toggle recreates this screen, which fetches the
                                     // jobs again in the new language.
                                     if (AppState.language.equals("en")) {
 
@@ -602,8 +561,8 @@ public class NewOrders extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // A second back press within 2000 ms of the first leaves the screen; the first only
             // shows a hint and arms the flag, which the delayed task clears.
@@ -613,12 +572,7 @@ public class NewOrders extends AppCompatActivity {
             }
             this.backPressedOnce = true;
             Toast.makeText(this, R.string.doubletab, Toast.LENGTH_SHORT).show();
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    backPressedOnce = false;
-                }
-            }, 2000);
+            new Handler().postDelayed(new ClearFlagRunnable(this), 2000);
         }
     }
 
@@ -642,7 +596,7 @@ public class NewOrders extends AppCompatActivity {
 
 
         Pushy.listen(this);
-        int currentPermission = a.b.g.a.a_2.a(this.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int currentPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Only the write permission's state decides; when it is missing, read and write are
         // requested together under request code 0.
         if (currentPermission != PackageManager.PERMISSION_GRANTED) {
@@ -654,9 +608,9 @@ public class NewOrders extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(false);
-        getSupportActionBar().e(false);
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         requestQueue = Volley.newRequestQueue(this);
 
@@ -735,287 +689,27 @@ public class NewOrders extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("Driver", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The list position is used directly as an index into AppState.jobs, which holds
-                // because the adapter is backed by that same list.
-                AppState.jobIndex = position;
-                AppState.mBackState = Enums.backstate.newOrder;
-                AppState.jobFlag = true;
-                startActivity(new Intent(NewOrders.this, AcceptJob.class));
-                finish();
-            }
-        });
-
-
-        menuButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                if (drawerLayout.f(Gravity.START)) {
-                    drawerLayout.a(Gravity.START);
-                } else {
-                    drawerLayout.i(Gravity.START);
-                }
-            }
-        });
-
-        retryButton.setOnClickListener(new View.OnClickListener() {
-            // Retry rebuilds the unassigned-jobs request from the current token and shows the
-            // spinner until the reply arrives.
-            @Override
-            public void onClick(View v) {
-                progressBar.setVisibility(View.VISIBLE);
-                retryButton.setVisibility(View.INVISIBLE);
-                JSONObject jsonObject = new JSONObject();
-                try {
-                    jsonObject.put("api_token", AppState.apiToken);
-                    jsonObject.put("status", "unassigned");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                requestBody = String.valueOf(jsonObject);
-                new NewOrders.JobsTask().execute();
-            }
-        });
-
-        mapImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(NewOrders.this, UnassignedMap.class));
-            }
-        });
-
-        onlineLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onlineSwitch.setChecked(!onlineSwitch.isChecked());
-
-                if (onlineSwitch.isChecked()) {
-                    onlineSwitch.setChecked(false);
-                    AppState.online = false;
-                    prefsEditor.putBoolean("online", false);
-                    prefsEditor.commit();
-                    statusImage.setImageResource(R.drawable.red);
-
-                } else if (!onlineSwitch.isChecked()) {
-                    onlineSwitch.setChecked(true);
-                    AppState.online = true;
-                    prefsEditor.putBoolean("online", true);
-                    prefsEditor.commit();
-                    statusImage.setImageResource(R.drawable.green);
-                }
-
-                JSONObject jsonObject = new JSONObject();
-                try {
-                    jsonObject.put("api_token", AppState.apiToken);
-                    jsonObject.put("availability", AppState.online);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-                requestBody = String.valueOf(jsonObject);
-                new NewOrders.AvailabilityTask().execute();
-            }
-        });
-
-        newOrdersLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (drawerLayout.f(Gravity.START)) {
-                    drawerLayout.a(Gravity.START);
-                }
-            }
-        });
-
-        acceptedLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(NewOrders.this, AcceptedOrders.class);
-                startActivity(intent);
-            }
-        });
-
-        archivedLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(NewOrders.this, ArchivedOrders.class);
-                startActivity(intent);
-            }
-        });
-
-        settingLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(NewOrders.this, Setting.class);
-                startActivity(intent);
-
-            }
-        });
-
-        notifLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppState.appRestart = false;
-                AppState.mBackState = Enums.backstate.newOrder;
-                Intent intent = new Intent(NewOrders.this, Notification.class);
-                startActivity(intent);
-            }
-        });
-
-        aboutLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppState.appRestart = false;
-                AppState.mBackState = Enums.backstate.newOrder;
-                Intent intent = new Intent(NewOrders.this, AboutUs.class);
-                startActivity(intent);
-            }
-        });
-
-        contactLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppState.appRestart = false;
-                AppState.mBackState = Enums.backstate.newOrder;
-                Intent intent = new Intent(NewOrders.this, ContactUs.class);
-                startActivity(intent);
-            }
-        });
-
-        changePassLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(NewOrders.this, ChangePassword.class);
-                startActivity(intent);
-            }
-        });
-
-        // Both branches build the same dialog. Either choice recreates this screen, so
+        // The list position is used directly as an index into AppState.jobs, which holds
+        // because the adapter is backed by that same list.
+        ordersList.setOnItemClickListener(new OrderItemClickListener(this));
+        menuButton.setOnClickListener(new NewOrdersDrawerClickListener(this));
+        // Retry rebuilds the unassigned-jobs request from the current token and shows the
+        // spinner until the reply arrives.
+        retryButton.setOnClickListener(new UnassignedOrdersClickListener(this));
+        mapImage.setOnClickListener(new ShowUnassignedClickListener(this));
+        onlineLayout.setOnClickListener(new NewOrdersRefreshListener(this));
+        newOrdersLayout.setOnClickListener(new NewOrdersDrawerToggleListener(this));
+        acceptedLayout.setOnClickListener(new OpenAcceptedFromNewOrdersListener(this));
+        archivedLayout.setOnClickListener(new OpenArchivedFromNewOrdersListener(this));
+        settingLayout.setOnClickListener(new OpenSettingsFromNewOrdersListener(this));
+        notifLayout.setOnClickListener(new OrdersNotificationListener(this));
+        aboutLayout.setOnClickListener(new OrdersAboutUsListener(this));
+        contactLayout.setOnClickListener(new OrdersContactUsListener(this));
+        changePassLayout.setOnClickListener(new OrdersChangePasswordListener(this));
+        // The toggle recreates this screen, so
         // attachBaseContext applies the new locale and the jobs are fetched again.
-        languageLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                AppState.appRestart = false;
-                AppState.mBackState = Enums.backstate.newOrder;
-                AlertDialog.Builder builder = new AlertDialog.Builder(NewOrders.this, android.R.style.Theme_Material_Light_Dialog_Alert);
-                if (AppState.language.equals("en")) {
-
-                    builder
-                            .setTitle(R.string.language)
-                            .setPositiveButton(R.string.ar, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-
-
-                                    AppState.language = "ar";
-                                    setLanguage("ar");
-                                    startActivity(new Intent(NewOrders.this, NewOrders.class));
-                                    finish();
-                                }
-                            })
-                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                // Dismissing, including after a choice, sets mBackState back to
-                                // newOrder.
-                                @Override
-                                public void onDismiss(DialogInterface dialog) {
-                                    AppState.mBackState = Enums.backstate.newOrder;
-                                    dialog.dismiss();
-                                }
-                            })
-                            .setNegativeButton(R.string.en, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-
-
-                                    AppState.language = "en";
-                                    setLanguage("en");
-                                    startActivity(new Intent(NewOrders.this, NewOrders.class));
-                                    finish();
-                                }
-                            }).show();
-
-                } else {
-                    builder.setTitle(R.string.language)
-                            .setPositiveButton(R.string.ar, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-
-                                    AppState.language = "ar";
-
-                                    setLanguage("ar");
-                                    startActivity(new Intent(NewOrders.this, NewOrders.class));
-                                    finish();
-                                }
-                            })
-                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                @Override
-                                public void onDismiss(DialogInterface dialog) {
-                                    AppState.mBackState = Enums.backstate.newOrder;
-                                    dialog.dismiss();
-                                }
-                            })
-                            .setNegativeButton(R.string.en, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-
-
-                                    AppState.language = "en";
-                                    setLanguage("en");
-                                    startActivity(new Intent(NewOrders.this, NewOrders.class));
-                                    finish();
-                                }
-                            }).show();
-
-                }
-            }
-        });
-
-        logoutLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                AppState.mBackState = Enums.backstate.newOrder;
-
-                Dialog dialog = new Dialog(NewOrders.this);
-                dialog.setContentView(R.layout.dialog_logout);
-
-                Button okButton = (Button) dialog.findViewById(R.id.button2alert);
-                Button cancelButton = (Button) dialog.findViewById(R.id.button1alert);
-
-
-                // Sends logout with the current token; the dialog closes at once and LogoutTask
-                // handles the result.
-                okButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        JSONObject jsonObject = new JSONObject();
-                        try {
-                            jsonObject.put("api_token", AppState.apiToken);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        requestBody = String.valueOf(jsonObject);
-
-                        new NewOrders.LogoutTask().execute();
-                        dialog.dismiss();
-                    }
-                });
-
-
-                cancelButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                    }
-                });
-
-                dialog.setCanceledOnTouchOutside(false);
-                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().setLayout(-2, -1);
-                dialog.show();
-
-
-            }
-        });
+        languageLayout.setOnClickListener(new OrdersLanguageToggleListener(this));
+        logoutLayout.setOnClickListener(new NewOrdersLogoutClickListener(this));
 
         checkLocationServices();
 
@@ -1038,8 +732,8 @@ public class NewOrders extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
         super.onStop();
     }
@@ -1277,6 +971,8 @@ public class NewOrders extends AppCompatActivity {
                 pickupName.setText("-");
             }
             destinationName.setText(AppState.jobs.get(position).destinationName);
+            // RouteInfoCallback's "<km> km , <min> min", blank until the route reply arrives.
+            distance.setText(AppState.jobs.get(position).routeText);
 
             orderId.setText(AppState.localizeDigits(AppState.jobs.get(position).updatedAt) + "-" + AppState.jobs.get(position).id);
             // An empty note shows as "-".

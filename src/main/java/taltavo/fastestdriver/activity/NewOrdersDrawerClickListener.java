@@ -11,11 +11,11 @@ class NewOrdersDrawerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Same check on the drawer as elsewhere, with g used when f returns false.
-        if (newOrders.drawerLayout.f(8388611)) {
-            newOrders.drawerLayout.a(8388611);
+        // Same check on the drawer as elsewhere, opening it when it is closed.
+        if (newOrders.drawerLayout.isDrawerOpen(8388611)) {
+            newOrders.drawerLayout.closeDrawer(8388611);
         } else {
-            newOrders.drawerLayout.g(8388611);
+            newOrders.drawerLayout.openDrawer(8388611);
         }
     }
 }

@@ -30,7 +30,7 @@ class NewOrdersLogoutClickListener implements View.OnClickListener {
         textView.setText(R.string.exitprompt);
 
 
-        buttonYes.setOnClickListener(new NewOrdersLogoutConfirmListener(this, dialogLogout));
+        buttonYes.setOnClickListener(new OrdersLogoutConfirmListener(this, dialogLogout));
         buttonNo.setOnClickListener(new LogoutCancelListener2(this, dialogLogout));
 
         // Outside touches do not dismiss it. The transparent window background lets the layout's

@@ -3,7 +3,7 @@ package taltavo.fastestdriver.activity;
 /**
  * Keeps the NewOrders screen, but the callback never touches it.
  */
-class NewOrdersResultListener implements b.a.a.r.a_2 {
+class NewOrdersResultListener implements com.android.volley.Response.ErrorListener {
     final NewOrders newOrders;
 
     NewOrdersResultListener(NewOrders neworders) {
@@ -11,7 +11,7 @@ class NewOrdersResultListener implements b.a.a.r.a_2 {
     }
 
     @Override
-    public void a(b.a.a.w result) {
+    public void onErrorResponse(com.android.volley.VolleyError result) {
         // The result is ignored.
     }
 }

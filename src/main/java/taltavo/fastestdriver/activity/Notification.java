@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Lists notifications for the stored api and device tokens. The rows are read from
  * AppState.notifications, which each fetch clears and refills.
  */
-public class Notification extends android.support.v7.app.m {
+public class Notification extends android.support.v7.app.AppCompatActivity {
     private TextView emptyText;
     private ListView listView;
     private NotificationAdapter adapter;
@@ -106,7 +106,7 @@ public class Notification extends android.support.v7.app.m {
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -133,10 +133,10 @@ public class Notification extends android.support.v7.app.m {
         setContentView(R.layout.activity_notification);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(myToolbar);
-        i().d(true);
-        i().e(true);
-        i().f(false);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         bindViews();
         // The empty view shows in place of the list until an adapter with rows is attached.

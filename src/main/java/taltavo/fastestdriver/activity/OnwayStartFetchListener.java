@@ -29,6 +29,6 @@ class OnwayStartFetchListener implements View.OnClickListener {
         }
         // Set before the task starts. If a put fails, the body is sent without that field.
         onwayStart.requestJson = String.valueOf(requestJsonObject);
-        onwayStart.new OnwayStartFetchTask().execute();
+        onwayStart.new JobDetailsTask().execute();
     }
 }

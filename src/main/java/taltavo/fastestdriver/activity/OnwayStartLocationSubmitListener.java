@@ -21,7 +21,7 @@ class OnwayStartLocationSubmitListener implements View.OnClickListener {
     public void onClick(View view) {
         // Disabled first so repeated taps cannot start a second request. Nothing in this listener
         // re-enables it.
-        onwayStart.startJobButton.setClickable(false);
+        onwayStart.submitBtn.setClickable(false);
         onwayStart.progressBar.setVisibility(View.VISIBLE);
         JSONObject requestJsonObject = new JSONObject();
         try {
@@ -34,6 +34,6 @@ class OnwayStartLocationSubmitListener implements View.OnClickListener {
         }
         // Set before the task starts. If a put fails, the body is sent without that field.
         onwayStart.requestJson = String.valueOf(requestJsonObject);
-        onwayStart.new OnwayStartLocationTask().execute();
+        onwayStart.new StartJobTask().execute();
     }
 }

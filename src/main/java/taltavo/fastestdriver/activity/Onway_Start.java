@@ -338,7 +338,7 @@ public class Onway_Start extends AppCompatActivity {
         btn2Half.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
 
         pickupPhoneView.setOnClickListener(new OnwayStartCopyNumberListener(this));
-        destinationPhoneView.setOnClickListener(new OnwayStartCopySListener(this));
+        destinationPhoneView.setOnClickListener(new OnwayStartCopyDestinationListener(this));
 
         imageFetchView.setOnClickListener(new OnwayStartFetchListener(this));
 

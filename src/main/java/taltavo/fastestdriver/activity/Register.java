@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputEditText;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -52,7 +52,7 @@ import taltavo.fastestdriver.ui.LocaleUtil;
  * Sign-up screen: it gathers the driver's details, two dates and an optional photo, then posts
  * requestBody to the register endpoint.
  */
-public class Register extends m {
+public class Register extends AppCompatActivity {
 
 
     /**
@@ -62,6 +62,8 @@ public class Register extends m {
     private static String encodedPhoto;
 
     String fullName, mobileNumber, emailAddress, password, confirmPassword, plateNumber, requestBody;
+    /** Picked date parts: the spinner listeners set them and RegisterSubmitListener joins them. */
+    String birthYear, birthMonth, birthDay, licenseExpiryYear, licenseExpiryMonth, licenseExpiryDay;
     private String responseBody;
     TextInputEditText nameInput, mobileInput, emailInput, passwordInput, confirmPasswordInput, plateInput;
     private Spinner birthYearSpinner, birthMonthSpinner, birthDaySpinner, expiryYearSpinner, expiryMonthSpinner, expiryDaySpinner;
@@ -178,7 +180,7 @@ public class Register extends m {
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -228,10 +230,10 @@ public class Register extends m {
         setLocale(AppState.language);
         setContentView(R.layout.activity_register);
         Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
-        a(myToolBar);
-        i().d(true);
-        i().e(true);
-        i().f(false);
+        setSupportActionBar(myToolBar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Metrics must be filled before resizeSubmitButton, which reads widthPixels.
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -280,7 +282,7 @@ public class Register extends m {
         birthYearSpinner.setOnItemSelectedListener(new RegisterListSpinnerListener(this, birthYear));
         birthMonthSpinner.setOnItemSelectedListener(new RegisterMSpinnerListener(this));
         birthDaySpinner.setOnItemSelectedListener(new RegisterLSpinnerListener(this));
-        expiryYearSpinner.setOnItemSelectedListener(new RegisterRListSpinnerListener(this, birthYear));
+        expiryYearSpinner.setOnItemSelectedListener(new RegisterRListSpinnerListener(this, licenseYear));
         expiryMonthSpinner.setOnItemSelectedListener(new RegisterMSecondarySpinnerListener(this));
         expiryDaySpinner.setOnItemSelectedListener(new RegisterLSecondarySpinnerListener(this));
         photoStatusText.setOnClickListener(new PhotoChooserListener(this));
@@ -295,7 +297,7 @@ public class Register extends m {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Result arrays are empty when the permission request was cancelled
-        if (requestCode == 5 && permissions.length > 0 && a.b.g.a.a.a(Register.this, permissions[0]) == 0) {
+        if (requestCode == 5 && permissions.length > 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Register.this, permissions[0]) == 0) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivityForResult(intent, 12);

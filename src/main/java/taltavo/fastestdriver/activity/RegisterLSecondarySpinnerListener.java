@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * The second line choice indexes the same lineOptions array and falls back to "0" when nothing is
+ * The expiry day indexes the same days array and falls back to "0" when nothing is
  * selected.
  */
 class RegisterLSecondarySpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -16,11 +16,11 @@ class RegisterLSecondarySpinnerListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        register.selectedLineSecondary = register.lineOptions[position];
+        register.licenseExpiryDay = register.days[position];
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        register.selectedLineSecondary = "0";
+        register.licenseExpiryDay = "0";
     }
 }

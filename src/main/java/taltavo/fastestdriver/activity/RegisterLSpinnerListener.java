@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Stores lineOptions[position] as selectedLine, so lineOptions must line up with the spinner
- * entries.
+ * Stores days[position] as birthDay, so days must line up with the spinner entries.
  */
 class RegisterLSpinnerListener implements AdapterView.OnItemSelectedListener {
     final Register register;
@@ -16,11 +15,11 @@ class RegisterLSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        register.selectedLine = register.lineOptions[position];
+        register.birthDay = register.days[position];
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        register.selectedLine = "0";
+        register.birthDay = "0";
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 /**
- * Keeps selectedRegion in step with the spinner. The position indexes items, so items must be in
+ * Keeps birthYear in step with the spinner. The position indexes items, so items must be in
  * the adapter's order.
  */
 class RegisterListSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -20,12 +20,12 @@ class RegisterListSpinnerListener implements AdapterView.OnItemSelectedListener 
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        register.selectedRegion = (String) items.get(position);
+        register.birthYear = (String) items.get(position);
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         // With nothing selected, the field falls back to "0".
-        register.selectedRegion = "0";
+        register.birthYear = "0";
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * The second maker choice reads the same makerOptions array as the first, so both spinners must
+ * The expiry month reads the same months array as the birth month, so both spinners must
  * share its order.
  */
 class RegisterMSecondarySpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -16,11 +16,11 @@ class RegisterMSecondarySpinnerListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        register.selectedMakerSecondary = register.makerOptions[position];
+        register.licenseExpiryMonth = register.months[position];
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        register.selectedMakerSecondary = "0";
+        register.licenseExpiryMonth = "0";
     }
 }

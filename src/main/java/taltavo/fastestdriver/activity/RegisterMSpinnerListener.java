@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * The spinner position indexes makerOptions, so the array must match the spinner entries in order
+ * The spinner position indexes months, so the array must match the spinner entries in order
  * and length.
  */
 class RegisterMSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -16,11 +16,11 @@ class RegisterMSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        register.selectedMaker = register.makerOptions[position];
+        register.birthMonth = register.months[position];
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        register.selectedMaker = "0";
+        register.birthMonth = "0";
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 /**
- * Works like RegisterListSpinnerListener but writes selectedRegionSecondary. items must follow the
+ * Works like RegisterListSpinnerListener but writes licenseExpiryYear. items must follow the
  * spinner's order.
  */
 class RegisterRListSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -20,12 +20,12 @@ class RegisterRListSpinnerListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        register.selectedRegionSecondary = (String) items.get(position);
+        register.licenseExpiryYear = (String) items.get(position);
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        // With nothing selected, the secondary region falls back to "0".
-        register.selectedRegionSecondary = "0";
+        // With nothing selected, the expiry year falls back to "0".
+        register.licenseExpiryYear = "0";
     }
 }

@@ -19,7 +19,7 @@ class RegisterSubmitListener implements View.OnClickListener {
 		JSONObject object = new JSONObject();
 		// The button is disabled and the progress bar shown before validation. Both are restored
 		// only on the empty-field path.
-		reg.registerButton.setClickable(false);
+		reg.submitButton.setClickable(false);
 		reg.progressBar.setVisibility(View.VISIBLE);
 		// Name, mobile, password and confirmation are required. Email and plate number may be
 		// empty.
@@ -38,7 +38,7 @@ class RegisterSubmitListener implements View.OnClickListener {
 				object.put("date_of_birth", reg.birthYear + "-" + reg.birthMonth + "-" + reg.birthDay);
 				object.put("license", AppState.licenceImageBase64);
 				object.put("drivingLicenseExpireDate", reg.licenseExpiryYear + "-" + reg.licenseExpiryMonth + "-" + reg.licenseExpiryDay);
-				object.put("plate_number", reg.plateNumberInput.getText().toString());
+				object.put("plate_number", reg.plateInput.getText().toString());
 				object.put("device_token", AppState.pushyToken);
 
 			} catch (JSONException exeption) {
@@ -49,7 +49,7 @@ class RegisterSubmitListener implements View.OnClickListener {
 
 		} else {
 			reg.progressBar.setVisibility(View.INVISIBLE);
-			reg.registerButton.setClickable(true);
+			reg.submitButton.setClickable(true);
 			DialogHelper.showMessage(reg, R.string.emptyfield);
 		}
 	}

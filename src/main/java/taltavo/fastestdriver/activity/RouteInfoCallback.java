@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RouteInfoCallback implements b.a.a.r.b_2<String> {
+class RouteInfoCallback implements com.android.volley.Response.Listener<String> {
     final NewOrders orders;
     final int position;
 
@@ -16,7 +16,7 @@ class RouteInfoCallback implements b.a.a.r.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Every write re-checks that jobs is non-empty, because the list can be emptied while
         // the route request is in flight.
         if(Globals.jobs.size() > 0){
@@ -32,12 +32,12 @@ class RouteInfoCallback implements b.a.a.r.b_2<String> {
                     // summary becomes "-".
                     routeObject = routesArray.getJSONObject(0);
                     JSONObject summaryObject = routeObject.getJSONObject("summary");
-                    // Both divisions are integer divisions. For example, 125 s gives 2 min and
-                    // 2500 m gives 2.0 km.
+                    // Minutes are rounded and kilometres keep their fraction. For example, 150 s
+                    // gives 3 min and 2500 m gives 2.5 km.
                     int time = summaryObject.getInt("travelTimeInSeconds");
                     int distance = summaryObject.getInt("lengthInMeters");
-                    int timeInMinutes = Math.round(time/60);
-                    double distanceInKiloMeters = distance/1000;
+                    int timeInMinutes = Math.round(time/60f);
+                    double distanceInKiloMeters = distance/1000.0;
                     if(Globals.jobs.size() > 0){
                         Globals.jobs.get(position).routeText =
                                 (String.valueOf(distanceInKiloMeters) + " km , " +timeInMinutes+" min");

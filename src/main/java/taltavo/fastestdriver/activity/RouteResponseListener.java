@@ -9,7 +9,7 @@ import taltavo.fastestdriver.data.AppState;
 /**
  * Sets routeText for the job at position from a route response, then refreshes ordersAdapter.
  */
-class RouteResponseListener implements b.a.a.r.b_2<String> {
+class RouteResponseListener implements com.android.volley.Response.Listener<String> {
     final Accepted accepted;
     final int position;
 
@@ -19,7 +19,7 @@ class RouteResponseListener implements b.a.a.r.b_2<String> {
     }
 
     @Override
-    public void a(String response1) {
+    public void onResponse(String response1) {
         // An empty job list has no row to update, so the method returns before the adapter
         // refresh.
         if (AppState.jobs.size() <= 0) {
@@ -46,8 +46,8 @@ class RouteResponseListener implements b.a.a.r.b_2<String> {
                 JSONObject sumObject = respObject.getJSONObject("summary");
                 int travelTime = sumObject.getInt("travelTimeInSeconds");
                 int length = sumObject.getInt("lengthInMeters");
-                int minutes = (Math.round(travelTime / 60));
-                double distance = length / 1000;
+                int minutes = (Math.round(travelTime / 60f));
+                double distance = length / 1000.0;
                 if (AppState.jobs.size() > 0) {
                     // The text has the form "<km> km , <min> min".
                     AppState.jobs.get(position).routeText =

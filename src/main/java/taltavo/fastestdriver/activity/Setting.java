@@ -42,7 +42,7 @@ import taltavo.fastestdriver.R;
 import taltavo.fastestdriver.data.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
-import app.support.compat.content.PermissionCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -334,8 +334,8 @@ public class Setting extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // Back from this screen always opens NewOrders and finishes this activity, instead of
             // returning to the previous screen.
@@ -465,7 +465,7 @@ public class Setting extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first requested permission is checked, and a result of 0 is taken as granted.
-        if(PermissionCompat.checkPermission(this, permissions[0]) == 0){
+        if(ContextCompat.checkSelfPermission(this, permissions[0]) == 0){
             switch(requestCode){
                 case 5:
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

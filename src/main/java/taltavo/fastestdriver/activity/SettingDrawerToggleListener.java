@@ -4,7 +4,7 @@ import android.support.v4.view.GravityCompat;
 import android.view.View;
 
 /**
- * Acts only when f returns true for START. When it returns false, the click does nothing.
+ * Acts only when isDrawerOpen returns true for START. When it returns false, the click does nothing.
  */
 class SettingDrawerToggleListener implements View.OnClickListener {
     final Setting setting;
@@ -15,8 +15,8 @@ class SettingDrawerToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (setting.drawerLayout.f(GravityCompat.START)) {
-            setting.drawerLayout.a(GravityCompat.START);
+        if (setting.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            setting.drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 }

@@ -36,6 +36,6 @@ class SettingLogoutConfirmListener implements View.OnClickListener {
         // starts.
         owner.setting.requestBody = String.valueOf(jsonObject);
         dialog.dismiss();
-        owner.setting.new SettingTask().execute();
+        owner.setting.new LogoutTask().execute();
     }
 }

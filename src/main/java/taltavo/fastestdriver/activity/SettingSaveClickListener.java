@@ -37,9 +37,9 @@ class SettingSaveClickListener implements View.OnClickListener {
                 jsonobject.put("profile_photo", AppState.profileImageBase64);
                 jsonobject.put("license", AppState.licenceImageBase64);
                 jsonobject.put("plate_number", setting.plateInput.getText().toString());
-                // Joined as year-month-day with no zero padding, so month 5 is written "5", not
-                // "05".
-                jsonobject.put("date_of_birth", (new StringBuilder()).append(setting.birthYear).append("-").append(setting.birthMonth).append("-").append(setting.birthDay).toString());
+                // Joined as year-month-day from the three spinners. Month and day come from the
+                // zero-padded lists, so May is written "05".
+                jsonobject.put("date_of_birth", (new StringBuilder()).append(setting.selectedYear).append("-").append(setting.selectedMonth).append("-").append(setting.selectedDay).toString());
             } catch (JSONException jsonexception) {
                 jsonexception.printStackTrace();
                 // Duration 0 is Toast.LENGTH_SHORT.

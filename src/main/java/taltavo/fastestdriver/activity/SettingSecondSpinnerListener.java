@@ -14,12 +14,12 @@ class SettingSecondSpinnerListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // position indexes days directly, so days must match the spinner's items in order and
         // length. No selection gives "0".
-        setting.extraText3 = setting.days[position];
+        setting.selectedDay = setting.days[position];
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
 
-        setting.extraText3 = "0";
+        setting.selectedDay = "0";
     }
 }

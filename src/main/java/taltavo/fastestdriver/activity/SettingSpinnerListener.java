@@ -14,12 +14,12 @@ class SettingSpinnerListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // position indexes months directly, so months must have the same order and length as the
         // spinner's items. No selection gives "0".
-        setting.extraText2 = setting.months[position];
+        setting.selectedMonth = setting.months[position];
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
 
-        setting.extraText2 = "0";
+        setting.selectedMonth = "0";
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 /**
- * Keeps Setting.extraText1 in step with the spinner. items must follow the spinner's order and
+ * Keeps Setting.selectedYear in step with the spinner. items must follow the spinner's order and
  * hold only Strings, or the cast fails.
  */
 class SettingSpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
@@ -20,12 +20,12 @@ class SettingSpinnerSelectionListener implements AdapterView.OnItemSelectedListe
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        setting.extraText1 = (String) items.get(position);
+        setting.selectedYear = (String) items.get(position);
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         // With no selection, the value falls back to the string "0".
-        setting.extraText1 = "0";
+        setting.selectedYear = "0";
     }
 }

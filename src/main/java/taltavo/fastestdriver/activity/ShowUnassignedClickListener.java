@@ -33,6 +33,6 @@ class ShowUnassignedClickListener implements View.OnClickListener {
             jsonexception.printStackTrace();
         }
         newOrders.requestBody = String.valueOf(jsonobject);
-        newOrders.new LoadOrdersTask().execute();
+        newOrders.new JobsTask().execute();
     }
 }

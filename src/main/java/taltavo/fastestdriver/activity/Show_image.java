@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * Full-screen image viewer. It loads one URL, built from AppState, into a WebView.
  */
-public class Show_image extends android.support.v7.app.m {
+public class Show_image extends android.support.v7.app.AppCompatActivity {
 
     private ProgressBar progressBar;
 
@@ -63,7 +63,7 @@ public class Show_image extends android.support.v7.app.m {
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -86,10 +86,10 @@ public class Show_image extends android.support.v7.app.m {
 
         progressBar=(ProgressBar)findViewById(R.id.progressBar8);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().d(true);
-        i().e(true);
-        i().f(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         WebView w = (WebView) findViewById(R.id.image);
 
         w.getSettings().setBuiltInZoomControls(true);

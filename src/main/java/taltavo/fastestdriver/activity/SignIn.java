@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Login screen. It also makes sure a push token is stored under "pushycode" in the "Driver"
  * preferences before any login.
  */
-public class SignIn extends android.support.v7.app.m {
+public class SignIn extends android.support.v7.app.AppCompatActivity {
 
     String requestBody;
     private SharedPreferences.Editor editor;
@@ -118,7 +118,7 @@ public class SignIn extends android.support.v7.app.m {
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -136,16 +136,16 @@ public class SignIn extends android.support.v7.app.m {
         setContentView(R.layout.activity_sign_in);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().d(true);
-        i().e(true);
-        i().f(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Only write access is checked. The request asks for read and write together under request
         // code 0.
-        if (a.b.g.a.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Storage permission is missing, ask for it
-            android.support.v4.app.b_2.a(SignIn.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            android.support.v4.app.ActivityCompat.requestPermissions(SignIn.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
         driverPreferences=getSharedPreferences("Driver",0);
         // "empty" is the marker for "no token stored yet". The registration block below depends on

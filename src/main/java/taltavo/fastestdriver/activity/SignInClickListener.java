@@ -31,7 +31,7 @@ class SignInClickListener implements View.OnClickListener {
         if (!Globals.pushyToken.equals("empty")) {
             // Acceptable device token! validate fields
             // If mobile or password fields are empty, show error dialog
-            if (signIn.emailInput.getText().equals("") || signIn.emailInput.getText() == null || signIn.passwordInput.getText().equals("") || signIn.passwordInput.getText() == null) {
+            if (signIn.emailInput.getText().toString().equals("") || signIn.emailInput.getText() == null || signIn.passwordInput.getText().toString().equals("") || signIn.passwordInput.getText() == null) {
                 // Most likely the user didn't enter these fields
                 signIn.progressBar.setVisibility(View.INVISIBLE);
                 signIn.loginButton.setClickable(true);
@@ -57,9 +57,9 @@ class SignInClickListener implements View.OnClickListener {
             signIn.loginButton.setClickable(true);
             DialogHelper.showMessage(signIn, R.string.emptyfield);
             // On the missing-token path it also unregisters from Pushy locally and starts
-            // UnregisterTask.
+            // RegisterPushyTask, as SignIn.onCreate does, so the next attempt has a token.
             Pushy.unregister(signIn);
-            signIn.new UnregisterTask().execute();
+            signIn.new RegisterPushyTask().execute();
         }
     }
 }

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
  * Collects a signature image and one of three radio options, then posts requestBody to
  * completeJob.
  */
-public class Signature extends android.support.v7.app.m {
+public class Signature extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Static, so the last encoded signature outlives this instance. It is also copied into
@@ -141,7 +142,7 @@ public class Signature extends android.support.v7.app.m {
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -196,10 +197,10 @@ public class Signature extends android.support.v7.app.m {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().d(true);
-        i().e(true);
-        i().f(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         bindViews();
         resizeButtons();
@@ -222,7 +223,7 @@ public class Signature extends android.support.v7.app.m {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only the first permission in the result is checked.
-        if (a.b.g.a.a_2.a(Signature.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(Signature.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 
             //Capture functionality
 

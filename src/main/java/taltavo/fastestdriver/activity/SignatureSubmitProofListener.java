@@ -48,6 +48,6 @@ class SignatureSubmitProofListener implements View.OnClickListener {
             signature.submitButton.setClickable(true);
         }
         signature.requestBody = String.valueOf(jsonObject);
-        signature.new SignatureSubmitProofTask().execute();
+        signature.new CompleteJobTask().execute();
     }
 }

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -35,7 +36,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Splash extends android.support.v7.app.m {
+public class Splash extends android.support.v7.app.AppCompatActivity {
     DisplayMetrics metrics;
     private String requestBody;
     private String responseBody;
@@ -52,17 +53,17 @@ public class Splash extends android.support.v7.app.m {
      */
     private void checkPermissions() {
 
-        if (a.b.g.a.a_2.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED &&
-                a.b.g.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_DENIED) {
-            if (a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED &&
-                    a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_DENIED) {
-                if (a.b.g.a.a_2.a(this, Manifest.permission.CAMERA)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED &&
-                        a.b.g.a.a_2.a(this, Manifest.permission.CAMERA)
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_DENIED) {
                     runSessionCheck();
 
@@ -205,9 +206,9 @@ public class Splash extends android.support.v7.app.m {
         if (Globals.email.equals("null"))
             Globals.email = "";
 
-        b.b.a.c_2.a(this)
-                .a(R.drawable.fastestanim)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(this)
+                .load(R.drawable.fastestanim)
+                .into(imageView);
 
         // This runs last so that views, screen size and stored session values are ready before any
         // session check can start.
@@ -225,9 +226,9 @@ public class Splash extends android.support.v7.app.m {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (a.b.g.a.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED &&
-                            a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                            ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                                     != PackageManager.PERMISSION_DENIED) {
                         runSessionCheck();
                     } else {
@@ -245,9 +246,9 @@ public class Splash extends android.support.v7.app.m {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (a.b.g.a.a_2.a(this, android.Manifest.permission.CAMERA)
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
                             == PackageManager.PERMISSION_GRANTED &&
-                            a.b.g.a.a_2.a(this, Manifest.permission.CAMERA)
+                            ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                                     != PackageManager.PERMISSION_DENIED) {
                         runSessionCheck();
                     } else {

@@ -19,6 +19,6 @@ class SplashRetryDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        splash.new SplashSessionCheckTask().execute();
+        splash.new SessionCheckTask().execute();
     }
 }

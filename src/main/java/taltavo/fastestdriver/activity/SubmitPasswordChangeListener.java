@@ -19,12 +19,12 @@ class SubmitPasswordChangeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Button is disabled and progress shown before validation; the else branch restores both,
-        // while the send path leaves them for PasswordChangeTask.
+        // while the send path leaves them for ChangePasswordTask.
         password.submitButton.setClickable(false);
         password.progressBar.setVisibility(View.VISIBLE);
-        if (!(password.oldPasswordField.getText().equals("")) && !(password.oldPasswordField.getText() == null)
-                && !(password.newPasswordField.getText().equals("")) && !(password.newPasswordField.getText() == null)
-                && !(password.confirmPasswordField.getText().equals("")) && !(password.confirmPasswordField.getText() == null)) {
+        if (!(password.oldPasswordField.getText().toString().equals("")) && !(password.oldPasswordField.getText() == null)
+                && !(password.newPasswordField.getText().toString().equals("")) && !(password.newPasswordField.getText() == null)
+                && !(password.confirmPasswordField.getText().toString().equals("")) && !(password.confirmPasswordField.getText() == null)) {
             // Body carries the token and all three fields as typed; no local check compares the
             // new password with its confirmation.
             JSONObject jp = new JSONObject();
@@ -38,7 +38,7 @@ class SubmitPasswordChangeListener implements View.OnClickListener {
             }
             // The JSON text is stored on ChangePassword before the task starts.
             password.requestJson = String.valueOf(jp);
-            password.new PasswordChangeTask().execute();
+            password.new ChangePasswordTask().execute();
         } else {
             password.progressBar.setVisibility(View.INVISIBLE);
             password.submitButton.setClickable(true);

@@ -30,8 +30,8 @@ class UnassignedOrdersClickListener implements View.OnClickListener {
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();
         }
-        // LoadOrdersTask reads requestBody, so it must be assigned before execute.
+        // JobsTask reads requestBody, so it must be assigned before execute.
         newOrders.requestBody = String.valueOf(jsonobject);
-        newOrders.new LoadOrdersTask().execute();
+        newOrders.new JobsTask().execute();
     }
 }

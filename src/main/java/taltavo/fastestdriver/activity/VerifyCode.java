@@ -31,7 +31,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VerifyCode extends android.support.v7.app.m {
+public class VerifyCode extends android.support.v7.app.AppCompatActivity {
     TextInputEditText emailInput;
     JSONObject json;
     String requestBody;
@@ -74,7 +74,7 @@ public class VerifyCode extends android.support.v7.app.m {
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -109,10 +109,10 @@ public class VerifyCode extends android.support.v7.app.m {
         setLocale(Globals.language);
         setContentView(R.layout.activity_verify_code);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().d(true);
-        i().e(true);
-        i().f(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initViews();
         sendButton.setOnClickListener(new VerifyCodeSubmitListener(this));
@@ -175,10 +175,10 @@ public class VerifyCode extends android.support.v7.app.m {
 
                     if (responseBody != null) {
 
-                        // Status 1 opens a fresh VerifyCode and finishes this one. Status -1 shows
+                        // Status 1 opens ChangeForgetPassword and finishes this one. Status -1 shows
                         // the server's message. Any other status only reaches the cleanup below.
                         if (root.getInt("status") == 1) {
-                            startActivity(new Intent(VerifyCode.this, VerifyCode.class));
+                            startActivity(new Intent(VerifyCode.this, ChangeForgetPassword.class));
                             VerifyCode.this.finish();
                         } else if (root.getInt("status") == -1) {
                             sendButton.setClickable(true);

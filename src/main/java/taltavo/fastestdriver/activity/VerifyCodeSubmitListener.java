@@ -40,7 +40,7 @@ class VerifyCodeSubmitListener implements View.OnClickListener {
                 e.printStackTrace();
             }
             verifyCode.requestBody = String.valueOf(verifyCode.json);
-            verifyCode.new VerifyCodeRequestTask().execute();
+            verifyCode.new SendVerifyTask().execute();
         }
     }
 }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Screen that asks for the mobile number and posts it to the SMS code endpoint. On status 1 it
  * stores the number in AppState.mobileNumber and moves to VerifyCode.
  */
-public class VerifyNumber extends android.support.v7.app.m {
+public class VerifyNumber extends android.support.v7.app.AppCompatActivity {
     TextInputEditText emailInput;
     String requestBody;
     Button sendButton;
@@ -56,11 +56,11 @@ public class VerifyNumber extends android.support.v7.app.m {
         applyLocale(AppState.language);
         setContentView(R.layout.activity_verify_number);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        i().d(true);
-        i().e(true);
-        i().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         initViews();
         sendButton.setOnClickListener(new VerifyNumberSubmitListener(this));
 
@@ -102,7 +102,7 @@ public class VerifyNumber extends android.support.v7.app.m {
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

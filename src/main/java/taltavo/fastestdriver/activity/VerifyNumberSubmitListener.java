@@ -38,7 +38,7 @@ class VerifyNumberSubmitListener implements View.OnClickListener {
                 e.printStackTrace();
             }
             verifyNumber.requestBody = String.valueOf(verifyNumber.responseJson);
-            verifyNumber.new VerifyNumberRequestTask().execute();
+            verifyNumber.new SendSmsCodeTask().execute();
         }
     }
 }

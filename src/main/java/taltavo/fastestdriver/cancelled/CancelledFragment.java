@@ -3,7 +3,7 @@ package taltavo.fastestdriver.cancelled;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +41,7 @@ import static taltavo.fastestdriver.common.AppState.localizeDigits;
  * Lists cancelled jobs. The rows come from the getJobs endpoint filtered by status "canceled" and
  * are stored in the shared AppState.jobs list. Each job is one group with a single detail child.
  */
-public class CancelledFragment extends l {
+public class CancelledFragment extends Fragment {
     ExpandableListView ordersList;
     private OrdersAdapter adapter;
     private String requestBody, response;
@@ -52,7 +52,7 @@ public class CancelledFragment extends l {
     public CancelledFragment() { }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cancelled_frag, container, false);
         ordersList = (ExpandableListView)view.findViewById(R.id.listcompleted);
         emptyView = (TextView)view.findViewById(R.id.textView38);
@@ -91,7 +91,7 @@ public class CancelledFragment extends l {
         retryButton.setVisibility(View.VISIBLE);
         emptyView.setText(R.string.connectionError);
         ordersList.setEmptyView(emptyView);
-        DialogHelper.showMessage(d(),R.string.connectionError);
+        DialogHelper.showMessage(getActivity(),R.string.connectionError);
     }
 
     /**
@@ -256,7 +256,7 @@ public class CancelledFragment extends l {
         @Override
         public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
             // A fresh row is inflated on every call; the recycled view is not reused.
-            LayoutInflater inflater = (LayoutInflater)k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View row = inflater.inflate(R.layout.row_completed_details,null);
 
             TextView pickup_address = (TextView)row.findViewById(R.id.textView7);
@@ -273,19 +273,19 @@ public class CancelledFragment extends l {
                 paymethod.setText(R.string.myfatourah);
                 if(jobs.get(i).paid == 1){
                     paid.setText(R.string.yes2);
-                    paid.setTextColor(v().getColor(R.color.lightgreen));
+                    paid.setTextColor(getResources().getColor(R.color.lightgreen));
                 } else {if(jobs.get(i).paid == 0){
                     paid.setText(R.string.no2);
-                    paid.setTextColor(v().getColor(R.color.red));
+                    paid.setTextColor(getResources().getColor(R.color.red));
                 }}
             } else {if(jobs.get(i).paymentMethod == 2){
                 paymethod.setText(R.string.cash);
                 if(jobs.get(i).paid == 1){
                     paid.setText(R.string.yes2);
-                    paid.setTextColor(v().getColor(R.color.lightgreen));
+                    paid.setTextColor(getResources().getColor(R.color.lightgreen));
                 } else {if(jobs.get(i).paid == 0){
                     paid.setText(R.string.no2);
-                    paid.setTextColor(v().getColor(R.color.red));
+                    paid.setTextColor(getResources().getColor(R.color.red));
                 }}
             }}
 
@@ -327,7 +327,7 @@ public class CancelledFragment extends l {
 
         @Override
         public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
-            LayoutInflater inflater = (LayoutInflater)k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View row = inflater.inflate(R.layout.row_completed,null);
             TextView status = (TextView)row.findViewById(R.id.textViewstatus);
             TextView jobID = (TextView)row.findViewById(R.id.textView4);

@@ -3,7 +3,7 @@ package taltavo.fastestdriver.cancelled;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Loads the driver's jobs from the getJobs endpoint with status "completed" into the shared
  * AppState.jobs list. Each job is shown as one expandable row with a single details child.
  */
-public class OrdersListFragment extends l
+public class OrdersListFragment extends Fragment
 {
     public OrdersListFragment()
     {
@@ -52,9 +52,9 @@ public class OrdersListFragment extends l
     private String requestBody;
     private String response;
 
-    // Creates the fragment's view (shrunk support library name for onCreateView)
+    // Creates the fragment's view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View rootView = inflater.inflate(R.layout.fragment_completed_frag, container, false);
         OrdersList = (ExpandableListView) rootView.findViewById(R.id.listcompleted);
         emptyView= (TextView) rootView.findViewById(R.id.textView38);
@@ -294,7 +294,7 @@ public class OrdersListFragment extends l
         retryButton.setVisibility(View.VISIBLE);
         emptyView.setText(R.string.connectionError);
         OrdersList.setEmptyView(emptyView);
-        DialogHelper.showMessage(OrdersListFragment.this.d(), R.string.connectionError);
+        DialogHelper.showMessage(OrdersListFragment.this.getActivity(), R.string.connectionError);
     }
     /**
      * Groups map by position to AppState.jobs. getGroup and getChild return null and ids are 0 and
@@ -340,7 +340,7 @@ public class OrdersListFragment extends l
 
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            LayoutInflater inflaterthis = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflaterthis = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View vview = inflaterthis.inflate(R.layout.row_completed, null);
             TextView textViewstatus=(TextView)vview.findViewById(R.id.textViewstatus);
             TextView textView4=(TextView)vview.findViewById(R.id.textView4);
@@ -367,7 +367,7 @@ public class OrdersListFragment extends l
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            LayoutInflater inflaterdetails = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflaterdetails = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View detailsView = inflaterdetails.inflate(R.layout.row_completed_details, null);
 
             TextView textView7=(TextView)detailsView.findViewById(R.id.textView7);
@@ -387,22 +387,22 @@ public class OrdersListFragment extends l
                 // leaves the inflated text and color.
                 if(AppState.jobs.get(groupPosition).paid==1) {
                     textView15.setText(R.string.yes2);
-                    int color = v().getColor(R.color.lightgreen);
+                    int color = getResources().getColor(R.color.lightgreen);
                     textView15.setTextColor(color);
                 }else if(AppState.jobs.get(groupPosition).paid==0){
                     textView15.setText(R.string.no2);
-                    int color = v().getColor(R.color.red);
+                    int color = getResources().getColor(R.color.red);
                     textView15.setTextColor(color);
                 }
             }else if(AppState.jobs.get(groupPosition).paymentMethod==2){
                 textView13.setText(R.string.cash);
                 if(AppState.jobs.get(groupPosition).paid==1) {
                     textView15.setText(R.string.yes2);
-                    int color = v().getColor(R.color.lightgreen);
+                    int color = getResources().getColor(R.color.lightgreen);
                     textView15.setTextColor(color);
                 }else if(AppState.jobs.get(groupPosition).paid==0){
                     textView15.setText(R.string.no2);
-                    int color = v().getColor(R.color.red);
+                    int color = getResources().getColor(R.color.red);
                     textView15.setTextColor(color);
                 }
             }

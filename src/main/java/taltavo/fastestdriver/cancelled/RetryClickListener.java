@@ -19,8 +19,8 @@ class RetryClickListener implements View.OnClickListener {
         fragment.retryButton.setVisibility(View.INVISIBLE);
         fragment.progressBar.setVisibility(View.VISIBLE);
         fragment.emptyView.setText(R.string.wait);
-        fragment.ordersList.setEmptyView(fragment.emptyView);
+        fragment.OrdersList.setEmptyView(fragment.emptyView);
         // The task is an inner class, so it needs the fragment instance to be created.
-        fragment.new FetchOrdersTask().execute();
+        fragment.new RefreshClickListener().execute();
     }
 }
