@@ -29,6 +29,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -66,7 +67,10 @@ public abstract class AppHarness {
         server.stop();
     }
 
-    /** The store's statics outlive a test in the same sandbox: each test starts from their first values. */
+    /**
+     * The store's statics and the default locale outlive a test in the same sandbox: each test
+     * starts from their first values.
+     */
     private static void resetStore() throws IllegalAccessException {
         if (defaults == null) {
             defaults = new HashMap<>();
@@ -81,6 +85,7 @@ public abstract class AppHarness {
         for (Map.Entry<Field, Object> e : defaults.entrySet()) {
             e.getKey().set(null, e.getValue());
         }
+        Locale.setDefault(Locale.US);
         answered.clear();
         AppState.jobs.clear();
         AppState.notifications.clear();
