@@ -137,6 +137,7 @@ public class LocationService  extends Service{
         public void onLocationChanged(Location loc) {
             // Only fixes accepted against lastLocation are broadcast and uploaded.
             if(isBetterLocation(loc, lastLocation)) {
+                lastLocation=loc;
                 loc.getLatitude();
                 loc.getLongitude();
                 broadcastIntent.putExtra("Latitude", loc.getLatitude());
