@@ -377,6 +377,15 @@ public class Setting extends AppCompatActivity
         // exist before any listener can fire.
         prefsEditor = sharedpreferences.edit();
 
+        // The switch and status image start from AppState.online, as on the other drawer screens.
+        if (AppState.online) {
+            statusImage.setImageResource(R.drawable.green);
+            onlineSwitch.setChecked(true);
+        } else {
+            statusImage.setImageResource(R.drawable.red);
+            onlineSwitch.setChecked(false);
+        }
+
         idText.setText(String.valueOf(AppState.driverId));
         nameText.setText(String.valueOf(AppState.name));
         nameInput.setText(String.valueOf(AppState.name));
