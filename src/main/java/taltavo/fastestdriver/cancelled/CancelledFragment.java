@@ -198,9 +198,9 @@ public class CancelledFragment extends Fragment {
                                     j.destinationLatitude = job.getString("destination_latitude");
                                     j.destinationLongitude = job.getString("destination_longitude");
                                     // These joins use the raw strings, not the "-" versions. A
-                                    // null block gives "… , null , …", and destination_area
-                                    // contributes its whole object text.
-                                    j.destinationFullAddress = job.getString("destination_area")+" , "+job.getString("destination_block")+" , "+job.getString("destination_street")+" , "+job.getString("destination_jadda");
+                                    // null block gives "… , null , …"; the area is its name
+                                    // in the current language.
+                                    j.destinationFullAddress = j.destinationArea+" , "+job.getString("destination_block")+" , "+job.getString("destination_street")+" , "+job.getString("destination_jadda");
                                     j.destinationAddressLine = job.getString("destination_street")+" , "+job.getString("destination_building_number")+" , "+job.getString("destination_floor")+" , "+job.getString("destination_extra_info");
                                     j.statusDriver = job.getString("status_driver");
                                     j.status = job.getString("status");
