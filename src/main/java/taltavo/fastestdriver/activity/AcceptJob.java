@@ -471,6 +471,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
 
                         AppState.destinationName=jsn.getString("destination_name");
                         AppState.destinationPhone=jsn.getString("destination_phone");
+                        AppState.phoneNumber=AppState.destinationPhone;
                         AppState.destinationName=jsn.getString("destination_name");
 
                         AppState.imageAddress=jsn.getString("image_address").equals(null)||jsn.getString("image_address").equals("null")?"":jsn.getString("image_address");

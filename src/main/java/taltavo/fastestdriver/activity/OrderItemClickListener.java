@@ -20,6 +20,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Copy the chosen order into the shared state before opening it.
         AppState.orderId = AppState.jobs.get(position).id;
+        AppState.jobId = Integer.parseInt(AppState.orderId);
         AppState.customerName = AppState.jobs.get(position).customerName;
         AppState.pickupAddress = AppState.jobs.get(position).pickupAddress;
         AppState.pickupArea = AppState.jobs.get(position).pickupArea;
