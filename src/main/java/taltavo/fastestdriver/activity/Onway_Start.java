@@ -109,7 +109,7 @@ public class Onway_Start extends AppCompatActivity {
         // Clearing the job id means the next screen will not reload this job. The flags are tested
         // in order and the first true one decides the destination. backToOrderList also leads to
         // NewOrders.
-        AppState.jobId = -1;
+        AppState.currentJobId = -1;
         if (AppState.backToAccepted) {
             Intent reload = new Intent(this, Accepted.class);
             this.startActivity(reload);
@@ -210,12 +210,12 @@ public class Onway_Start extends AppCompatActivity {
         // Ids -1 and 0 both mean no job is selected. The screen is loaded from the server only
         // when there is a real id and loadJobDetails is set. Otherwise it shows the job fields
         // already cached in AppState.
-        if (AppState.jobId != -1 && AppState.jobId != 0 && AppState.loadJobDetails) {
+        if (AppState.currentJobId != -1 && AppState.currentJobId != 0 && AppState.loadJobDetails) {
             progressBar.setVisibility(View.VISIBLE);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("api_token", AppState.apiToken);
-                jsonObject.put("jobId", AppState.jobId);
+                jsonObject.put("jobId", AppState.currentJobId);
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
@@ -577,7 +577,7 @@ public class Onway_Start extends AppCompatActivity {
                         if (jsonObject.getInt("status") == 1) {
                             AppState.backToAccepted = true;
                             AppState.backToOnwayStart = false;
-                            AppState.jobId = -1;
+                            AppState.currentJobId = -1;
                             startActivity(new Intent(Onway_Start.this, Complete.class));
                             Onway_Start.this.finish();
                         } else if (jsonObject.getInt("status") == -1) {

@@ -89,6 +89,8 @@ public class AppState {
 
     // The job one screen hands to the next. -1 means no job id was handed over.
     public static int jobId = -1;
+    /** The job Onway_Start loads afresh (with loadJobDetails); cleared once it has started, while jobId stays for Complete and Signature. */
+    public static int currentJobId = -1;
     public static int jobIndex;
     public static boolean force;
     public static String orderId = "";
