@@ -28,6 +28,12 @@ class AcceptedItemClickListener implements AdapterView.OnItemClickListener {
         taltavo.fastestdriver.data.AppState.destinationJadda = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationJadda;
         taltavo.fastestdriver.data.AppState.destinationExtraInfo = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationExtraInfo;
         taltavo.fastestdriver.data.AppState.orderId = taltavo.fastestdriver.data.AppState.jobs.get(position).id;
+        taltavo.fastestdriver.data.AppState.jobId = Integer.parseInt(taltavo.fastestdriver.data.AppState.orderId);
+        taltavo.fastestdriver.data.AppState.statusDriver = taltavo.fastestdriver.data.AppState.jobs.get(position).statusDriver;
+        taltavo.fastestdriver.data.AppState.updatedAt = taltavo.fastestdriver.data.AppState.jobs.get(position).updatedAt;
+        taltavo.fastestdriver.data.AppState.pickupAddress = taltavo.fastestdriver.data.AppState.jobs.get(position).pickupAddress;
+        taltavo.fastestdriver.data.AppState.destinationPhone = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationPhone;
+        taltavo.fastestdriver.data.AppState.paid = taltavo.fastestdriver.data.AppState.jobs.get(position).paid;
         taltavo.fastestdriver.data.AppState.phoneNumber = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationPhone;
         taltavo.fastestdriver.data.AppState.destinationLatitude = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationLatitude;
         taltavo.fastestdriver.data.AppState.destinationLongitude = taltavo.fastestdriver.data.AppState.jobs.get(position).destinationLongitude;
@@ -57,7 +63,7 @@ class AcceptedItemClickListener implements AdapterView.OnItemClickListener {
 
         // The status picks the next screen: "onway" opens Complete, "completed" stays here, and
         // any other value opens Onway_Start.
-        if (taltavo.fastestdriver.data.AppState.status.equals("onway")) {
+        if (taltavo.fastestdriver.data.AppState.statusDriver.equals("onway")) {
             // Both branches that leave set jobSelected true and jobActive false, then finish
             // Accepted so Back does not return to the list.
             taltavo.fastestdriver.data.AppState.jobSelected = true;
