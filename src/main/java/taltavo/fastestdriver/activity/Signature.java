@@ -216,6 +216,13 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
         secondOptionButton.setOnCheckedChangeListener(new SignaturePaymentThreeListener(this));
 
         submitButton.setOnClickListener(new SignatureSubmitProofListener(this));
+        // Tapping the preview picks the proof photo from the gallery; the result arrives as code 3.
+        signatureImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 3);
+            }
+        });
     }
 
     @Override
