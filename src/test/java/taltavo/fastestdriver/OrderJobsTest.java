@@ -1,0 +1,342 @@
+package taltavo.fastestdriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import taltavo.fastestdriver.activity.AcceptJob;
+import taltavo.fastestdriver.activity.Complete;
+import taltavo.fastestdriver.activity.MapsActivity;
+import taltavo.fastestdriver.activity.NewOrders;
+import taltavo.fastestdriver.activity.Onway_Start;
+import taltavo.fastestdriver.activity.SignIn;
+import taltavo.fastestdriver.common.AppState;
+
+/** The order jobs, from the new orders list to a completed delivery, against the replacement backend. */
+public class OrderJobsTest extends AppHarness {
+    private static final int GREEN = 0xFF4CAF50, RED = 0xFFF44336;
+
+    @Test
+    public void newOrdersListEachOrderWithItsRouteAndRetryReloads() throws Exception {
+        Activity orders = signIn();
+        ListView list = orders.findViewById(R.id.neworderlist);
+        waitUntil(() -> list.getAdapter() != null && !AppState.jobs.get(0).routeText.isEmpty());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals(List.of(AppState.jobs.get(0).updatedAt + "-1001", "Burger Corner", "Ahmad Ali", "-",
+                "1.507 km , 2 min", "4.750 KWD", "Cash", "No"), texts(first));
+        assertEquals(RED, ((TextView) first.findViewById(R.id.textView15)).getCurrentTextColor());
+        View second = list.getAdapter().getView(1, null, list);
+        assertTrue(texts(second).containsAll(List.of("12.000 KWD", "MyFatoorah", "Yes")));
+        assertEquals(GREEN, ((TextView) second.findViewById(R.id.textView15)).getCurrentTextColor());
+
+        accept(otherDriver(), 1001);
+        orders.findViewById(R.id.button15).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).get(0).endsWith("-1002"));
+    }
+
+    @Test
+    public void noOrdersShowsTheNoOrdersText() throws Exception {
+        String other = otherDriver();
+        for (int id = 1001; id <= 1003; id++) {
+            accept(other, id);
+        }
+        Activity orders = signIn();
+        TextView empty = orders.findViewById(R.id.textView24);
+        waitUntil(() -> empty.getText().toString().equals("No orders"));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void sessionEndedElsewhereOpensSignIn() throws Exception {
+        Activity orders = signIn();
+        post("login", "{\"mobile\":\"55512345\",\"password\":\"123456\"}");
+        Activity again = start(new Intent(orders, NewOrders.class));
+        assertEquals(SignIn.class.getName(), nextIntent(again).getComponent().getClassName());
+        assertFalse(orders.getSharedPreferences("Driver", Context.MODE_PRIVATE).contains("token"));
+    }
+
+    @Test
+    public void tappingAnOrderOpensItAndAcceptingStartsIt() throws Exception {
+        Activity accept = open(signIn(), 1);
+        assertTrue(text(accept, R.id.textView13).endsWith("-1002"));
+        assertEquals("Accepted by restaurant", text(accept, R.id.textView15));
+        assertEquals(GREEN, ((TextView) accept.findViewById(R.id.textView15)).getCurrentTextColor());
+        assertTrue(texts(accept.findViewById(android.R.id.content)).containsAll(List.of("Pizza Palace", "Tunis St, Hawally",
+                "Sara Hassan", "Hawally", "Beirut St", "Apartment", "Flat 12", "12.000 KWD", "MyFatoorah", "Yes")));
+
+        accept.findViewById(R.id.textView18dphone).performClick();
+        ClipboardManager clipboard = (ClipboardManager) accept.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("55561002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Number copied", ShadowToast.getTextOfLatestToast());
+        accept.findViewById(R.id.button8).performClick();
+        Intent dial = shadowOf(accept).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:55561002", dial.getData().toString());
+        accept.findViewById(R.id.photoly).performClick();
+        assertEquals("No image available", ShadowToast.getTextOfLatestToast());
+
+        accept.findViewById(R.id.button4).performClick();
+        assertEquals(Onway_Start.class.getName(), nextIntent(accept).getComponent().getClassName());
+        assertEquals("accepted", server.jobStatus(1002));
+        start(new Intent(accept, NewOrders.class));
+        waitUntil(() -> AppState.jobs.size() == 2);
+        assertFalse(AppState.jobs.stream().anyMatch(j -> j.id.equals("1002")));
+    }
+
+    @Test
+    public void anOrderAnotherDriverTookIsRefusedWithTheServersMessage() throws Exception {
+        Activity accept = open(signIn(), 0);
+        accept(otherDriver(), 1001);
+        assertEquals("This order has already been accepted by another driver",
+                dialogAfter(accept.findViewById(R.id.button4)).get(0));
+        assertFalse(accept.isFinishing());
+    }
+
+    @Test
+    public void acceptedOrdersOpenTheirStepAndReload() throws Exception {
+        Activity accepted = acceptedList();
+        ListView list = accepted.findViewById(R.id.neworderlist);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).containsAll(List.of("Sushi Bar", "accepted")));
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).containsAll(List.of("Coffee Spot", "onway")));
+
+        accept(AppState.apiToken, 1001);
+        accepted.findViewById(R.id.imagemap).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        accept(AppState.apiToken, 1002);
+        accepted.findViewById(R.id.button17).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+
+        int onway = AppState.jobs.indexOf(AppState.jobs.stream().filter(j -> j.id.equals("1005")).findFirst().get());
+        list.performItemClick(null, onway, onway);
+        Activity complete = next(accepted);
+        assertEquals(Complete.class, complete.getClass());
+        assertTrue(text(complete, R.id.textView13).endsWith("-1005"));
+    }
+
+    @Test
+    public void anAcceptedOrderIsStartedDeliveredAndCompleted() throws Exception {
+        Activity accepted = acceptedList();
+        ((ListView) accepted.findViewById(R.id.neworderlist)).performItemClick(null, 0, 0);
+        Activity onway = next(accepted);
+        assertTrue(text(onway, R.id.textView13).endsWith("-1004"));
+        // The driver's position, as LocationService keeps it.
+        AppState.currentLatitude = 29.35f;
+        AppState.currentLongitude = 48.05f;
+        onway.findViewById(R.id.button9).performClick();
+        Activity complete = next(onway);
+        assertEquals(Complete.class, complete.getClass());
+        JSONObject job = new JSONObject(details(1004).getString("data"));
+        assertEquals("onway", job.getString("status_driver"));
+        assertEquals(29.35, job.getDouble("onway_latitude"), 1e-4);
+        assertTrue(texts(complete.findViewById(android.R.id.content)).containsAll(List.of("Sushi Bar", "Mona Saleh", "Jabriya")));
+        complete.findViewById(R.id.button8).performClick();
+        assertEquals("tel:55561004", shadowOf(complete).getNextStartedActivity().getDataString());
+
+        complete.findViewById(R.id.button11).performClick();
+        Activity signature = next(complete);
+        assertEquals("Please choose the payment method", dialogAfter(signature.findViewById(R.id.button14)).get(0));
+
+        signature.findViewById(R.id.imageView6).performClick();
+        Intent pick = shadowOf(signature).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/internal/images/media/7");
+        shadowOf(signature.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+        shadowOf(signature).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        signature.findViewById(R.id.radioButton).performClick();
+        ((EditText) signature.findViewById(R.id.editText)).setText(" Left with the guard ");
+        signature.findViewById(R.id.button14).performClick();
+        Activity orders = next(signature);
+        job = new JSONObject(details(1004).getString("data"));
+        assertEquals("completed", job.getString("status_driver"));
+        assertEquals("Left with the guard", job.getString("note"));
+        assertEquals(2, job.getInt("collected_payment_method"));
+        assertTrue(job.getString("proof_image").startsWith("proof_1004"));
+
+        orders.findViewById(R.id.archived).performClick();
+        Activity archived = next(orders);
+        ExpandableListView done = archived.findViewById(R.id.listcompleted);
+        waitUntil(() -> done.getExpandableListAdapter() != null);
+        assertTrue(texts(done.getExpandableListAdapter().getGroupView(0, false, null, done)).get(1).endsWith("-1004"));
+    }
+
+    @Test
+    public void directionsDrawTheRouteFromTheCarToThePickup() {
+        Activity accept = open(signIn(), 0);
+        accept.findViewById(R.id.button6).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageView9).performClick();
+        Intent outside = shadowOf(accept).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://maps.google.com/maps?daddr=29.3339,48.062", outside.getDataString());
+        accept.findViewById(R.id.button6).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageView10).performClick();
+        Activity direction = next(accept);
+        idle();
+        c_2 map = ((MapView) direction.findViewById(R.id.map)).getMap();
+        assertPoint(29.3339, 48.062, marker(map, "Drive TO Here"));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(29.30);
+        fix.setLongitude(48.00);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) direction.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertPoint(29.30, 48.00, marker(map, "you"));
+        assertPoint(29.30, 48.00, map.getCameraPosition().target);
+        direction.findViewById(R.id.textView39).performClick();
+        waitUntil(() -> map.getLines().size() == 1);
+        List<LatLng> route = map.getLines().get(0).getPoints();
+        assertPoint(29.30, 48.00, route.get(0));
+        assertPoint(29.3339, 48.062, route.get(route.size() - 1));
+
+        direction.onBackPressed();
+        assertEquals(AcceptJob.class, next(direction).getClass());
+    }
+
+    @Test
+    public void mapsScreenShowsItsMarker() throws Exception {
+        Activity maps = start(new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class));
+        idle();
+        c_2 map = ((MapView) maps.findViewById(R.id.map)).getMap();
+        assertPoint(-34, 151, marker(map, "Marker in Sydney"));
+        assertPoint(-34, 151, map.getCameraPosition().target);
+    }
+
+    @Test
+    public void imagesLoadFromTheServersImagePath() {
+        Activity orders = signIn();
+        ImageView photo = orders.findViewById(R.id.profile_image2);
+        // Picasso hands its result over after a delay: the looper's clock is moved on.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return photo.getDrawable() != null;
+        });
+        assertEquals(48, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+
+        Activity accept = open(orders, 0);
+        accept.findViewById(R.id.photoly).performClick();
+        Activity image = next(accept);
+        assertEquals("http://127.0.0.1:" + server.port() + "/images/order_1001.jpg",
+                shadowOf((WebView) image.findViewById(R.id.image)).getLastLoadedUrl());
+    }
+
+    private static LatLng marker(c_2 map, String title) {
+        return map.getMarkers().stream().filter(m -> title.equals(m.getTitle())).findFirst().get().g();
+    }
+
+    private static void assertPoint(double latitude, double longitude, LatLng point) {
+        assertEquals(latitude, point.a, 1e-4);
+        assertEquals(longitude, point.b, 1e-4);
+    }
+
+    /** Signs in as the seeded driver through Splash and SignIn; returns NewOrders. */
+    private Activity signIn() {
+        Activity splash = launch();
+        grantAsked(splash);
+        Activity signIn = next(splash);
+        waitUntil(() -> !AppState.pushyToken.equals("empty"));
+        ((EditText) signIn.findViewById(R.id.editTextmail)).setText("55512345");
+        ((EditText) signIn.findViewById(R.id.editTextpass)).setText("123456");
+        signIn.findViewById(R.id.button).performClick();
+        Activity orders = next(signIn);
+        grantAsked(orders);
+        return orders;
+    }
+
+    /** Taps the new order at position; returns AcceptJob once it shows that order. */
+    private Activity open(Activity orders, int position) {
+        ListView list = orders.findViewById(R.id.neworderlist);
+        waitUntil(() -> list.getAdapter() != null);
+        String id = AppState.jobs.get(position).id;
+        list.performItemClick(null, position, position);
+        Activity accept = next(orders);
+        waitUntil(() -> text(accept, R.id.textView13).endsWith("-" + id));
+        return accept;
+    }
+
+    private Activity acceptedList() {
+        Activity orders = signIn();
+        orders.findViewById(R.id.accepted).performClick();
+        Activity accepted = next(orders);
+        ListView list = accepted.findViewById(R.id.neworderlist);
+        waitUntil(() -> list.getAdapter() != null);
+        return accepted;
+    }
+
+    /** Clicks button and returns the texts of the dialog that opens. */
+    private static List<String> dialogAfter(View button) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        button.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The second seeded driver, signed in on another phone: its token. */
+    private String otherDriver() throws Exception {
+        return new JSONObject(post("login", "{\"mobile\":\"55500002\",\"password\":\"123456\"}").getString("data"))
+                .getString("api_token");
+    }
+
+    private void accept(String token, int jobId) throws Exception {
+        assertEquals(1, post("acceptJob", "{\"api_token\":\"" + token + "\",\"jobId\":" + jobId + "}").getInt("status"));
+    }
+
+    private JSONObject details(int jobId) throws Exception {
+        return post("getJobDetails", "{\"api_token\":\"" + AppState.apiToken + "\",\"jobId\":" + jobId + "}");
+    }
+
+    private JSONObject post(String endpoint, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static byte[] jpeg() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+}
