@@ -13,9 +13,7 @@ public class AppStart extends AppHarness {
 
     @Test
     public void start() {
-        Activity splash = launch();
-        grantAsked(splash);
-        Activity screen = next(splash);
+        Activity screen = launchPastSplash();
         grantAsked(screen);
         idle();
         System.out.println("Backend: " + server.baseUrl());

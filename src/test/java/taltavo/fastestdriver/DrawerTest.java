@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -16,13 +15,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -39,29 +35,13 @@ import taltavo.fastestdriver.common.AppState;
 
 /** The drawer of the five drawer screens: its rows and menu button, the online row and the language row. */
 public class DrawerTest extends AppHarness {
-    private static final Class<?>[] SCREENS = {NewOrders.class, Accepted.class, Archived.class, Setting.class, ChangePassword.class};
     private static final int[] ROWS = {R.id.neworders, R.id.accepted, R.id.archived, R.id.notif, R.id.setting, R.id.changepass, R.id.about, R.id.contact};
     private static final Class<?>[] TARGETS = {NewOrders.class, Accepted.class, Archived.class, Notification.class, Setting.class, ChangePassword.class, AboutUS.class, ContactUS.class};
     private static final String ARABIC = ".*[\\u0600-\\u06FF].*";
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Signs the seed driver in through Splash and SignIn, as a user would, and returns the home screen. */
-    static Activity signIn(AppHarness test) {
-        Activity splash = test.launch();
-        grantAsked(splash);
-        Activity signIn = test.next(splash);
-        ((TextView) signIn.findViewById(R.id.editTextmail)).setText("55512345");
-        ((TextView) signIn.findViewById(R.id.editTextpass)).setText("123456");
-        signIn.findViewById(R.id.button).performClick();
-        Activity home = test.next(signIn);
-        grantAsked(home);
-        return home;
-    }
-
     @SuppressWarnings("unchecked")
     private ActivityController<Activity> open(Class<?> screen) {
-        ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) screen, new Intent(app, screen)).setup();
+        ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) screen, new Intent(application, screen)).setup();
         grantAsked(c.get());
         return c;
     }
@@ -77,16 +57,10 @@ public class DrawerTest extends AppHarness {
         return drawer.isDrawerOpen(Gravity.START);
     }
 
-    private void forgetServiceCalls() {
-        while (shadowOf(app).getNextStartedService() != null || shadowOf(app).getNextStoppedService() != null) {
-            idle();
-        }
-    }
-
     @Test
     public void eachRowOpensItsScreenAndTheMenuOpensAndClosesTheDrawer() {
-        signIn(this);
-        for (Class<?> screen : SCREENS) {
+        signIn();
+        for (Class<?> screen : DRAWER_SCREENS) {
             Activity a = open(screen).get();
             String name = screen.getSimpleName();
             assertTrue(name, clickAndSettle(a, R.id.imagemenu));
@@ -110,9 +84,9 @@ public class DrawerTest extends AppHarness {
 
     @Test
     public void onlineRowTellsTheServerAndARefusalPutsTheSwitchBack() {
-        signIn(this);
-        SharedPreferences driver = app.getSharedPreferences("Driver", 0);
-        for (Class<?> screen : SCREENS) {
+        signIn();
+        SharedPreferences driver = driverPreferences();
+        for (Class<?> screen : DRAWER_SCREENS) {
             Activity a = open(screen).get();
             SwitchCompat online = a.findViewById(R.id.switch1);
             ImageView dot = a.findViewById(R.id.imagestatus);
@@ -122,9 +96,9 @@ public class DrawerTest extends AppHarness {
                 assertEquals(screen.getSimpleName(), on, online.isChecked());
                 assertEquals(on ? R.drawable.green : R.drawable.red, shadowOf(dot.getDrawable()).getCreatedFromResId());
                 assertEquals(on, driver.getBoolean("online", !on));
-                waitUntil(() -> (on ? shadowOf(app).peekNextStartedService() : shadowOf(app).getNextStoppedService()) != null);
+                waitUntil(() -> (on ? shadowOf(application).peekNextStartedService() : shadowOf(application).getNextStoppedService()) != null);
                 if (on) {
-                    assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+                    assertEquals(LocationService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
                 }
                 assertEquals(on, server.isOnline("55512345"));
             }
@@ -135,7 +109,7 @@ public class DrawerTest extends AppHarness {
             AppState.apiToken = "a token the server no longer knows";
             a.findViewById(R.id.online).performClick();
             waitUntil(() -> online.isChecked());
-            assertEquals("Unauthenticated, please sign in again", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString());
+            assertEquals("Unauthenticated, please sign in again", dialogText());
             assertEquals(R.drawable.green, shadowOf(dot.getDrawable()).getCreatedFromResId());
             assertTrue(driver.getBoolean("online", false) && AppState.online && server.isOnline("55512345"));
             AppState.apiToken = token;
@@ -144,15 +118,15 @@ public class DrawerTest extends AppHarness {
 
     @Test
     public void languageRowSwapsEnglishAndArabicFromEachScreen() {
-        signIn(this);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        for (Class<?> screen : SCREENS) {
+        signIn();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(application);
+        for (Class<?> screen : DRAWER_SCREENS) {
             ActivityController<Activity> c = open(screen);
             for (String lang : new String[]{"ar", "en"}) {
                 c.get().findViewById(R.id.language).performClick();
                 idle();
                 Activity a = c.get();
-                String title = ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString();
+                String title = text(a, R.id.toolbar_title);
                 assertEquals(screen.getSimpleName() + " " + title, lang.equals("ar"), title.matches(ARABIC));
                 assertEquals(lang, prefs.getString("LANG", null));
                 assertEquals(lang, AppState.language);
@@ -168,9 +142,7 @@ public class DrawerTest extends AppHarness {
         Activity a = open(ChangePassword.class).get();
         a.findViewById(R.id.notif).performClick();
         Activity notifications = next(a);
-        ListView list = notifications.findViewById(R.id.notiflist);
-        waitUntil(() -> list.getAdapter() != null);
-        idle();
+        ListView list = loadedList(notifications, R.id.notiflist);
         assertTrue(texts(list).toString(), texts(list).contains("أهلاً"));
     }
 }

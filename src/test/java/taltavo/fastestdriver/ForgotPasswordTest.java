@@ -3,11 +3,8 @@ package taltavo.fastestdriver;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import taltavo.fastestdriver.activity.ChangeForgetPassword;
@@ -20,9 +17,7 @@ public class ForgotPasswordTest extends AppHarness {
 
     @Test
     public void newPasswordSignsIn() {
-        Activity splash = launch();
-        grantAsked(splash);
-        Activity signIn = next(splash);
+        Activity signIn = launchPastSplash();
         signIn.findViewById(R.id.textView).performClick();
         Activity code = sendNumber(next(signIn));
         type(code, R.id.edtemail, server.smsCodeFor("55512345"));
@@ -35,25 +30,23 @@ public class ForgotPasswordTest extends AppHarness {
         waitUntil(change::isFinishing);
         assertEquals(change.getString(R.string.passok), ShadowToast.getTextOfLatestToast());
 
-        Activity again = launch();
-        grantAsked(again);
-        signIn = next(again);
-        SessionTest.signIn(signIn, "55512345", "fresh99");
+        signIn = launchPastSplash();
+        submitSignIn(signIn, "55512345", "fresh99");
         assertEquals(NewOrders.class, next(signIn).getClass());
     }
 
     @Test
     public void wrongCodeAndUnequalPasswords() {
-        Activity code = sendNumber(start(new Intent(RuntimeEnvironment.getApplication(), VerifyNumber.class)));
+        Activity code = sendNumber(start(VerifyNumber.class));
         type(code, R.id.edtemail, server.smsCodeFor("55512345").equals("0000") ? "1111" : "0000");
         code.findViewById(R.id.buttonsend).performClick();
-        waitUntil(() -> SessionTest.dialogText().equals("Invalid or expired code"));
+        waitUntil(() -> dialogText().equals("Invalid or expired code"));
 
-        Activity change = start(new Intent(RuntimeEnvironment.getApplication(), ChangeForgetPassword.class));
+        Activity change = start(ChangeForgetPassword.class);
         type(change, R.id.newpass, "fresh99");
         type(change, R.id.renew, "fresh98");
         change.findViewById(R.id.button10).performClick();
-        assertEquals(change.getString(R.string.passwordnotmatch), SessionTest.dialogText());
+        assertEquals(change.getString(R.string.passwordnotmatch), dialogText());
     }
 
     /** Asks VerifyNumber to send the code to the seeded driver; returns VerifyCode. */
@@ -63,9 +56,5 @@ public class ForgotPasswordTest extends AppHarness {
         Activity code = next(number);
         assertEquals(VerifyCode.class, code.getClass());
         return code;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -21,23 +19,10 @@ import taltavo.fastestdriver.activity.Privacy;
 /** The drawer's information pages: notifications, contact us and about us. */
 public class InfoPagesTest extends AppHarness {
 
-    private Activity openFromDrawer(int row) {
-        Activity home = DrawerTest.signIn(this);
-        home.findViewById(row).performClick();
-        return next(home);
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString();
-    }
-
     @Test
     public void notificationsListTheDriversNotices() {
         Activity notifications = openFromDrawer(R.id.notif);
-        ListView list = notifications.findViewById(R.id.notiflist);
-        waitUntil(() -> list.getAdapter() != null);
-        idle();
-        List<String> rows = texts(list);
+        List<String> rows = texts(loadedList(notifications, R.id.notiflist));
         assertEquals(List.of("New order #1001", "Service hours", "Welcome"), List.of(rows.get(0), rows.get(3), rows.get(6)));
         assertEquals("Welcome aboard, you can start receiving orders now.", rows.get(7));
     }
@@ -56,19 +41,19 @@ public class InfoPagesTest extends AppHarness {
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("https://api.whatsapp.com/send?phone=+96550000000", chat.getDataString());
 
-        ((TextView) contact.findViewById(R.id.name)).setText("Test Driver");
-        ((TextView) contact.findViewById(R.id.email)).setText("driver@example.com");
+        type(contact, R.id.name, "Test Driver");
+        type(contact, R.id.email, "driver@example.com");
         contact.findViewById(R.id.button20).performClick();
         assertEquals(contact.getString(R.string.please_insert_contact), dialogText());
         assertTrue(server.contactMessages().isEmpty());
 
-        ((TextView) contact.findViewById(R.id.editText4)).setText("The pickup address of order 1001 is wrong");
+        type(contact, R.id.editText4, "The pickup address of order 1001 is wrong");
         contact.findViewById(R.id.button20).performClick();
         waitUntil(() -> dialogText().equals("Thank you, your message has been sent"));
         Store.ContactMessage kept = server.contactMessages().get(0);
         assertEquals(List.of(1, "Test Driver", "driver@example.com", "The pickup address of order 1001 is wrong"),
                 List.of(kept.driverId(), kept.name(), kept.email(), kept.message()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
+        clickInDialog(R.id.btn);
         assertTrue(contact.isFinishing());
         assertEquals(NewOrders.class.getName(), nextIntent(contact).getComponent().getClassName());
     }

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,13 +21,12 @@ import taltavo.fastestdriver.common.AppState;
 
 /** J25: the location upload service, as NewOrders starts it for an online driver. */
 public class LocationServiceTest extends AppHarness {
-    private final Application app = RuntimeEnvironment.getApplication();
     private int fixes;
 
     @Test
     public void onlineDriverUploadsEachBetterFix() {
         startService(signInOnline());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix(LocationManager.GPS_PROVIDER, 29.375, 47.977, 10, 1000));
+        shadowOf(application.getSystemService(LocationManager.class)).simulateLocation(fix(LocationManager.GPS_PROVIDER, 29.375, 47.977, 10, 1000));
 
         Intent sent = broadcasts().get(0);
         assertEquals(29.375, sent.getDoubleExtra("Latitude", 0), 0);
@@ -47,7 +42,7 @@ public class LocationServiceTest extends AppHarness {
     @Test
     public void rejectedFixesSendNothing() {
         startService(signInOnline());
-        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        ShadowLocationManager locations = shadowOf(application.getSystemService(LocationManager.class));
         String gps = LocationManager.GPS_PROVIDER, net = LocationManager.NETWORK_PROVIDER;
         locations.simulateLocation(fix(gps, 29.0, 47.0, 300, 1_000_000));
         waitUntil(() -> server.lastLocation("55512345") != null);
@@ -69,23 +64,15 @@ public class LocationServiceTest extends AppHarness {
     @Test
     public void withoutPermissionNoUpdatesAreAsked() {
         Intent start = signInOnline();
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         startService(start);
-        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+        assertTrue(shadowOf(application.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
-    /** Signs the seed driver in through Splash and SignIn; returns the service start NewOrders asks for. */
+    /** Signs the seed driver in; returns the service start NewOrders asks for. */
     private Intent signInOnline() {
-        Activity splash = launch();
-        grantAsked(splash);
-        Activity signIn = next(splash);
-        grantAsked(signIn);
-        waitUntil(() -> !AppState.pushyToken.equals("empty"));
-        ((EditText) signIn.findViewById(R.id.editTextmail)).setText("55512345");
-        ((EditText) signIn.findViewById(R.id.editTextpass)).setText("123456");
-        signIn.findViewById(R.id.button).performClick();
-        next(signIn);
-        Intent start = shadowOf(app).getNextStartedService();
+        signIn();
+        Intent start = shadowOf(application).getNextStartedService();
         assertEquals(LocationService.class.getName(), start.getComponent().getClassName());
         return start;
     }
@@ -96,7 +83,7 @@ public class LocationServiceTest extends AppHarness {
 
     private List<Intent> broadcasts() {
         idle();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        List<Intent> sent = shadowOf(application).getBroadcastIntents();
         sent.removeIf(i -> !"Hello World".equals(i.getAction()));
         return sent;
     }

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,19 +25,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import taltavo.fastestdriver.activity.AcceptJob;
 import taltavo.fastestdriver.activity.Complete;
@@ -90,9 +76,9 @@ public class OrderJobsTest extends AppHarness {
     public void sessionEndedElsewhereOpensSignIn() throws Exception {
         Activity orders = signIn();
         post("login", "{\"mobile\":\"55512345\",\"password\":\"123456\"}");
-        Activity again = start(new Intent(orders, NewOrders.class));
+        Activity again = start(NewOrders.class);
         assertEquals(SignIn.class.getName(), nextIntent(again).getComponent().getClassName());
-        assertFalse(orders.getSharedPreferences("Driver", Context.MODE_PRIVATE).contains("token"));
+        assertFalse(driverPreferences().contains("token"));
     }
 
     @Test
@@ -118,7 +104,7 @@ public class OrderJobsTest extends AppHarness {
         accept.findViewById(R.id.button4).performClick();
         assertEquals(Onway_Start.class.getName(), nextIntent(accept).getComponent().getClassName());
         assertEquals("accepted", server.jobStatus(1002));
-        start(new Intent(accept, NewOrders.class));
+        start(NewOrders.class);
         waitUntil(() -> AppState.jobs.size() == 2);
         assertFalse(AppState.jobs.stream().anyMatch(j -> j.id.equals("1002")));
     }
@@ -127,8 +113,7 @@ public class OrderJobsTest extends AppHarness {
     public void anOrderAnotherDriverTookIsRefusedWithTheServersMessage() throws Exception {
         Activity accept = open(signIn(), 0);
         accept(otherDriver(), 1001);
-        assertEquals("This order has already been accepted by another driver",
-                dialogAfter(accept.findViewById(R.id.button4)).get(0));
+        assertEquals("This order has already been accepted by another driver", dialogAfterClick(accept, R.id.button4));
         assertFalse(accept.isFinishing());
     }
 
@@ -174,15 +159,12 @@ public class OrderJobsTest extends AppHarness {
 
         complete.findViewById(R.id.button11).performClick();
         Activity signature = next(complete);
-        assertEquals("Please choose the payment method", dialogAfter(signature.findViewById(R.id.button14)).get(0));
+        assertEquals("Please choose the payment method", dialogAfterClick(signature, R.id.button14));
 
         signature.findViewById(R.id.imageView6).performClick();
-        Intent pick = shadowOf(signature).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/internal/images/media/7");
-        shadowOf(signature.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
-        shadowOf(signature).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(signature);
         signature.findViewById(R.id.radioButton).performClick();
-        ((EditText) signature.findViewById(R.id.editText)).setText(" Left with the guard ");
+        type(signature, R.id.editText, " Left with the guard ");
         signature.findViewById(R.id.button14).performClick();
         Activity orders = next(signature);
         job = new JSONObject(details(1004).getString("data"));
@@ -193,8 +175,7 @@ public class OrderJobsTest extends AppHarness {
 
         orders.findViewById(R.id.archived).performClick();
         Activity archived = next(orders);
-        ExpandableListView done = archived.findViewById(R.id.listcompleted);
-        waitUntil(() -> done.getExpandableListAdapter() != null);
+        ExpandableListView done = loadedList(archived, R.id.listcompleted);
         assertTrue(texts(done.getExpandableListAdapter().getGroupView(0, false, null, done)).get(1).endsWith("-1004"));
     }
 
@@ -202,12 +183,12 @@ public class OrderJobsTest extends AppHarness {
     public void directionsDrawTheRouteFromTheCarToThePickup() {
         Activity accept = open(signIn(), 0);
         accept.findViewById(R.id.button6).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.imageView9).performClick();
+        clickInDialog(R.id.imageView9);
         Intent outside = shadowOf(accept).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("http://maps.google.com/maps?daddr=29.3339,48.062", outside.getDataString());
         accept.findViewById(R.id.button6).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.imageView10).performClick();
+        clickInDialog(R.id.imageView10);
         Activity direction = next(accept);
         idle();
         c_2 map = ((MapView) direction.findViewById(R.id.map)).getMap();
@@ -233,7 +214,7 @@ public class OrderJobsTest extends AppHarness {
 
     @Test
     public void mapsScreenShowsItsMarker() throws Exception {
-        Activity maps = start(new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class));
+        Activity maps = start(MapsActivity.class);
         idle();
         c_2 map = ((MapView) maps.findViewById(R.id.map)).getMap();
         assertPoint(-34, 151, marker(map, "Marker in Sydney"));
@@ -244,11 +225,7 @@ public class OrderJobsTest extends AppHarness {
     public void imagesLoadFromTheServersImagePath() {
         Activity orders = signIn();
         ImageView photo = orders.findViewById(R.id.profile_image2);
-        // Picasso hands its result over after a delay: the looper's clock is moved on.
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return photo.getDrawable() != null;
-        });
+        waitForImage(photo);
         assertEquals(48, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
         Activity accept = open(orders, 0);
@@ -267,24 +244,9 @@ public class OrderJobsTest extends AppHarness {
         assertEquals(longitude, point.b, 1e-4);
     }
 
-    /** Signs in as the seeded driver through Splash and SignIn; returns NewOrders. */
-    private Activity signIn() {
-        Activity splash = launch();
-        grantAsked(splash);
-        Activity signIn = next(splash);
-        waitUntil(() -> !AppState.pushyToken.equals("empty"));
-        ((EditText) signIn.findViewById(R.id.editTextmail)).setText("55512345");
-        ((EditText) signIn.findViewById(R.id.editTextpass)).setText("123456");
-        signIn.findViewById(R.id.button).performClick();
-        Activity orders = next(signIn);
-        grantAsked(orders);
-        return orders;
-    }
-
     /** Taps the new order at position; returns AcceptJob once it shows that order. */
     private Activity open(Activity orders, int position) {
-        ListView list = orders.findViewById(R.id.neworderlist);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = loadedList(orders, R.id.neworderlist);
         String id = AppState.jobs.get(position).id;
         list.performItemClick(null, position, position);
         Activity accept = next(orders);
@@ -293,24 +255,9 @@ public class OrderJobsTest extends AppHarness {
     }
 
     private Activity acceptedList() {
-        Activity orders = signIn();
-        orders.findViewById(R.id.accepted).performClick();
-        Activity accepted = next(orders);
-        ListView list = accepted.findViewById(R.id.neworderlist);
-        waitUntil(() -> list.getAdapter() != null);
+        Activity accepted = openFromDrawer(R.id.accepted);
+        loadedList(accepted, R.id.neworderlist);
         return accepted;
-    }
-
-    /** Clicks button and returns the texts of the dialog that opens. */
-    private static List<String> dialogAfter(View button) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        button.performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The second seeded driver, signed in on another phone: its token. */
@@ -325,18 +272,5 @@ public class OrderJobsTest extends AppHarness {
 
     private JSONObject details(int jobId) throws Exception {
         return post("getJobDetails", "{\"api_token\":\"" + AppState.apiToken + "\",\"jobId\":" + jobId + "}");
-    }
-
-    private JSONObject post(String endpoint, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static byte[] jpeg() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
     }
 }

@@ -5,20 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import taltavo.fastestdriver.activity.Splash;
 import taltavo.fastestdriver.common.AppState;
 
 /** J26: pushes reach PushReceiver through its manifest registration, as the push service delivers them. */
 public class PushReceiverTest extends AppHarness {
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void jobPushPostsNotificationOpeningSplash() {
@@ -45,9 +42,9 @@ public class PushReceiverTest extends AppHarness {
 
     /** Sends the push broadcast to the app's package; returns the one notification it leaves. */
     private Notification push(Intent push) {
-        app.sendBroadcast(push.setPackage(app.getPackageName()));
+        application.sendBroadcast(push.setPackage(application.getPackageName()));
         idle();
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        NotificationManager manager = application.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         return shadowOf(manager).getAllNotifications().get(0);
     }

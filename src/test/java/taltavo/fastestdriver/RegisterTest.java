@@ -2,30 +2,14 @@ package taltavo.fastestdriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
+import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import taltavo.fastestdriver.activity.Register;
@@ -35,9 +19,7 @@ public class RegisterTest extends AppHarness {
 
     @Test
     public void registerKeepsTheNewDriver() throws Exception {
-        Activity splash = launch();
-        grantAsked(splash);
-        Activity signIn = next(splash);
+        Activity signIn = launchPastSplash();
         signIn.findViewById(R.id.button2).performClick();
         Activity register = next(signIn);
         assertEquals(Register.class, register.getClass());
@@ -57,37 +39,27 @@ public class RegisterTest extends AppHarness {
         pick(register, R.id.spinner4, "31");
 
         register.findViewById(R.id.textView49).performClick();
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView44)).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(register).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri photo = Uri.parse("content://media/internal/images/media/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
-        shadowOf(register).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        assertEquals(register.getString(R.string.attached), ((TextView) register.findViewById(R.id.textView49)).getText().toString());
+        clickInDialog(R.id.textView44);
+        assertEquals(Intent.ACTION_PICK, pickPhoto(register).getAction());
+        assertEquals(register.getString(R.string.attached), text(register, R.id.textView49));
 
         register.findViewById(R.id.button).performClick();
-        waitUntil(() -> SessionTest.dialogText().equals("Registration successful, you can sign in now"));
-        JsonObject reply = JsonParser.parseString(post("login", "{\"mobile\":\"55577777\",\"password\":\"secret7\"}"))
-                .getAsJsonObject();
-        JsonObject kept = JsonParser.parseString(reply.get("data").getAsString()).getAsJsonObject();
-        assertEquals("1990-05-03", kept.get("date_of_birth").getAsString());
-        assertEquals(expiry + "-12-31", kept.get("driving_license_expire_date").getAsString());
-        assertEquals("44/55555", kept.get("plate_number").getAsString());
-        assertTrue(kept.get("licence_file").getAsString().startsWith("licence_"));
+        waitUntil(() -> dialogText().equals("Registration successful, you can sign in now"));
+        JSONObject kept = new JSONObject(post("login", "{\"mobile\":\"55577777\",\"password\":\"secret7\"}").getString("data"));
+        assertEquals("1990-05-03", kept.getString("date_of_birth"));
+        assertEquals(expiry + "-12-31", kept.getString("driving_license_expire_date"));
+        assertEquals("44/55555", kept.getString("plate_number"));
+        assertTrue(kept.getString("licence_file").startsWith("licence_"));
     }
 
     @Test
     public void missingFieldShowsEmptyFieldDialog() {
-        Activity register = start(new Intent(RuntimeEnvironment.getApplication(), Register.class));
+        Activity register = start(Register.class);
         type(register, R.id.editTextmobile, "55577777");
         type(register, R.id.editTextpass, "secret7");
         type(register, R.id.editTextpass2, "secret7");
         register.findViewById(R.id.button).performClick();
-        assertEquals(register.getString(R.string.emptyfield), SessionTest.dialogText());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        assertEquals(register.getString(R.string.emptyfield), dialogText());
     }
 
     private static void pick(Activity activity, int id, String item) {
@@ -98,24 +70,5 @@ public class RegisterTest extends AppHarness {
             }
         }
         idle();
-    }
-
-    private static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
-    private String post(String endpoint, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

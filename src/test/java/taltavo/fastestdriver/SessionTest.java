@@ -4,18 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.Map;
 
 import taltavo.fastestdriver.activity.NewOrders;
@@ -26,76 +18,47 @@ public class SessionTest extends AppHarness {
 
     @Test
     public void signInStoresSessionAndRelaunchOpensNewOrders() {
-        Activity splash = launch();
-        grantAsked(splash);
-        Activity signIn = next(splash);
+        Activity signIn = launchPastSplash();
         assertEquals(SignIn.class, signIn.getClass());
-        waitUntil(() -> !driver().getString("pushycode", "empty").equals("empty"));
+        waitUntil(() -> !driverPreferences().getString("pushycode", "empty").equals("empty"));
 
-        signIn(signIn, "55512345", "123456");
+        submitSignIn(signIn, "55512345", "123456");
         Activity orders = next(signIn);
         assertEquals(NewOrders.class, orders.getClass());
-        assertEquals("Test Driver", ((TextView) orders.findViewById(R.id.textView103)).getText().toString());
-        // Picasso batches its replies on a delayed message: the clock moves on while waiting.
-        waitUntil(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
-            return ((ImageView) orders.findViewById(R.id.profile_image2)).getDrawable() != null;
-        });
-        assertEquals("55512345", driver().getString("mobile", null));
-        assertNotEquals("", driver().getString("token", ""));
+        assertEquals("Test Driver", text(orders, R.id.textView103));
+        waitForImage(orders.findViewById(R.id.profile_image2));
+        assertEquals("55512345", driverPreferences().getString("mobile", null));
+        assertNotEquals("", driverPreferences().getString("token", ""));
 
-        Activity again = launch();
-        grantAsked(again);
-        assertEquals(NewOrders.class, next(again).getClass());
+        assertEquals(NewOrders.class, launchPastSplash().getClass());
     }
 
     @Test
     public void signInErrors() {
-        Activity splash = launch();
-        grantAsked(splash);
-        Activity signIn = next(splash);
-        waitUntil(() -> !driver().getString("pushycode", "empty").equals("empty"));
+        Activity signIn = launchPastSplash();
+        waitUntil(() -> !driverPreferences().getString("pushycode", "empty").equals("empty"));
         signIn.findViewById(R.id.button).performClick();
         assertEquals(signIn.getString(R.string.emptyfield), dialogText());
 
-        signIn(signIn, "55512345", "wrong1");
+        submitSignIn(signIn, "55512345", "wrong1");
         waitUntil(() -> dialogText().equals("Invalid mobile number or password"));
     }
 
     @Test
     public void unknownTokenClearsSessionAndOpensSignIn() {
-        driver().edit().putString("token", "stale").putString("mobile", "55512345").putString("name", "Test Driver")
+        driverPreferences().edit().putString("token", "stale").putString("mobile", "55512345").putString("name", "Test Driver")
                 .putString("pushycode", "abc").commit();
-        Activity splash = launch();
-        grantAsked(splash);
-        assertEquals(SignIn.class, next(splash).getClass());
-        assertEquals(Map.of("pushycode", "abc"), driver().getAll());
+        assertEquals(SignIn.class, launchPastSplash().getClass());
+        assertEquals(Map.of("pushycode", "abc"), driverPreferences().getAll());
     }
 
     @Test
     public void serverDownShowsConnectionError() {
-        driver().edit().putString("token", "t").putString("mobile", "55512345").commit();
+        driverPreferences().edit().putString("token", "t").putString("mobile", "55512345").commit();
         server.stop();
         Activity splash = launch();
         grantAsked(splash);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(splash.getString(R.string.connectionError), dialogText());
-    }
-
-    /** Types the mobile and password on SignIn and taps its button. */
-    static void signIn(Activity signIn, String mobile, String password) {
-        ((TextView) signIn.findViewById(R.id.editTextmail)).setText(mobile);
-        ((TextView) signIn.findViewById(R.id.editTextpass)).setText(password);
-        signIn.findViewById(R.id.button).performClick();
-    }
-
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.txt);
-        return text == null ? "" : text.getText().toString();
-    }
-
-    static SharedPreferences driver() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Driver", Context.MODE_PRIVATE);
     }
 }
