@@ -144,6 +144,9 @@ public class OrderJobsTest extends AppHarness {
         ((ListView) accepted.findViewById(R.id.neworderlist)).performItemClick(null, 0, 0);
         Activity onway = next(accepted);
         assertTrue(text(onway, R.id.textView13).endsWith("-1004"));
+        // The reload shows the area by its name, not the area object's text.
+        onway.findViewById(R.id.imagemap).performClick();
+        waitUntil(() -> text(onway, R.id.textView49).equals("Jabriya"));
         // The driver's position, as LocationService keeps it.
         AppState.currentLatitude = 29.35f;
         AppState.currentLongitude = 48.05f;

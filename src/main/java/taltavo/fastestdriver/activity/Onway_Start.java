@@ -431,7 +431,8 @@ public class Onway_Start extends AppCompatActivity {
                             AppState.destinationName = job.getString("destination_name");
                             AppState.destinationPhone = job.getString("destination_phone");
                             AppState.destinationName = job.getString("destination_name");
-                            AppState.destinationArea = job.getString("destination_area");
+                            // destination_area is an object; the area is its name in the current language.
+                            AppState.destinationArea = job.getJSONObject("destination_area").getString(AppState.language.equals("en") ? "name_en" : "name_ar");
                             AppState.destinationBlock = job.getString("destination_block");
                             AppState.destinationStreet = job.getString("destination_street");
                             AppState.destinationBuildingNumber = job.getString("destination_building_number");
