@@ -4,7 +4,8 @@ import android.support.v4.view.GravityCompat;
 import android.view.View;
 
 /**
- * Checks isDrawerOpen for START on every click. When it returns true closeDrawer is called, otherwise openDrawer is called.
+ * Checks isDrawerOpen for START on every click. When it returns true closeDrawer is called,
+ * otherwise openDrawer is called.
  */
 class ArchivedDrawerToggleListener implements View.OnClickListener {
     final Archived archived;

@@ -32,7 +32,7 @@ class CompleteStartNavAltClickListener implements View.OnClickListener {
         taltavo.fastestdriver.data.AppState.targetLongitude = (float)
                 Float.parseFloat(AppState.destinationLongitude);
 
-        // Flags here: pickup and destination Alt true, the other five false.
+        // Flags here: fromComplete and routeToDrop true, the other five false.
         taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
         taltavo.fastestdriver.data.AppState.fromAcceptJob = false;
         taltavo.fastestdriver.data.AppState.fromOnwayStart = false;

@@ -33,7 +33,7 @@ class CompleteStartNavClickListener implements View.OnClickListener {
         taltavo.fastestdriver.data.AppState.targetLongitude = (float)
                 Float.parseFloat(AppState.destinationLongitude);
 
-        // Flags here: pickup and secondary true, the other five false; all seven are rewritten on
+        // Flags: fromComplete and routeActive true, the rest false; all seven are rewritten on
         // every tap.
         taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
         taltavo.fastestdriver.data.AppState.fromAcceptJob = false;

@@ -31,7 +31,7 @@ class CompleteStartNavSecondaryClickListener implements View.OnClickListener {
         taltavo.fastestdriver.data.AppState.targetLongitude = (float)
                 Float.parseFloat(AppState.pickupLongitude);
 
-        // Flags here: pickup and pickup Alt true, the other five false; all seven are set on every
+        // Flags: fromComplete and routeToPickup true, the rest false; all seven are set on every
         // tap.
         taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
         taltavo.fastestdriver.data.AppState.fromAcceptJob = false;

@@ -34,7 +34,7 @@ class OnwayStartClickListener implements View.OnClickListener {
                 Float.parseFloat(taltavo.fastestdriver.data.AppState.destinationLongitude);
 
         // All seven flags are rewritten so none carries over from another button; this one sets
-        // destination and destination Alt.
+        // fromOnwayStart and routeToDrop.
         taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
         taltavo.fastestdriver.data.AppState.fromAcceptJob = false;
         taltavo.fastestdriver.data.AppState.fromOnwayStart = true;

@@ -30,7 +30,7 @@ class OnwayStartSecondaryClickListener implements View.OnClickListener {
         taltavo.fastestdriver.data.AppState.targetLongitude = (float)
                 Float.parseFloat(taltavo.fastestdriver.data.AppState.pickupLongitude);
 
-        // Flags here: destination and pickup Alt true, the other five false; all seven are set on
+        // Flags: fromOnwayStart and routeToPickup true, the rest false; all seven are set on
         // every tap.
         taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
         taltavo.fastestdriver.data.AppState.fromAcceptJob = false;

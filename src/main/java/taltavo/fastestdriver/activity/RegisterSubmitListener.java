@@ -33,8 +33,8 @@ class RegisterSubmitListener implements View.OnClickListener {
 				object.put("mobile", reg.mobileInput.getText().toString());
 				object.put("password", reg.passwordInput.getText().toString());
 				object.put("password_confirmation", reg.confirmPasswordInput.getText().toString());
-				// The date parts are joined without zero padding; for example, year 1990, month 5,
-				// day 3 gives "1990-5-3".
+				// The date parts are joined as picked; month and day come from the zero-padded lists,
+				// so year 1990, month 5, day 3 gives "1990-05-03".
 				object.put("date_of_birth", reg.birthYear + "-" + reg.birthMonth + "-" + reg.birthDay);
 				object.put("license", AppState.licenceImageBase64);
 				object.put("drivingLicenseExpireDate", reg.licenseExpiryYear + "-" + reg.licenseExpiryMonth + "-" + reg.licenseExpiryDay);

@@ -217,12 +217,7 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
 
         submitButton.setOnClickListener(new SignatureSubmitProofListener(this));
         // Tapping the preview picks the proof photo from the gallery; the result arrives as code 3.
-        signatureImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 3);
-            }
-        });
+        signatureImage.setOnClickListener(new SignaturePhotoListener(this));
     }
 
     @Override

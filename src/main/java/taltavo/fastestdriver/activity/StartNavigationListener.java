@@ -22,8 +22,8 @@ class StartNavigationListener implements View.OnClickListener {
         if (!Globals.destinationLatitude.equals("null") && !Globals.destinationLatitude.equals(null) && !Globals.destinationLatitude.equals("0")) {
             Globals.targetLatitude = Float.parseFloat(Globals.destinationLatitude);
             Globals.targetLongitude = Float.parseFloat(Globals.destinationLongitude);
-            // Stage flags are reset together: drop-off navigation and navigating on; pickup,
-            // return trip, waiting, finished and tracking off.
+            // Stage flags are reset together: fromOnwayStart and routeActive on, every other
+            // stage flag off.
             Globals.fromOtherScreen = false;
             Globals.fromAcceptJob = false;
             Globals.fromOnwayStart = true;

@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import taltavo.fastestdriver.activity.Enums;
-
 /**
  * The one store of state that the screens, listeners, the location service and the push receiver
  * share. config.AppState, data.AppState, state.AppState, common.Globals, data.Globals and
@@ -29,7 +27,10 @@ public class AppState {
     public static String smsBaseUrl = "http://127.0.0.1:8080/";
     /** Host of the code check of VerifyCode ("v1/verifyUser" is appended). */
     public static String verifyBaseUrl = "http://127.0.0.1:8080/";
-    /** Host of the route length requests of NewOrders and Accepted ("routing/1/calculateRoute/..." is appended). */
+    /**
+     * Host of the route length requests of NewOrders and Accepted ("routing/1/calculateRoute/..."
+     * is appended).
+     */
     public static String routingBaseUrl = "http://127.0.0.1:8080/";
     /** Host of Direction's route requests ("maps/api/directions/json?..." is appended). */
     public static String directionsBaseUrl = "http://127.0.0.1:8080/";
@@ -53,7 +54,6 @@ public class AppState {
     public static int loginState = 0;
     public static boolean loggedIn;
     public static boolean restoreSession;
-    public static boolean appRestart;
     public static String driverId = "";
     public static String name = "";
     public static String email = "";
@@ -77,7 +77,6 @@ public class AppState {
     /** The company's numbers from aboutUs. */
     public static String whatsappNumber = "";
     public static String contactPhone = "";
-    public static Enums.backstate mBackState;
 
     // The device position, written by LocationService.
     public static float currentLatitude;
@@ -89,9 +88,11 @@ public class AppState {
 
     // The job one screen hands to the next. -1 means no job id was handed over.
     public static int jobId = -1;
-    /** The job Onway_Start loads afresh (with loadJobDetails); cleared once it has started, while jobId stays for Complete and Signature. */
+    /**
+     * The job Onway_Start loads afresh (with loadJobDetails); cleared once it has started, while
+     * jobId stays for Complete and Signature.
+     */
     public static int currentJobId = -1;
-    public static int jobIndex;
     public static boolean force;
     public static String orderId = "";
     public static String uniqueNumber = "";
@@ -253,8 +254,6 @@ public class AppState {
         public int paid;
         public int paymentMethod;
         public double totalPrice;
-        /** Route length in metres, filled by NewOrders' route requests. */
-        public double distance;
         /** "<km> km , <min> min", or "-" without a route. */
         public String routeText = "";
         public String notes = "";
