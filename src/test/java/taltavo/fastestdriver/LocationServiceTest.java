@@ -19,7 +19,7 @@ import java.util.List;
 
 import taltavo.fastestdriver.common.AppState;
 
-/** J25: the location upload service, as NewOrders starts it for an online driver. */
+/** The location upload service, as NewOrders starts it for an online driver. */
 public class LocationServiceTest extends AppHarness {
     private int fixes;
 

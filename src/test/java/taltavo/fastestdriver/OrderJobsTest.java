@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.c_2;
 import com.google.android.gms.maps.model.LatLng;
@@ -164,9 +166,12 @@ public class OrderJobsTest extends AppHarness {
         Activity signature = next(complete);
         assertEquals("Please choose the payment method", dialogAfterClick(signature, R.id.button14));
 
-        signature.findViewById(R.id.imageView6).performClick();
-        pickPhoto(signature);
+        // The payment is chosen first; going to the gallery pauses the screen and coming back resumes it.
         signature.findViewById(R.id.radioButton).performClick();
+        signature.findViewById(R.id.imageView6).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(signature);
+        pickPhoto(signature);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(signature);
         type(signature, R.id.editText, " Left with the guard ");
         signature.findViewById(R.id.button14).performClick();
         Activity orders = next(signature);

@@ -14,7 +14,7 @@ import org.junit.Test;
 import taltavo.fastestdriver.activity.Splash;
 import taltavo.fastestdriver.common.AppState;
 
-/** J26: pushes reach PushReceiver through its manifest registration, as the push service delivers them. */
+/** Pushes reach PushReceiver through its manifest registration, as the push service delivers them. */
 public class PushReceiverTest extends AppHarness {
 
     @Test

@@ -36,6 +36,7 @@ public class Privacy extends AppCompatActivity {
         return true;
     }
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);

@@ -2,6 +2,8 @@ package taltavo.fastestdriver.activity;
 
 import android.widget.CompoundButton;
 
+import taltavo.fastestdriver.common.AppState;
+
 /**
  * Sets payment option 3 when checked. Unchecking leaves the last checked option in place.
  */
@@ -17,6 +19,7 @@ class SignaturePaymentThreeListener implements CompoundButton.OnCheckedChangeLis
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked){
             signature.selectedOption = 3;
+            AppState.selectedOption = 3;
         }
     }
 }

@@ -2,6 +2,8 @@ package taltavo.fastestdriver.activity;
 
 import android.widget.CompoundButton;
 
+import taltavo.fastestdriver.common.AppState;
+
 /**
  * Sets payment option 2 when checked. Submit sends this value as payment_method.
  */
@@ -16,6 +18,7 @@ class SignaturePaymentTwoListener implements CompoundButton.OnCheckedChangeListe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked){
             signature.selectedOption = 2;
+            AppState.selectedOption = 2;
         }
     }
 }

@@ -2,6 +2,8 @@ package taltavo.fastestdriver.activity;
 
 import android.widget.CompoundButton;
 
+import taltavo.fastestdriver.common.AppState;
+
 /**
  * Sets payment option 1 when checked. Unchecking changes nothing, so the last checked option wins.
  */
@@ -16,6 +18,7 @@ class SignatureStatusListener implements CompoundButton.OnCheckedChangeListener 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked){
             signature.selectedOption = 1;
+            AppState.selectedOption = 1;
         }
     }
 }

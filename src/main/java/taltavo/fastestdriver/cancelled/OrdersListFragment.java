@@ -231,6 +231,7 @@ public class OrdersListFragment extends Fragment
                                     // "null".
                                     job.destinationLatitude=jobJson.getString("destination_latitude");
                                     job.destinationLongitude=jobJson.getString("destination_longitude");
+                                    job.destinationFullAddress=job.destinationArea+" , "+jobJson.getString("destination_block")+" , "+jobJson.getString("destination_street")+" , "+jobJson.getString("destination_jadda");
                                     job.statusDriver=jobJson.getString("status_driver");
                                     job.status=jobJson.getString("status");
                                     job.updatedAt=jobJson.getString("updated_at");
