@@ -2,8 +2,11 @@ package taltavo.fastestdriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,5 +63,13 @@ public class SessionTest extends AppHarness {
         grantAsked(splash);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(splash.getString(R.string.connectionError), dialogText());
+    }
+
+    @Test
+    public void storageGrantWithLocationAlreadyGrantedStillAsksForCamera() {
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity splash = launch();
+        grantAsked(splash);
+        assertEquals(PackageManager.PERMISSION_GRANTED, splash.checkSelfPermission(Manifest.permission.CAMERA));
     }
 }

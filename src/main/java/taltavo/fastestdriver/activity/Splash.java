@@ -230,7 +230,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                             == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                                     != PackageManager.PERMISSION_DENIED) {
-                        runSessionCheck();
+                        checkPermissions();
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                     }
