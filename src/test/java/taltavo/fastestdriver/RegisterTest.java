@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.Spinner;
 
 import org.json.JSONObject;
@@ -40,7 +41,9 @@ public class RegisterTest extends AppHarness {
 
         register.findViewById(R.id.textView49).performClick();
         clickInDialog(R.id.textView44);
-        assertEquals(Intent.ACTION_PICK, pickPhoto(register).getAction());
+        Intent pick = pickPhoto(register);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         assertEquals(register.getString(R.string.attached), text(register, R.id.textView49));
 
         register.findViewById(R.id.button).performClick();

@@ -6,7 +6,8 @@ import android.provider.MediaStore;
 import android.view.View;
 
 /**
- * Gallery choice in the photo chooser dialog. It picks an image from internal-storage media.
+ * Gallery choice in the photo chooser dialog. It picks an image from external media, where the
+ * user's photos are.
  */
 class GalleryOptionListener implements View.OnClickListener{
         final PhotoChooserListener photoChooser;
@@ -19,6 +20,6 @@ class GalleryOptionListener implements View.OnClickListener{
         public void onClick(View view) {
             dialog.dismiss();
             // The picked image returns to register's onActivityResult with request code 3.
-            photoChooser.register.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 3);
+            photoChooser.register.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 3);
         }
     }
