@@ -187,6 +187,7 @@ public class Register extends AppCompatActivity {
 
     /**
      * Code 4 decodes the image at photoUri; code 3 decodes the image returned in the Intent.
+     * Code 12, the capture started after the camera grant, takes the picture in the "data" extra.
      * Decode failures are only logged and leave the photo unset.
      */
     @Override
@@ -209,6 +210,8 @@ public class Register extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else if (requestCode == 12 && resultCode == RESULT_OK) {
+            setPhoto((Bitmap) data.getExtras().get("data"));
         }
     }
 
