@@ -37,7 +37,6 @@ import java.net.URLConnection;
 import java.util.Locale;
 
 import me.pushy.sdk.Pushy;
-import me.pushy.sdk.util.exceptions.PushyException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -330,12 +329,17 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
 
                             // Status -2 replaces the push registration, stores the new token, then
                             // repeats the same login request.
+                            // RegisterPushyTask does this off the main thread; the login follows
+                            // once it succeeds.
                             Pushy.unregister(SignIn.this);
-                            AppState.pushyToken = Pushy.register(SignIn.this);
-                            editor.putString("pushycode",AppState.pushyToken);
-                            editor.commit();
-
-                            new LoginTask().execute();
+                            new RegisterPushyTask() {
+                                @Override
+                                protected void onPostExecute(Exception exc) {
+                                    if (exc == null) {
+                                        new LoginTask().execute();
+                                    }
+                                }
+                            }.execute();
 
                         }
 
@@ -343,8 +347,6 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
 
                 } catch (JSONException e) {
                     DialogHelper.showMessage(SignIn.this, R.string.connectionError);
-                    e.printStackTrace();
-                } catch (PushyException e) {
                     e.printStackTrace();
                 }
 
