@@ -124,13 +124,14 @@ public class ChangeForgetPassword extends AppCompatActivity {
     }
 
     /**
-     * If the URL or the connection fails, response is left unchanged. A null response in
-     * onPostExecute is shown as a connection error.
+     * response is cleared first, so if the URL or the connection fails, it stays null. A null
+     * response in onPostExecute is shown as a connection error.
      */
     class ResetPasswordTask extends AsyncTask {
 
         @Override
         protected Object doInBackground(Object[] objects) {
+            response = null;
             try {
                 URL url = new URL(AppState.baseUrl + "resetPassword");
                 URLConnection con = url.openConnection();

@@ -310,11 +310,12 @@ public class Register extends AppCompatActivity {
 
     /**
      * Posts requestBody as UTF-8 JSON to baseUrl + "register" and keeps the raw reply in
-     * responseBody. An I/O error is only logged and leaves responseBody as it was.
+     * responseBody. responseBody is cleared first, so an I/O error, only logged, leaves it null.
      */
     class RegisterTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
+            responseBody = null;
             try {
                 InputStreamReader isr;
                 URL url = new URL(AppState.baseUrl + "register");

@@ -237,6 +237,7 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] objects) {
 
+            responseBody = null;
             try {
                 URL url = new URL(AppState.baseUrl + "login");
                 URLConnection conn = url.openConnection();

@@ -127,6 +127,7 @@ public class VerifyCode extends android.support.v7.app.AppCompatActivity {
     class SendVerifyTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
+            responseBody = null;
             try {
 
                 URL u = new URL(Globals.verifyBaseUrl + "v1/verifyUser");
