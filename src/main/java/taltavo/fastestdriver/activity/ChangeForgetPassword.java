@@ -140,6 +140,7 @@ public class ChangeForgetPassword extends AppCompatActivity {
                 OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(),"UTF-8");
                 out.write(requestBody);
                 out.flush();
+                out.close();
 
                 InputStreamReader inputStreamReader = new InputStreamReader(con.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);

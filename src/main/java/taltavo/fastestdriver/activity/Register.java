@@ -325,6 +325,7 @@ public class Register extends AppCompatActivity {
                 OutputStreamWriter osr = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
                 osr.write(requestBody);
                 osr.flush();
+                osr.close();
                 isr = new InputStreamReader(urlConnection.getInputStream());
                 BufferedReader br = new BufferedReader(isr);
                 StringBuilder sb = new StringBuilder();

@@ -246,6 +246,7 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(),"UTF-8");
                 wr.write(requestBody);
                 wr.flush();
+                wr.close();
 
                 InputStreamReader inputStreamReader=new InputStreamReader(conn.getInputStream());
 

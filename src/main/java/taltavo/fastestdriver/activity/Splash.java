@@ -346,6 +346,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
                 wr.write(requestBody);
                 wr.flush();
+                wr.close();
 
                 StringBuilder sb = new StringBuilder();
 

@@ -139,6 +139,7 @@ public class VerifyCode extends android.support.v7.app.AppCompatActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
                 wr.write(requestBody);
                 wr.flush();
+                wr.close();
 
                 StringBuilder sb = new StringBuilder();
 
