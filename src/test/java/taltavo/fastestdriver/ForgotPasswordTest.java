@@ -1,10 +1,13 @@
 package taltavo.fastestdriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import taltavo.fastestdriver.activity.ChangeForgetPassword;
@@ -47,6 +50,7 @@ public class ForgotPasswordTest extends AppHarness {
         type(change, R.id.renew, "fresh98");
         change.findViewById(R.id.button10).performClick();
         assertEquals(change.getString(R.string.passwordnotmatch), dialogText());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Asks VerifyNumber to send the code to the seeded driver; returns VerifyCode. */
