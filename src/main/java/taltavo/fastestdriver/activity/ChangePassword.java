@@ -280,6 +280,7 @@ public class ChangePassword extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
+            responseText = null;
             try {
                 URL url = new URL(AppState.baseUrl + "changePassword");
                 URLConnection con = url.openConnection();
@@ -416,6 +417,7 @@ public class ChangePassword extends AppCompatActivity {
     class LogoutTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
+            responseText = null;
             try {
                 URL url = new URL(AppState.baseUrl + "logout");
                 URLConnection con = url.openConnection();

@@ -226,6 +226,7 @@ public class ContactUS extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
+            contactResponse = null;
             try {
                 URL url = new URL(AppState.baseUrl + "contactUs");
 

@@ -578,6 +578,7 @@ public class Setting extends AppCompatActivity
         @Override
         protected Object doInBackground(Object[] objects)
         {
+            responseBody = null;
             try {
                 URL url = new URL(AppState.baseUrl + "updateProfile");
                 URLConnection connection = url.openConnection();
@@ -677,6 +678,7 @@ public class Setting extends AppCompatActivity
         @Override
         protected Object doInBackground(Object[] objects)
         {
+            responseBody = null;
             try {
                 URL url = new URL(AppState.baseUrl + "logout");
                 URLConnection connection = url.openConnection();
