@@ -289,6 +289,7 @@ public class ChangePassword extends AppCompatActivity {
                 OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(),"UTF-8");
                 out.write(requestJson);
                 out.flush();
+                out.close();
 
                 InputStreamReader inputStreamReader = new InputStreamReader(con.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -354,6 +355,7 @@ public class ChangePassword extends AppCompatActivity {
                 OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(),"UTF-8");
                 out.write(requestJson);
                 out.flush();
+                out.close();
 
                 InputStreamReader inputStreamReader = new InputStreamReader(con.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -426,6 +428,7 @@ public class ChangePassword extends AppCompatActivity {
                 OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(),"UTF-8");
                 out.write(requestJson);
                 out.flush();
+                out.close();
 
                 InputStreamReader inputStreamReader = new InputStreamReader(con.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);

@@ -238,6 +238,7 @@ public class ContactUS extends AppCompatActivity {
                 // content-type header.
                 osw.write(requestBody);
                 osw.flush();
+                osw.close();
 
                 InputStreamReader reader = new InputStreamReader(connection.getInputStream());
                 BufferedReader r = new BufferedReader(reader);

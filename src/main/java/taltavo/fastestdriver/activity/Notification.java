@@ -175,6 +175,7 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
                 OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                 out.write(requestJson);
                 out.flush();
+                out.close();
                 InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 StringBuilder sb = new StringBuilder();

@@ -512,6 +512,7 @@ public class Setting extends AppCompatActivity
                 OutputStreamWriter streamWriter = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                 streamWriter.write(requestBody);
                 streamWriter.flush();
+                streamWriter.close();
                 // No charset is given, so the platform default is used, which is UTF-8 on Android.
                 InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -587,6 +588,7 @@ public class Setting extends AppCompatActivity
                 OutputStreamWriter streamWriter = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                 streamWriter.write(requestBody);
                 streamWriter.flush();
+                streamWriter.close();
                 InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 StringBuilder stringBuilder = new StringBuilder();
@@ -687,6 +689,7 @@ public class Setting extends AppCompatActivity
                 OutputStreamWriter streamWriter = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                 streamWriter.write(requestBody);
                 streamWriter.flush();
+                streamWriter.close();
                 InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 StringBuilder stringBuilder = new StringBuilder();
