@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import taltavo.fastestdriver.R;
 import taltavo.fastestdriver.config.AppState;
+import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
 import java.io.BufferedReader;
@@ -76,7 +77,7 @@ public class AboutUS extends AppCompatActivity {
 
         protected void onPostExecute(Object object) {
             super.onPostExecute(object);
-            // With no response, the loading bar stays visible and the text is left unchanged.
+            // With no response, the loading bar is hidden and the connection error is shown.
             if (AboutUS.this.responseText != null) {
                 AboutUS.this.loadingBar.setVisibility(8);
                 try {
@@ -96,6 +97,9 @@ public class AboutUS extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                AboutUS.this.loadingBar.setVisibility(8);
+                DialogHelper.showMessage(AboutUS.this, R.string.connectionError);
             }
         }
     }

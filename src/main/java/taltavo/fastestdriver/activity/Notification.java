@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import taltavo.fastestdriver.R;
 import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
 import java.io.BufferedReader;
@@ -54,7 +55,7 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
     private SharedPreferences prefs;
 
     /**
-     * Shown when the response cannot be parsed. A touch outside does not close it, so only its
+     * Shown when no reply comes or it does not parse. A touch outside does not close it, so only its
      * button or the back key does.
      */
     private void showConnectionErrorDialog() {
@@ -199,7 +200,7 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // No response at all is shown the same way as an empty list.
+            // No response at all is shown as an empty list under the connection error dialog.
             if (responseText != null) {
                 try {
                     JSONArray jo = new JSONArray();
@@ -209,7 +210,7 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
                     AppState.notifications.clear();
                     JSONObject jsonObject = new JSONObject(responseText.toString());
                     // Status 1 fills the list and 205 means there are none. Any other status
-                    // changes no views, so the progress bar keeps showing.
+                    // hides the progress bar and shows the server's message.
                     if (jsonObject.getInt("status") == 1) {
                         jo = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jo.length(); i++) {
@@ -234,6 +235,9 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
                         emptyText.setText(getResources().getString(R.string.nonotif));
                         listView.setEmptyView(emptyText);
                         progressBar.setVisibility(View.INVISIBLE);
+                    } else {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        DialogHelper.showTextDialog(Notification.this, jsonObject.getString("message"));
                     }
                 } catch (Exception e) {
                     showConnectionErrorDialog();
@@ -242,6 +246,7 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
                 emptyText.setText(getResources().getString(R.string.nonotif));
                 listView.setEmptyView(emptyText);
                 progressBar.setVisibility(View.INVISIBLE);
+                showConnectionErrorDialog();
             }
         }
     }
