@@ -18,9 +18,9 @@ class GalleryPickClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The chooser dialog is closed before the picker opens.
         dialog.dismiss();
-        // Picks from the internal image store; request code 3 tells this result apart from the
+        // Picks from the shared image store; request code 3 tells this result apart from the
         // camera capture, which uses 4.
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         chooserListener.setting.startActivityForResult(intent, 3);
     }
 }

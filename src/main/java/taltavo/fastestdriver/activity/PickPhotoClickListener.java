@@ -21,7 +21,7 @@ class PickPhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // pick image intent
-        Intent intent_upload = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent_upload = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 3 marks gallery picks, distinct from 4 used for camera results.
         owner.settings.startActivityForResult(intent_upload, 3);
     }
