@@ -25,10 +25,12 @@ class CameraPhotoClickListener implements View.OnClickListener {
         String permissions[] = {
                 "android.permission.CAMERA"
         };
-        // requestPermissions returns at once; the capture below starts without waiting for the
-        // answer.
-        if (Build.VERSION.SDK_INT >= 23)
+        // Without the permission the capture waits for the answer: Setting.onRequestPermissionsResult
+        // starts it once the user allows it.
+        if (Build.VERSION.SDK_INT >= 23 && chooserListener.setting.checkSelfPermission(permissions[0]) != 0) {
             chooserListener.setting.requestPermissions(permissions, 999);
+            return;
+        }
         chooserListener.setting.imageValues = new ContentValues();
         chooserListener.setting.imageValues.put("title", "New Picture");
         chooserListener.setting.imageValues.put("description", "From your Camera");

@@ -476,12 +476,16 @@ public class Setting extends AppCompatActivity
         // Only the first requested permission is checked, and a result of 0 is taken as granted.
         if(ContextCompat.checkSelfPermission(this, permissions[0]) == 0){
             switch(requestCode){
+                // 999 is asked by the choosers' camera options; the photo comes back as code 4.
+                case 999:
                 case 5:
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
                     // If no app can handle image capture, nothing happens.
                     if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                        startActivityForResult(takePictureIntent, 12);
+                        startActivityForResult(takePictureIntent, 4);
                     }
                     break;
             }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,8 +28,10 @@ class TakePhotoClickListener implements View.OnClickListener {
         // launching camera intent
         String[] cPERMISSION_STRINGS = new String[]{Manifest.permission.CAMERA};
         int Permission_All = 999;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && owner.settings.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             owner.settings.requestPermissions(cPERMISSION_STRINGS, Permission_All);
+            // Setting.onRequestPermissionsResult opens the camera once the user allows it.
+            return;
         }
         owner.settings.imageValues = new ContentValues();
         owner.settings.imageValues.put(MediaStore.Images.Media.TITLE, "New Picture");
