@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import backend.Store;
 import taltavo.fastestdriver.activity.NewOrders;
 import taltavo.fastestdriver.activity.Privacy;
+import taltavo.fastestdriver.common.AppState;
 
 /** The drawer's information pages: notifications, contact us and about us. */
 public class InfoPagesTest extends AppHarness {
@@ -25,6 +28,16 @@ public class InfoPagesTest extends AppHarness {
         List<String> rows = texts(loadedList(notifications, R.id.notiflist));
         assertEquals(List.of("New order #1001", "Service hours", "Welcome"), List.of(rows.get(0), rows.get(3), rows.get(6)));
         assertEquals("Welcome aboard, you can start receiving orders now.", rows.get(7));
+    }
+
+    @Test
+    public void notificationsRefusedByTheServerSayWhy() {
+        Activity home = signIn();
+        AppState.apiToken = "a token the server no longer knows";
+        home.findViewById(R.id.notif).performClick();
+        Activity notifications = next(home);
+        waitUntil(() -> dialogText().equals("Unauthenticated, please sign in again"));
+        assertEquals(View.INVISIBLE, notifications.findViewById(R.id.progressBar10).getVisibility());
     }
 
     @Test
@@ -56,6 +69,23 @@ public class InfoPagesTest extends AppHarness {
         clickInDialog(R.id.btn);
         assertTrue(contact.isFinishing());
         assertEquals(NewOrders.class.getName(), nextIntent(contact).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondMessageThatCannotBeSentIsNotShownAsSent() {
+        Activity contact = openFromDrawer(R.id.contact);
+        type(contact, R.id.name, "Test Driver");
+        type(contact, R.id.email, "driver@example.com");
+        type(contact, R.id.editText4, "Is order 1001 ready?");
+        contact.findViewById(R.id.button20).performClick();
+        waitUntil(() -> dialogText().equals("Thank you, your message has been sent"));
+        ShadowDialog.getLatestDialog().onBackPressed(); // back closes the dialog and keeps the form
+        server.stop();
+        contact.findViewById(R.id.button20).performClick();
+        View progress = contact.findViewById(R.id.progressBar11);
+        waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+        assertEquals("", dialogText());
+        assertEquals(1, server.contactMessages().size());
     }
 
     @Test
