@@ -280,6 +280,7 @@ public class ChangePassword extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
+            responseText = null;
             try {
                 URL url = new URL(AppState.baseUrl + "changePassword");
                 URLConnection con = url.openConnection();
@@ -288,6 +289,7 @@ public class ChangePassword extends AppCompatActivity {
                 OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(),"UTF-8");
                 out.write(requestJson);
                 out.flush();
+                out.close();
 
                 InputStreamReader inputStreamReader = new InputStreamReader(con.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -353,6 +355,7 @@ public class ChangePassword extends AppCompatActivity {
                 OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(),"UTF-8");
                 out.write(requestJson);
                 out.flush();
+                out.close();
 
                 InputStreamReader inputStreamReader = new InputStreamReader(con.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -416,6 +419,7 @@ public class ChangePassword extends AppCompatActivity {
     class LogoutTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
+            responseText = null;
             try {
                 URL url = new URL(AppState.baseUrl + "logout");
                 URLConnection con = url.openConnection();
@@ -424,6 +428,7 @@ public class ChangePassword extends AppCompatActivity {
                 OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(),"UTF-8");
                 out.write(requestJson);
                 out.flush();
+                out.close();
 
                 InputStreamReader inputStreamReader = new InputStreamReader(con.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);

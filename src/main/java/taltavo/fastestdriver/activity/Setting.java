@@ -476,12 +476,16 @@ public class Setting extends AppCompatActivity
         // Only the first requested permission is checked, and a result of 0 is taken as granted.
         if(ContextCompat.checkSelfPermission(this, permissions[0]) == 0){
             switch(requestCode){
+                // 999 is asked by the choosers' camera options; the photo comes back as code 4.
+                case 999:
                 case 5:
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
                     // If no app can handle image capture, nothing happens.
                     if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                        startActivityForResult(takePictureIntent, 12);
+                        startActivityForResult(takePictureIntent, 4);
                     }
                     break;
             }
@@ -512,6 +516,7 @@ public class Setting extends AppCompatActivity
                 OutputStreamWriter streamWriter = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                 streamWriter.write(requestBody);
                 streamWriter.flush();
+                streamWriter.close();
                 // No charset is given, so the platform default is used, which is UTF-8 on Android.
                 InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -578,6 +583,7 @@ public class Setting extends AppCompatActivity
         @Override
         protected Object doInBackground(Object[] objects)
         {
+            responseBody = null;
             try {
                 URL url = new URL(AppState.baseUrl + "updateProfile");
                 URLConnection connection = url.openConnection();
@@ -586,6 +592,7 @@ public class Setting extends AppCompatActivity
                 OutputStreamWriter streamWriter = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                 streamWriter.write(requestBody);
                 streamWriter.flush();
+                streamWriter.close();
                 InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 StringBuilder stringBuilder = new StringBuilder();
@@ -677,6 +684,7 @@ public class Setting extends AppCompatActivity
         @Override
         protected Object doInBackground(Object[] objects)
         {
+            responseBody = null;
             try {
                 URL url = new URL(AppState.baseUrl + "logout");
                 URLConnection connection = url.openConnection();
@@ -685,6 +693,7 @@ public class Setting extends AppCompatActivity
                 OutputStreamWriter streamWriter = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                 streamWriter.write(requestBody);
                 streamWriter.flush();
+                streamWriter.close();
                 InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 StringBuilder stringBuilder = new StringBuilder();
