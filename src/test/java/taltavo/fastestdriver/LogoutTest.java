@@ -15,6 +15,7 @@ import java.util.Map;
 
 import taltavo.fastestdriver.activity.NewOrders;
 import taltavo.fastestdriver.activity.SignIn;
+import taltavo.fastestdriver.common.AppState;
 
 /** Logout from each drawer screen that offers it: cancelling stays, confirming ends the session. */
 public class LogoutTest extends AppHarness {
@@ -47,5 +48,20 @@ public class LogoutTest extends AppHarness {
             assertEquals("en", PreferenceManager.getDefaultSharedPreferences(application).getString("LANG", null));
             assertEquals(LocationService.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void failedLogoutAfterAnAvailabilityChangeKeepsTheSession() {
+        Activity archived = openFromDrawer(R.id.archived);
+        archived.findViewById(R.id.online).performClick();
+        waitUntil(() -> !server.isOnline("55512345"));
+        AppState.baseUrl = "http://127.0.0.1:1/api/"; // the backend can't be reached
+        archived.findViewById(R.id.logout).performClick();
+        clickInDialog(R.id.button2alert);
+        // Tasks run one after another: once this change fails, the logout's reply has been handled.
+        archived.findViewById(R.id.online).performClick();
+        waitUntil(() -> dialogText().equals(archived.getString(R.string.connectionError)));
+        assertFalse(archived.isFinishing());
+        assertEquals(AppState.apiToken, driverPreferences().getString("token", null));
     }
 }

@@ -147,6 +147,7 @@ public class Archived extends AppCompatActivity {
                 OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
                 writer.write(requestBody);
                 writer.flush();
+                writer.close();
                 InputStreamReader streamReader = new InputStreamReader(urlConnection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(streamReader);
                 StringBuilder stringBuilder = new StringBuilder();
@@ -210,6 +211,7 @@ public class Archived extends AppCompatActivity {
          * POSTs requestBody to "logout", reading the reply the same way as AvailabilityTask.
          */
         protected Object doInBackground(Object[] objects) {
+            responseText = null;
             try {
                 URLConnection urlConnection = new URL(AppState.baseUrl + "logout").openConnection();
                 urlConnection.setDoOutput(true);
@@ -217,6 +219,7 @@ public class Archived extends AppCompatActivity {
                 OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
                 writer.write(requestBody);
                 writer.flush();
+                writer.close();
                 InputStreamReader streamReader = new InputStreamReader(urlConnection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(streamReader);
                 StringBuilder stringBuilder = new StringBuilder();
