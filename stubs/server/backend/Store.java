@@ -187,9 +187,9 @@ public final class Store {
         "1003|new|init|0|2|0|3.250|Shawarma House|22261003|Fahad Al Salem St, Kuwait City|29.3759|47.9774|Khaled Omar|55561003|0|||||||||||",
         "1004|accepted|accepted restaurant|1|2|0|6.500|Sushi Bar|22261004|Gulf Road, Kuwait City|29.3900|47.9900|Mona Saleh|55561004|4|29.3115|48.0108|8|Street 5|3|31|House|0||",
         "1005|onway|accepted restaurant|1|1|1|9.250|Coffee Spot|22261005|Salmiya Blvd, Salmiya|29.3320|48.0700|Yousef Nasser|55561005|1|29.3360|48.0805|12|Amman St|1|7|Apartment|5|Call on arrival|",
-        "1006|completed|completed|1|2|1|7.000|Burger Corner|22261001|Salem Al Mubarak St, Salmiya|29.3339|48.0620|Noura Fahad|55561006|2|29.3350|48.0250|3|Street 10|2|18|House|0||",
+        "1006|completed|completed|1|2|1|7.000|Burger Corner|22261001|Salem Al Mubarak St, Salmiya|29.3339|48.0620|Noura Fahad|55561006|2|29.3350|48.0250|3|Street 10||18|House|0||",
         "1007|completed|completed|1|1|1|15.500|Pizza Palace|22261002|Tunis St, Hawally|29.3395|48.0290|Bader Ali|55561007|5|29.2770|47.9590|1|Street 2|4|40|Apartment|2|Leave at the door|",
-        "1008|canceled|canceled|1|2|0|4.000|Shawarma House|22261003|Fahad Al Salem St, Kuwait City|29.3759|47.9774|Hessa Saad|55561008|3|29.3697|47.9783|2|Street 12|1|9|House|0||",
+        "1008|canceled|canceled|1|2|0|4.000|Shawarma House|22261003|Fahad Al Salem St, Kuwait City|29.3759|47.9774|Hessa Saad|55561008|3|29.3697|47.9783|2|Street 12||9|House|0||",
         "1009|accepted|accepted restaurant|2|2|0|8.750|Sushi Bar|22261004|Gulf Road, Kuwait City|29.3900|47.9900|Fahad Salem|55561009|4|29.3120|48.0115|6|Street 3|2|25|Apartment|4|Floor 4, left door|",
     };
 

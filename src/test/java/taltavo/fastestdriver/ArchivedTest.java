@@ -39,7 +39,7 @@ public class ArchivedTest extends AppHarness {
         completed.performItemClick(completed.getChildAt(0), 0, 0);
         idle();
         assertTrue(completed.isGroupExpanded(0));
-        assertTrue(texts(completed).toString(), texts(completed).containsAll(List.of("Salem Al Mubarak St, Salmiya", "Hawally , 3 , Street 10 , 2", "7.000 KWD", "Cash", "Yes")));
+        assertTrue(texts(completed).toString(), texts(completed).containsAll(List.of("Salem Al Mubarak St, Salmiya", "Hawally , 3 , Street 10 , -", "7.000 KWD", "Cash", "Yes")));
 
         ((TabLayout) archived.findViewById(R.id.searchtab)).getTabAt(1).select();
         idle();
@@ -49,6 +49,6 @@ public class ArchivedTest extends AppHarness {
         idle();
         rows = texts(cancelled);
         assertTrue(rows.toString(), rows.get(1).endsWith("-1008") && rows.contains("Hessa Saad")
-                && rows.contains("Kuwait City , 2 , Street 12 , 1") && !rows.contains("Noura Fahad"));
+                && rows.contains("Kuwait City , 2 , Street 12 , -") && !rows.contains("Noura Fahad"));
     }
 }

@@ -102,6 +102,7 @@ public class CancelledFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
+            response = null;
             try {
                 URL link = new URL(baseUrl+"getJobs");
                 URLConnection connection = link.openConnection();
@@ -111,6 +112,7 @@ public class CancelledFragment extends Fragment {
                 OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(),"UTF-8");
                 writer.write(requestBody);
                 writer.flush();
+                writer.close();
                 // No charset is given, so the reply is decoded with the platform default.
                 InputStreamReader reader = new InputStreamReader(connection.getInputStream());
                 BufferedReader bReader = new BufferedReader(reader);
@@ -124,7 +126,7 @@ public class CancelledFragment extends Fragment {
                 bReader.close();
                 reader.close();
                 // Only a complete read assigns response. After a failed read the field keeps
-                // whatever an earlier fetch left in it.
+                // the null set at the start of this task.
                 response = builder.toString();
                 return null;
             }catch (MalformedURLException o){
@@ -138,7 +140,7 @@ public class CancelledFragment extends Fragment {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // response is null only if no fetch has completed yet.
+            // response is null when this fetch did not complete.
             if(response != null){
                 try {
                     JSONObject obj = new JSONObject(response.trim());
@@ -197,10 +199,10 @@ public class CancelledFragment extends Fragment {
 
                                     j.destinationLatitude = job.getString("destination_latitude");
                                     j.destinationLongitude = job.getString("destination_longitude");
-                                    // These joins use the raw strings, not the "-" versions. A
-                                    // null block gives "… , null , …"; the area is its name
-                                    // in the current language.
-                                    j.destinationFullAddress = j.destinationArea+" , "+job.getString("destination_block")+" , "+job.getString("destination_street")+" , "+job.getString("destination_jadda");
+                                    // The full address joins the "-" versions, so a null part
+                                    // shows as "-"; the area is its name in the current language.
+                                    // The address line joins the raw strings.
+                                    j.destinationFullAddress = j.destinationArea+" , "+j.destinationBlock+" , "+j.destinationStreet+" , "+j.destinationJadda;
                                     j.destinationAddressLine = job.getString("destination_street")+" , "+job.getString("destination_building_number")+" , "+job.getString("destination_floor")+" , "+job.getString("destination_extra_info");
                                     j.statusDriver = job.getString("status_driver");
                                     j.status = job.getString("status");

@@ -88,8 +88,9 @@ public class OrdersListFragment extends Fragment
         @Override
         protected Object doInBackground(Object... arg0)
         {
-            // Network errors are only logged. Response then keeps its earlier value, which is null
-            // on the first load, and onPostExecute decides what to show from it.
+            // Network errors are only logged. Response is cleared first, so after a failed load it
+            // is null, and onPostExecute decides what to show from it.
+            response = null;
             try
             {
                 URL url = new URL(AppState.baseUrl + "getJobs");
@@ -102,6 +103,7 @@ public class OrdersListFragment extends Fragment
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
                 writer.write(requestBody);
                 writer.flush();
+                writer.close();
 
                 InputStreamReader inputStreamReader = new InputStreamReader(conn.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -125,7 +127,7 @@ public class OrdersListFragment extends Fragment
         protected void onPostExecute(Object result)
         {
             super.onPostExecute(result);
-            // Null means no reply was ever read. This is shown as a connection error.
+            // Null means this load read no reply. This is shown as a connection error.
             if (response != null)
             {
                 try
@@ -231,7 +233,7 @@ public class OrdersListFragment extends Fragment
                                     // "null".
                                     job.destinationLatitude=jobJson.getString("destination_latitude");
                                     job.destinationLongitude=jobJson.getString("destination_longitude");
-                                    job.destinationFullAddress=job.destinationArea+" , "+jobJson.getString("destination_block")+" , "+jobJson.getString("destination_street")+" , "+jobJson.getString("destination_jadda");
+                                    job.destinationFullAddress=job.destinationArea+" , "+job.destinationBlock+" , "+job.destinationStreet+" , "+job.destinationJadda;
                                     job.statusDriver=jobJson.getString("status_driver");
                                     job.status=jobJson.getString("status");
                                     job.updatedAt=jobJson.getString("updated_at");
