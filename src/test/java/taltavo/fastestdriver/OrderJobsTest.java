@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import taltavo.fastestdriver.activity.AcceptJob;
 import taltavo.fastestdriver.activity.Complete;
+import taltavo.fastestdriver.activity.Direction;
 import taltavo.fastestdriver.activity.MapsActivity;
 import taltavo.fastestdriver.activity.NewOrders;
 import taltavo.fastestdriver.activity.Onway_Start;
@@ -221,6 +223,52 @@ public class OrderJobsTest extends AppHarness {
     }
 
     @Test
+    public void directionsRouteSouthOfTheEquatorFromTheLatestFix() {
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppState.targetLatitude = -33.87f;
+        AppState.targetLongitude = 151.21f;
+        Activity direction = start(Direction.class);
+        idle();
+        c_2 map = ((MapView) direction.findViewById(R.id.map)).getMap();
+        LocationManager locations = (LocationManager) direction.getSystemService(Context.LOCATION_SERVICE);
+        long now = System.currentTimeMillis();
+        shadowOf(locations).simulateLocation(fix(-33.80, 151.10, now, 5));
+        shadowOf(locations).simulateLocation(fix(-33.70, 151.00, now - 10000, 10)); // an older fix, late
+        idle();
+        direction.findViewById(R.id.textView39).performClick();
+        waitUntil(() -> map.getLines().size() == 1);
+        List<LatLng> route = map.getLines().get(0).getPoints();
+        assertPoint(-33.80, 151.10, route.get(0));
+        assertPoint(-33.87, 151.21, route.get(route.size() - 1));
+    }
+
+    @Test
+    public void directionsKeepOneLocationListenerUntilClosed() throws Exception {
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppState.targetLatitude = 29.3339f;
+        AppState.targetLongitude = 48.062f;
+        Activity direction = start(Direction.class);
+        idle();
+        Thread.sleep(2500); // no fix yet: the screen retries placing the car every 2 s
+        idle();
+        LocationManager locations = (LocationManager) direction.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        AppState.centerOnCurrentLocation = true;
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(direction);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(direction);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+
+        AppState.fromAcceptJob = true;
+        direction.onBackPressed();
+        assertTrue(direction.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(direction);
+        Thread.sleep(2500);
+        idle();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+    }
+
+    @Test
     public void mapsScreenShowsItsMarker() throws Exception {
         Activity maps = start(MapsActivity.class);
         idle();
@@ -245,6 +293,15 @@ public class OrderJobsTest extends AppHarness {
 
     private static LatLng marker(c_2 map, String title) {
         return map.getMarkers().stream().filter(m -> title.equals(m.getTitle())).findFirst().get().g();
+    }
+
+    private static Location fix(double latitude, double longitude, long time, int seconds) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(time);
+        fix.setElapsedRealtimeNanos(seconds * 1_000_000_000L);
+        return fix;
     }
 
     private static void assertPoint(double latitude, double longitude, LatLng point) {

@@ -388,6 +388,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             // Each accepted fix updates the static default coordinates and rebuilds driverMarker
             // without adding it to the map.
             if (isBetterLocation(location, lastLocation)) {
+                lastLocation = location;
                 defaultLatitude=location.getLatitude();
                 defaultLongitude=location.getLongitude();
                 locationUpdateCount +=1;
@@ -439,10 +440,12 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
 
     /**
      * Each call creates and registers a new LocationUpdater and replaces the field reference.
-     * onStart can call this twice.
+     * onStart can call this twice. The listener the field held before is removed first, so only
+     * the newest stays registered.
      */
     final void startLocationUpdates() {
         locationUpdatesManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationListener != null) locationUpdatesManager.removeUpdates(locationListener);
         locationListener = new LocationUpdater();
 
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
@@ -478,7 +481,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
 
     /**
      * Waits 2 s off the UI thread, then retries on the UI thread only if there is still no fix. An
-     * interrupt just logs and retries early.
+     * interrupt just logs and retries early. A destroyed screen does not retry.
      */
     class LocationRetryTask extends AsyncTask<Object, Object, Object> {
 
@@ -494,7 +497,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            if (!hasLocationFix) {
+            if (!hasLocationFix && !isDestroyed()) {
                 startLocationUpdates();
             }
         }
@@ -555,6 +558,16 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             startLocationUpdates();
         }
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // startLocationUpdates keeps only the field's listener registered, so removing it stops all
+        // updates.
+        if (locationListener != null) {
+            locationUpdatesManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
 }

@@ -21,10 +21,9 @@ class DirectionStartListener implements View.OnClickListener {
         direction.startLocationUpdates();
         if (direction.hasLocationFix)
         {
-            // Both coordinates must exceed 1. Unset zeros are rejected, and so are negative
-            // values, e.g. latitude -33.9 shows the nodestination message.
-            if (AppState.targetLatitude != 0.0f && AppState.targetLongitude != 0.0f
-                    && AppState.targetLatitude > 1f && AppState.targetLongitude > 1f) {
+            // Unset zeros are rejected with the nodestination message; any other coordinates,
+            // e.g. latitude -33.9, are a destination.
+            if (AppState.targetLatitude != 0.0f && AppState.targetLongitude != 0.0f) {
                 //calculate route
                 direction.routeReady = true;
                 direction.routeUrl = direction.buildDirectionsUrl(
