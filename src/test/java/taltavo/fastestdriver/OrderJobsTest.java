@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -42,6 +44,7 @@ import taltavo.fastestdriver.common.AppState;
 /** The order jobs, from the new orders list to a completed delivery, against the replacement backend. */
 public class OrderJobsTest extends AppHarness {
     private static final int GREEN = 0xFF4CAF50, RED = 0xFFF44336;
+    private static final String CONNECTION_ERROR = "Connection error. Please try again.";
 
     @Test
     public void newOrdersListEachOrderWithItsRouteAndRetryReloads() throws Exception {
@@ -117,6 +120,25 @@ public class OrderJobsTest extends AppHarness {
         accept(otherDriver(), 1001);
         assertEquals("This order has already been accepted by another driver", dialogAfterClick(accept, R.id.button4));
         assertFalse(accept.isFinishing());
+    }
+
+    @Test
+    public void acceptingWithoutAConnectionShowsTheErrorAndStays() {
+        Activity accept = open(signIn(), 0);
+        server.stop();
+        assertEquals(CONNECTION_ERROR, dialogAfterClick(accept, R.id.button4));
+        assertFalse(accept.isFinishing());
+    }
+
+    @Test
+    public void anOrderThatCannotLoadClosesItsLoadingDialog() {
+        Activity orders = signIn();
+        ListView list = loadedList(orders, R.id.neworderlist);
+        server.stop();
+        list.performItemClick(null, 0, 0);
+        next(orders);
+        waitUntil(() -> dialogText().equals(CONNECTION_ERROR));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

@@ -226,7 +226,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
         loadingMessage=String.format(getResources().getString(R.string.pleasewait));
         loadingDialog.setMessage(loadingMessage);
         // Not cancelable, so back cannot dismiss it while a request is running. It is closed by
-        // dismiss() in JobDetailsTask on status 1 or -1.
+        // dismiss() when JobDetailsTask's reply or failure arrives.
         loadingDialog.setCancelable(false);
 
     }
@@ -449,6 +449,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            loadingDialog.dismiss();
             // A null jobResponse means the request threw, and the failure is reported as a
             // connection error.
             if(jobResponse!=null){
@@ -612,6 +613,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
     class AcceptJobTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
+            jobResponse = null;
             try {
                 URL url=new URL(AppState.baseUrl+"acceptJob");
                 URLConnection connection=url.openConnection();
