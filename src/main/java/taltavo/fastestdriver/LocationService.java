@@ -123,6 +123,8 @@ public class LocationService  extends Service{
         // Repeats the onCreate setup on every start request and creates a fresh listener each
         // time.
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        // The listener of the setup before is removed first, so onDestroy's removal leaves none.
+        locationManager.removeUpdates(locationListener);
         locationListener = new LocationChangeListener();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -157,9 +159,9 @@ public class LocationService  extends Service{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // UploadTask reads this field later, on a background thread.
+                // Each UploadTask is handed the body of its own fix.
                 requestBody=String.valueOf(locationJson);
-               new UploadTask().execute();
+               new UploadTask().execute(requestBody);
             }
         }
 
@@ -183,15 +185,16 @@ public class LocationService  extends Service{
         @Override
         protected Object doInBackground(Object[] objects)
         {
+            responseBody=null;
             try {
                 // Posts the JSON body to baseUrl + "setLocation". Any I/O failure leaves
-                // responseBody as it was.
+                // responseBody null.
                 URL url = new URL(AppState.baseUrl+"setLocation");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestProperty("content-type", "application/json; charset=utf-8");
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(),"UTF-8");
-                wr.write(requestBody);
+                wr.write((String) objects[0]);
                 wr.flush();
                 InputStreamReader isr = new InputStreamReader(conn.getInputStream());
                 BufferedReader rd = new BufferedReader(isr);
@@ -229,8 +232,8 @@ public class LocationService  extends Service{
                 showConnectionError();
             }
             } else {
-                // responseBody is never reset, so it stays null only until the first upload that
-                // reads a response.
+                // responseBody is reset before each upload, so null means this upload read no
+                // response.
                 showConnectionError();
             }
 

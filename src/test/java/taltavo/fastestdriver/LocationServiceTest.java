@@ -62,6 +62,26 @@ public class LocationServiceTest extends AppHarness {
     }
 
     @Test
+    public void aFailedUploadShowsTheConnectionError() {
+        startService(signInOnline());
+        ShadowLocationManager locations = shadowOf(application.getSystemService(LocationManager.class));
+        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 29.0, 47.0, 10, 1_000_000));
+        waitUntil(() -> "location updated".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 29.1, 47.1, 10, 1_001_000));
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Connection error. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Started as the system does it, created and then started: once destroyed, no fix goes out. */
+    @Test
+    public void aDestroyedServiceSendsNothing() {
+        Robolectric.buildService(LocationService.class, signInOnline()).create().startCommand(0, 1).destroy();
+        shadowOf(application.getSystemService(LocationManager.class)).simulateLocation(fix(LocationManager.GPS_PROVIDER, 29.375, 47.977, 10, 1000));
+        assertTrue(broadcasts().isEmpty());
+    }
+
+    @Test
     public void withoutPermissionNoUpdatesAreAsked() {
         Intent start = signInOnline();
         shadowOf(application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
