@@ -102,9 +102,6 @@ public class DrawerTest extends AppHarness {
                 }
                 assertEquals(on, server.isOnline("55512345"));
             }
-            if (screen == NewOrders.class) {
-                continue; // NewOrders sends the reverted value again; a refused token would be refused without end
-            }
             String token = AppState.apiToken;
             AppState.apiToken = "a token the server no longer knows";
             a.findViewById(R.id.online).performClick();
@@ -114,6 +111,20 @@ public class DrawerTest extends AppHarness {
             assertTrue(driver.getBoolean("online", false) && AppState.online && server.isOnline("55512345"));
             AppState.apiToken = token;
         }
+    }
+
+    /** A change that cannot reach the server is put back, and the undo is not sent again. */
+    @Test
+    public void onlineRowWithoutAConnectionIsPutBackOnce() throws InterruptedException {
+        Activity orders = signIn();
+        SwitchCompat online = orders.findViewById(R.id.switch1);
+        server.stop();
+        orders.findViewById(R.id.online).performClick();
+        assertFalse(online.isChecked());
+        waitUntil(online::isChecked);
+        Thread.sleep(300);
+        idle();
+        assertTrue(online.isChecked() && AppState.online);
     }
 
     @Test

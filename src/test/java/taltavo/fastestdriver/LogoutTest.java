@@ -48,4 +48,16 @@ public class LogoutTest extends AppHarness {
             assertEquals(LocationService.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void aLogoutThatCannotReachTheServerKeepsTheSession() {
+        Activity orders = signIn();
+        loadedList(orders, R.id.neworderlist);
+        server.stop();
+        orders.findViewById(R.id.logout).performClick();
+        clickInDialog(R.id.button2alert);
+        waitUntil(() -> dialogText().equals("Connection error. Please try again."));
+        assertFalse(orders.isFinishing());
+        assertTrue(driverPreferences().contains("token"));
+    }
 }

@@ -118,9 +118,14 @@ public class NewOrders extends AppCompatActivity {
     String requestBody;
     /**
      * Shared by all three tasks: written on the background thread and read in onPostExecute. Only
-     * AvailabilityTask clears it before a call.
+     * AvailabilityTask and LogoutTask clear it before a call.
      */
     private String response;
+    /**
+     * Set by AvailabilityTask before it undoes a change the server did not take: the undo sends
+     * nothing.
+     */
+    private boolean revertOnly;
 
     SharedPreferences prefs;
     private CircleImageView profileImage;
@@ -161,8 +166,8 @@ public class NewOrders extends AppCompatActivity {
                 return true;
             }
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            PowerManager pw = getSystemService(PowerManager.class);
-            return pw.isIgnoringBatteryOptimizations(getPackageName());
+            // Below API 23 there is no battery optimisation to be exempt from, nor a call to ask.
+            return true;
         }
         return true;
     }
@@ -531,6 +536,7 @@ public class NewOrders extends AppCompatActivity {
     /**
      * Flips the switch, AppState.online and the stored "online" flag together, then sends the new
      * value. requestBody is set before execute because the task reads it when it runs.
+     * An undo (revertOnly) flips them back and sends nothing.
      */
     public void toggleAvailability() {
         if (onlineSwitch.isChecked()) {
@@ -545,6 +551,10 @@ public class NewOrders extends AppCompatActivity {
             prefsEditor.putBoolean("online", true);
             prefsEditor.commit();
             statusImage.setImageResource(R.drawable.green);
+        }
+        if (revertOnly) {
+            revertOnly = false;
+            return;
         }
         JSONObject jsonObject = new JSONObject();
         try {
@@ -745,6 +755,7 @@ public class NewOrders extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
+            response = null;
             try {
                 URL url = new URL(AppState.baseUrl + "logout");
                 URLConnection connection = url.openConnection();
@@ -889,18 +900,21 @@ public class NewOrders extends AppCompatActivity {
                         }
                     } else if (jsonObject.getInt("status") == -1) {
                         DialogHelper.showTextDialog(NewOrders.this, jsonObject.getString("message"));
-                        // toggleAvailability flips the switch back and sends the reverted value,
+                        // toggleAvailability, as an undo, flips the switch back and sends nothing,
                         // so the switch and the stored flag follow what the server accepted.
+                        revertOnly = true;
                         toggleAvailability();
                     }
 
                 } catch (JSONException e) {
                     showConnectionError();
+                    revertOnly = true;
                     toggleAvailability();
                     e.printStackTrace();
                 }
             } else {
                 showConnectionError();
+                revertOnly = true;
                 toggleAvailability();
             }
         }
