@@ -31,7 +31,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import taltavo.fastestdriver.activity.AcceptJob;
 import taltavo.fastestdriver.activity.Complete;
@@ -45,6 +53,7 @@ import taltavo.fastestdriver.common.AppState;
 public class OrderJobsTest extends AppHarness {
     private static final int GREEN = 0xFF4CAF50, RED = 0xFFF44336;
     private static final String CONNECTION_ERROR = "Connection error. Please try again.";
+    private final AtomicInteger routesAnswered = new AtomicInteger();
 
     @Test
     public void newOrdersListEachOrderWithItsRouteAndRetryReloads() throws Exception {
@@ -139,6 +148,34 @@ public class OrderJobsTest extends AppHarness {
         next(orders);
         waitUntil(() -> dialogText().equals(CONNECTION_ERROR));
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void aRouteThatArrivesAfterTheNewOrdersShrankIsDropped() throws Exception {
+        CountDownLatch routes = heldRoutes();
+        Activity orders = signIn();
+        ListView list = loadedList(orders, R.id.neworderlist);
+        String other = otherDriver();
+        accept(other, 1001);
+        accept(other, 1003);
+        orders.findViewById(R.id.button15).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        routes.countDown();
+        awaitRoutes(3);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("2.5 km , 3 min"));
+    }
+
+    @Test
+    public void aRouteThatArrivesAfterTheAcceptedOrdersShrankIsDropped() throws Exception {
+        CountDownLatch routes = heldRoutes();
+        Activity accepted = acceptedList();
+        ListView list = accepted.findViewById(R.id.neworderlist);
+        assertEquals(1, post("completeJob", "{\"api_token\":\"" + AppState.apiToken + "\",\"jobId\":1005,\"payment_method\":1}").getInt("status"));
+        accepted.findViewById(R.id.imagemap).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        routes.countDown();
+        awaitRoutes(3);
+        assertEquals("2.5 km , 3 min", AppState.jobs.get(0).routeText);
     }
 
     @Test
@@ -263,6 +300,42 @@ public class OrderJobsTest extends AppHarness {
         Activity image = next(accept);
         assertEquals("http://127.0.0.1:" + server.port() + "/images/order_1001.jpg",
                 shadowOf((WebView) image.findViewById(R.id.image)).getLastLoadedUrl());
+    }
+
+    /**
+     * Points the routing service at a socket that holds each request until the latch opens, then
+     * answers it with a 2500 m, 150 s route.
+     */
+    private CountDownLatch heldRoutes() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        AppState.routingBaseUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        CountDownLatch release = new CountDownLatch(1);
+        String body = "{\"routes\":[{\"summary\":{\"travelTimeInSeconds\":150,\"lengthInMeters\":2500}}]}";
+        Thread answer = new Thread(() -> {
+            while (true) {
+                try (Socket request = socket.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    release.await();
+                    request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length()
+                            + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+                    routesAnswered.incrementAndGet();
+                } catch (Exception e) {
+                    // a request its caller gave up on
+                }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+        return release;
+    }
+
+    /** Waits until count routes are answered, and a little longer for their replies to be handed on. */
+    private void awaitRoutes(int count) throws InterruptedException {
+        waitUntil(() -> routesAnswered.get() >= count);
+        Thread.sleep(300);
+        idle();
     }
 
     private static LatLng marker(c_2 map, String title) {

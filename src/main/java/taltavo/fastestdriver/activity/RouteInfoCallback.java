@@ -19,7 +19,8 @@ class RouteInfoCallback implements com.android.volley.Response.Listener<String> 
     public void onResponse(String response) {
         // Every write re-checks that jobs is non-empty, because the list can be emptied while
         // the route request is in flight.
-        if(Globals.jobs.size() > 0){
+        // A list that shrank below position has lost that job as well.
+        if(Globals.jobs.size() > position){
             if (!Globals.jobs.get(position).pickupLatitude.equals("null") && Globals.jobs.get(position).pickupLongitude != null
                     && Globals.jobs.get(position).destinationLatitude != null && !Globals.jobs.get(position).destinationLongitude.equals("null")) {
                 JSONArray routesArray = new JSONArray();

@@ -22,7 +22,8 @@ class RouteResponseListener implements com.android.volley.Response.Listener<Stri
     public void onResponse(String response1) {
         // An empty job list has no row to update, so the method returns before the adapter
         // refresh.
-        if (AppState.jobs.size() <= 0) {
+        // A list that shrank below position while the request was in flight has lost that row too.
+        if (AppState.jobs.size() <= position) {
             return;
         }
         // When coordinates are missing, routeText becomes "-" and the response is not parsed.
