@@ -247,6 +247,31 @@ public class OrderJobsTest extends AppHarness {
     }
 
     @Test
+    public void startingWithoutAConnectionShowsTheErrorAndStays() {
+        Activity accepted = acceptedList();
+        ((ListView) accepted.findViewById(R.id.neworderlist)).performItemClick(null, 0, 0);
+        Activity onway = next(accepted);
+        onway.findViewById(R.id.imagemap).performClick();
+        waitUntil(() -> onway.findViewById(R.id.progressBar5).getVisibility() == View.INVISIBLE);
+        server.stop();
+        assertEquals(CONNECTION_ERROR, dialogAfterClick(onway, R.id.button9));
+        assertFalse(onway.isFinishing());
+    }
+
+    /** The screen's own load, for a job id handed to it with loadJobDetails. */
+    @Test
+    public void theOnTheWayScreensOwnLoadShowsTheNumbersAndAddress() {
+        signIn();
+        AppState.currentJobId = 1004;
+        AppState.loadJobDetails = true;
+        Activity onway = start(Onway_Start.class);
+        waitUntil(() -> text(onway, R.id.textView18dphone).equals("55561004"));
+        assertEquals("22261004", text(onway, R.id.textView18phone));
+        assertEquals(List.of("Jabriya", "8", "Street 5", "31"), List.of(text(onway, R.id.textView49),
+                text(onway, R.id.textView51), text(onway, R.id.textView53), text(onway, R.id.textView55)));
+    }
+
+    @Test
     public void directionsDrawTheRouteFromTheCarToThePickup() {
         Activity accept = open(signIn(), 0);
         accept.findViewById(R.id.button6).performClick();

@@ -367,6 +367,7 @@ public class Onway_Start extends AppCompatActivity {
     class JobDetailsTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
+            responseJson = null;
             try {
                 // POSTs requestJson as a UTF-8 JSON body to baseUrl + "getJobDetails". The reply
                 // lines are joined without separators, which is harmless for JSON.
@@ -377,6 +378,7 @@ public class Onway_Start extends AppCompatActivity {
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
                 outputStreamWriter.write(requestJson);
                 outputStreamWriter.flush();
+                outputStreamWriter.close();
 
                 InputStreamReader inputStreamReader = new InputStreamReader(urlConnection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -388,7 +390,7 @@ public class Onway_Start extends AppCompatActivity {
                 bufferedReader.close();
                 inputStreamReader.close();
                 // responseJson is an activity field shared with StartJobTask. If the request
-                // throws, it keeps whatever it held before, and onPostExecute parses that value.
+                // throws, it stays null, as each task clears it first.
                 responseJson = stringBuilder.toString();
             } catch (MalformedURLException malformedURLException) {
                 malformedURLException.printStackTrace();
@@ -509,6 +511,16 @@ public class Onway_Start extends AppCompatActivity {
 
 
                             pickupNameLabelView.setText(AppState.pickupName);
+                            pickupPhoneView.setText(AppState.pickupPhone);
+                            destinationPhoneView.setText(AppState.destinationPhone);
+                            destinationAreaView.setText(AppState.destinationArea);
+                            destinationBlockView.setText(AppState.destinationBlock);
+                            destinationStreetView.setText(AppState.destinationStreet);
+                            destinationJaddaView.setText(AppState.destinationJadda);
+                            destinationBuildingView.setText(AppState.destinationBuildingNumber);
+                            placeTypeView.setText(AppState.destinationPlaceType);
+                            destinationFloorView.setText(AppState.destinationFloor);
+                            destinationExtraInfoView.setText(AppState.destinationExtraInfo);
 
                             updatedAtView.setText(AppState.updatedAt);
 
@@ -538,6 +550,7 @@ public class Onway_Start extends AppCompatActivity {
     class StartJobTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
+            responseJson = null;
             try {
                 URL url = new URL(AppState.baseUrl + "startJob");
                 URLConnection urlConnection = url.openConnection();
@@ -546,6 +559,7 @@ public class Onway_Start extends AppCompatActivity {
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
                 outputStreamWriter.write(requestJson);
                 outputStreamWriter.flush();
+                outputStreamWriter.close();
 
                 InputStreamReader inputStreamReader = new InputStreamReader(urlConnection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
