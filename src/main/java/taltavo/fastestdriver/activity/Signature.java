@@ -1,6 +1,7 @@
 package taltavo.fastestdriver.activity;
 
 import android.annotation.TargetApi;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -236,7 +237,11 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
 
                     // With no app able to capture an image, nothing is launched.
                     if (intent.resolveActivity(getPackageManager()) != null) {
-                        startActivityForResult(intent, 12);
+                        // The camera writes the photo to imageUri, which onActivityResult reads as
+                        // code 4.
+                        imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                        startActivityForResult(intent, 4);
                     }
                 }
             }
@@ -291,6 +296,7 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
                 wr.write(requestBody);
                 wr.flush();
+                wr.close();
 
                 InputStreamReader inputStreamReader = new InputStreamReader(conn.getInputStream());
 
@@ -339,6 +345,9 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
                             submitButton.setClickable(true);
                             progressBar.setVisibility(View.INVISIBLE);
 
+                        } else {
+                            submitButton.setClickable(true);
+                            progressBar.setVisibility(View.INVISIBLE);
                         }
 
                     }
