@@ -299,6 +299,7 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
+            responseBody = null;
             try {
                 URL url = new URL(AppState.baseUrl + "getJobDetails");
                 URLConnection connection = url.openConnection();
@@ -308,6 +309,7 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                 wr.write(requestBody);
                 wr.flush();
+                wr.close();
                 InputStream inputStream = connection.getInputStream();
                 // Uses the platform default charset, which is UTF-8 on Android. Lines are joined
                 // without separators, which does not change how the JSON parses.
@@ -334,8 +336,7 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             // responseBody is assigned only after the whole reply has been read. When the request
-            // throws, the field keeps its earlier value, which is null until a first reply
-            // arrives.
+            // throws, the field keeps the null it is given before each request.
             if (responseBody != null) {
                 JSONObject jsonObject;
                 try {
