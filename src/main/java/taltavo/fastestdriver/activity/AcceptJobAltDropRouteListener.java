@@ -8,8 +8,8 @@ import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.MapChooserDialog;
 
 /**
- * Also routes to the drop-off point from the accept-job screen. It does not touch routeToDrop, so
- * that flag keeps its earlier value.
+ * Also routes to the drop-off point from the accept-job screen and marks the drop leg as the route
+ * target.
  */
 class AcceptJobAltDropRouteListener implements View.OnClickListener {
     final AcceptJob job;
@@ -31,6 +31,7 @@ class AcceptJobAltDropRouteListener implements View.OnClickListener {
             AppState.routeActive = true;
             AppState.routeActive = false;
             AppState.routeToPickup = false;
+            AppState.routeToDrop = true;
             MapChooserDialog.showMapChooser(job, AppState.targetLatitude, AppState.targetLongitude);
         } else {
             DialogHelper.showMessage(job, R.string.nodestination);

@@ -313,6 +313,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
     class LogoutTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
+            responseBody = null;
             try {
                 URL url = new URL(AppData.baseUrl + "logout");
                 URLConnection connection = url.openConnection();
