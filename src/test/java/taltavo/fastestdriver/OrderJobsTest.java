@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,9 +29,18 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import taltavo.fastestdriver.activity.AcceptJob;
 import taltavo.fastestdriver.activity.Complete;
@@ -44,6 +54,8 @@ import taltavo.fastestdriver.common.AppState;
 /** The order jobs, from the new orders list to a completed delivery, against the replacement backend. */
 public class OrderJobsTest extends AppHarness {
     private static final int GREEN = 0xFF4CAF50, RED = 0xFFF44336;
+    private static final String CONNECTION_ERROR = "Connection error. Please try again.";
+    private final AtomicInteger routesAnswered = new AtomicInteger();
 
     @Test
     public void newOrdersListEachOrderWithItsRouteAndRetryReloads() throws Exception {
@@ -122,6 +134,53 @@ public class OrderJobsTest extends AppHarness {
     }
 
     @Test
+    public void acceptingWithoutAConnectionShowsTheErrorAndStays() {
+        Activity accept = open(signIn(), 0);
+        server.stop();
+        assertEquals(CONNECTION_ERROR, dialogAfterClick(accept, R.id.button4));
+        assertFalse(accept.isFinishing());
+    }
+
+    @Test
+    public void anOrderThatCannotLoadClosesItsLoadingDialog() {
+        Activity orders = signIn();
+        ListView list = loadedList(orders, R.id.neworderlist);
+        server.stop();
+        list.performItemClick(null, 0, 0);
+        next(orders);
+        waitUntil(() -> dialogText().equals(CONNECTION_ERROR));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void aRouteThatArrivesAfterTheNewOrdersShrankIsDropped() throws Exception {
+        CountDownLatch routes = heldRoutes();
+        Activity orders = signIn();
+        ListView list = loadedList(orders, R.id.neworderlist);
+        String other = otherDriver();
+        accept(other, 1001);
+        accept(other, 1003);
+        orders.findViewById(R.id.button15).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        routes.countDown();
+        awaitRoutes(3);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("2.5 km , 3 min"));
+    }
+
+    @Test
+    public void aRouteThatArrivesAfterTheAcceptedOrdersShrankIsDropped() throws Exception {
+        CountDownLatch routes = heldRoutes();
+        Activity accepted = acceptedList();
+        ListView list = accepted.findViewById(R.id.neworderlist);
+        assertEquals(1, post("completeJob", "{\"api_token\":\"" + AppState.apiToken + "\",\"jobId\":1005,\"payment_method\":1}").getInt("status"));
+        accepted.findViewById(R.id.imagemap).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        routes.countDown();
+        awaitRoutes(3);
+        assertEquals("2.5 km , 3 min", AppState.jobs.get(0).routeText);
+    }
+
+    @Test
     public void acceptedOrdersOpenTheirStepAndReload() throws Exception {
         Activity accepted = acceptedList();
         ListView list = accepted.findViewById(R.id.neworderlist);
@@ -187,6 +246,31 @@ public class OrderJobsTest extends AppHarness {
         Activity archived = next(orders);
         ExpandableListView done = loadedList(archived, R.id.listcompleted);
         assertTrue(texts(done.getExpandableListAdapter().getGroupView(0, false, null, done)).get(1).endsWith("-1004"));
+    }
+
+    @Test
+    public void startingWithoutAConnectionShowsTheErrorAndStays() {
+        Activity accepted = acceptedList();
+        ((ListView) accepted.findViewById(R.id.neworderlist)).performItemClick(null, 0, 0);
+        Activity onway = next(accepted);
+        onway.findViewById(R.id.imagemap).performClick();
+        waitUntil(() -> onway.findViewById(R.id.progressBar5).getVisibility() == View.INVISIBLE);
+        server.stop();
+        assertEquals(CONNECTION_ERROR, dialogAfterClick(onway, R.id.button9));
+        assertFalse(onway.isFinishing());
+    }
+
+    /** The screen's own load, for a job id handed to it with loadJobDetails. */
+    @Test
+    public void theOnTheWayScreensOwnLoadShowsTheNumbersAndAddress() {
+        signIn();
+        AppState.currentJobId = 1004;
+        AppState.loadJobDetails = true;
+        Activity onway = start(Onway_Start.class);
+        waitUntil(() -> text(onway, R.id.textView18dphone).equals("55561004"));
+        assertEquals("22261004", text(onway, R.id.textView18phone));
+        assertEquals(List.of("Jabriya", "8", "Street 5", "31"), List.of(text(onway, R.id.textView49),
+                text(onway, R.id.textView51), text(onway, R.id.textView53), text(onway, R.id.textView55)));
     }
 
     @Test
@@ -289,6 +373,42 @@ public class OrderJobsTest extends AppHarness {
         Activity image = next(accept);
         assertEquals("http://127.0.0.1:" + server.port() + "/images/order_1001.jpg",
                 shadowOf((WebView) image.findViewById(R.id.image)).getLastLoadedUrl());
+    }
+
+    /**
+     * Points the routing service at a socket that holds each request until the latch opens, then
+     * answers it with a 2500 m, 150 s route.
+     */
+    private CountDownLatch heldRoutes() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        AppState.routingBaseUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        CountDownLatch release = new CountDownLatch(1);
+        String body = "{\"routes\":[{\"summary\":{\"travelTimeInSeconds\":150,\"lengthInMeters\":2500}}]}";
+        Thread answer = new Thread(() -> {
+            while (true) {
+                try (Socket request = socket.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    release.await();
+                    request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length()
+                            + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+                    routesAnswered.incrementAndGet();
+                } catch (Exception e) {
+                    // a request its caller gave up on
+                }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+        return release;
+    }
+
+    /** Waits until count routes are answered, and a little longer for their replies to be handed on. */
+    private void awaitRoutes(int count) throws InterruptedException {
+        waitUntil(() -> routesAnswered.get() >= count);
+        Thread.sleep(300);
+        idle();
     }
 
     private static LatLng marker(c_2 map, String title) {
