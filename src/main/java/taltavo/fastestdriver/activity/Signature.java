@@ -332,7 +332,7 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
                     if (responseBody != null) {
 
                         // On success the screen finishes, so the button is not re-enabled. Status
-                        // -1 and errors re-enable it for another try.
+                        // -1, any other status and errors re-enable it for another try.
                         if (jsonObject.getInt("status")==1) {
 
                             startActivity(new Intent(Signature.this, NewOrders.class));
