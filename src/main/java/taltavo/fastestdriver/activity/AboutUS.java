@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.config.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
 

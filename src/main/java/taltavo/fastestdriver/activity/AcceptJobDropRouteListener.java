@@ -3,7 +3,7 @@ package taltavo.fastestdriver.activity;
 import android.view.View;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.MapChooserDialog;
 

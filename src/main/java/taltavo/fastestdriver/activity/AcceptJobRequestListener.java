@@ -2,7 +2,7 @@ package taltavo.fastestdriver.activity;
 
 import android.view.View;
 
-import taltavo.fastestdriver.data.Globals;
+import taltavo.fastestdriver.common.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,12 +22,12 @@ class AcceptJobRequestListener implements View.OnClickListener {
         job.loadingDialog.show();
         JSONObject jp = new JSONObject();
         try {
-            jp.put("api_token", Globals.apiToken);
-            jp.put("jobId", Globals.jobId);
+            jp.put("api_token", AppState.apiToken);
+            jp.put("jobId", AppState.jobId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // requestBody is set before JobDetailsTask starts; it holds the token and Globals.jobId as
+        // requestBody is set before JobDetailsTask starts; it holds the token and AppState.jobId as
         // JSON.
         job.requestBody = String.valueOf(jp);
         job.new JobDetailsTask().execute();

@@ -34,7 +34,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import taltavo.fastestdriver.LocationService;
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.AppData;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the driver's accepted jobs, fetched from "getJobs" into the shared AppData.jobs. It also
+ * Shows the driver's accepted jobs, fetched from "getJobs" into the shared AppState.jobs. It also
  * hosts the drawer used to move between screens, change availability and log out.
  */
 public class Accepted extends android.support.v7.app.AppCompatActivity {
@@ -121,19 +121,19 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
     }
     // Requests a pickup-to-destination route for every job that has a destination latitude
     private void requestRoutes() {
-        if (AppData.jobs.size() > 0) {
-            for (int i = 0; i < AppData.jobs.size(); i++) {
+        if (AppState.jobs.size() > 0) {
+            for (int i = 0; i < AppState.jobs.size(); i++) {
                 // JSON null reaches the job through getString as the string "null", so that text,
                 // not a Java null, marks a job without a destination. Such jobs get no route
                 // request.
-                if (AppData.jobs.get(i).destinationLatitude != null && !AppData.jobs.get(i).destinationLatitude.equals(null) && !AppData.jobs.get(i).destinationLatitude.equals("null")) {
+                if (AppState.jobs.get(i).destinationLatitude != null && !AppState.jobs.get(i).destinationLatitude.equals(null) && !AppState.jobs.get(i).destinationLatitude.equals("null")) {
                     // Pickup "lat%2Clon", then "%3A", then destination "lat%2Clon" (encoded comma
                     // and colon). Pickup 29.37, 47.97 to destination 29.33, 48.00 gives
                     // ".../calculateRoute/29.37%2C47.97%3A29.33%2C48.00/json?...".
-                    routeUrl = AppData.routingBaseUrl + "routing/1/calculateRoute/" + AppData.jobs.get(i).pickupLatitude + "%2C" + AppData.jobs.get(i).pickupLongitude + "%3A" + AppData.jobs.get(i).destinationLatitude + "%2C" + AppData.jobs.get(i).destinationLongitude + "/json?avoid=unpavedRoads&key=YOUR_TOMTOM_API_KEY";
+                    routeUrl = AppState.routingBaseUrl + "routing/1/calculateRoute/" + AppState.jobs.get(i).pickupLatitude + "%2C" + AppState.jobs.get(i).pickupLongitude + "%3A" + AppState.jobs.get(i).destinationLatitude + "%2C" + AppState.jobs.get(i).destinationLongitude + "/json?avoid=unpavedRoads&key=YOUR_TOMTOM_API_KEY";
 
                     // The index serves as both the job position and the tag, so a route response
-                    // is matched to AppData.jobs by index. It stays valid only until JobsTask
+                    // is matched to AppState.jobs by index. It stays valid only until JobsTask
                     // refills the list.
                     requestRoute(routeUrl, i, String.valueOf(i));
                 }
@@ -142,7 +142,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         }
     }
     /**
-     * The Locale is built from the argument, while AppData.language is reloaded from "LANG"
+     * The Locale is built from the argument, while AppState.language is reloaded from "LANG"
      * (default "en"). onCreate calls this before setContentView so the layout inflates with this
      * locale's strings.
      */
@@ -150,7 +150,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         LocaleUtil.applyDefaultFonts(this, language);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        AppData.language = prefs.getString("LANG", "en");
+        AppState.language = prefs.getString("LANG", "en");
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
         Configuration configuration = new Configuration();
@@ -169,7 +169,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base) {
         prefs = PreferenceManager.getDefaultSharedPreferences(base);
-        langCode = prefs.getString("LANG", AppData.language);
+        langCode = prefs.getString("LANG", AppState.language);
         ContextWrapper wrapped = LocaleUtil.wrapContextWithLocale(base, langCode);
         LocaleUtil.applyDefaultFonts(base, langCode);
         super.attachBaseContext(wrapped);
@@ -186,13 +186,13 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
     }
     /**
      * Built here on the main thread and read by AvailabilityTask in the background. It carries the
-     * token and the AppData.online value current at the time of the call.
+     * token and the AppState.online value current at the time of the call.
      */
     public void sendAvailabilityChange() {
         JSONObject json = new JSONObject();
         try {
-            json.put("api_token", AppData.apiToken);
-            json.put("availability", AppData.online);
+            json.put("api_token", AppState.apiToken);
+            json.put("availability", AppState.online);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -201,20 +201,20 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         new AvailabilityTask().execute();
     }
     /**
-     * Flips the switch, AppData.online, the "online" flag in the "Driver" preferences and
+     * Flips the switch, AppState.online, the "online" flag in the "Driver" preferences and
      * the status dot together, so all four agree. It is its own inverse, which is why a second
      * call undoes a tap.
      */
     public void toggleOnline() {
         if (switchOnline.isChecked()) {
             switchOnline.setChecked(false);
-            AppData.online = false;
+            AppState.online = false;
             prefsEditor.putBoolean("online", false);
             prefsEditor.commit();
             statusImage.setImageResource(R.drawable.red);
         } else if (!switchOnline.isChecked()) {
             switchOnline.setChecked(true);
-            AppData.online = true;
+            AppState.online = true;
             prefsEditor.putBoolean("online", true);
             prefsEditor.commit();
             statusImage.setImageResource(R.drawable.green);
@@ -238,7 +238,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         window.setStatusBarColor(Color.TRANSPARENT);
         // Content is laid out behind the now transparent status bar.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        applyLocale(AppData.language);
+        applyLocale(AppState.language);
         setContentView(R.layout.activity_accepted);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -253,13 +253,13 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         ordersList.setEmptyView(emptyText);
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
         retryButton.setVisibility(View.INVISIBLE);
-        jobCountText.setText(String.valueOf(AppData.driverId));
-        userNameText.setText(String.valueOf(AppData.name));
-        if (AppData.profilePhoto != null && !AppData.profilePhoto.equals("")) {
-            Picasso.get().load(AppData.imageBaseUrl + AppData.profilePhoto).into(profileImage);
+        jobCountText.setText(String.valueOf(AppState.driverId));
+        userNameText.setText(String.valueOf(AppState.name));
+        if (AppState.profilePhoto != null && !AppState.profilePhoto.equals("")) {
+            Picasso.get().load(AppState.imageBaseUrl + AppState.profilePhoto).into(profileImage);
         }
-        AppData.notified = false;
-        if (AppData.online) {
+        AppState.notified = false;
+        if (AppState.online) {
             statusImage.setImageResource(R.drawable.green);
             switchOnline.setChecked(true);
         } else {
@@ -268,28 +268,28 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         }
         JSONObject json = new JSONObject();
         try {
-            json.put("api_token", AppData.apiToken);
+            json.put("api_token", AppState.apiToken);
             json.put("status", "accepted");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         requestBody = String.valueOf(json);
         new JobsTask().execute();
-        // The adapter wraps AppData.jobs itself, so JobsTask's clear-and-refill changes what it
+        // The adapter wraps AppState.jobs itself, so JobsTask's clear-and-refill changes what it
         // shows. Creating it after execute() works because onPostExecute is posted to the main
         // thread and cannot run before onCreate returns, so ordersAdapter and prefsEditor are set
         // by then.
-        ordersAdapter = new OrdersAdapter(this, android.R.layout.simple_list_item_1, AppData.jobs);
+        ordersAdapter = new OrdersAdapter(this, android.R.layout.simple_list_item_1, AppState.jobs);
 
         prefsEditor = getSharedPreferences("Driver", MODE_PRIVATE).edit();
-        // The position is the index into AppData.jobs, which the list shows in the same
+        // The position is the index into AppState.jobs, which the list shows in the same
         // order.
         ordersList.setOnItemClickListener(new AcceptedItemClickListener(this));
         menuImage.setOnClickListener(new DrawerToggleClickListener2(this));
         retryButton.setOnClickListener(new AcceptedOnClickListener(this));
         mapImage.setOnClickListener(new AcceptedLoadListener(this));
         // The toggle runs before the request because sendAvailabilityChange reads
-        // AppData.online, so the server receives the new state. AvailabilityTask
+        // AppState.online, so the server receives the new state. AvailabilityTask
         // calls toggleOnline a second time to undo the tap when the server answers -1 or
         // the reply cannot be read.
         onlineLayout.setOnClickListener(new AcceptedRefreshListener(this));
@@ -315,7 +315,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         protected Object doInBackground(Object[] objects) {
             responseBody = null;
             try {
-                URL url = new URL(AppData.baseUrl + "logout");
+                URL url = new URL(AppState.baseUrl + "logout");
                 URLConnection connection = url.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestProperty("content-type", "application/json; charset=utf-8");
@@ -355,8 +355,8 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
                             prefsEditor.clear();
                             prefsEditor.commit();
                             // keep the chosen language and push code after clearing the driver preferences
-                            prefs.edit().putString("LANG", AppData.language).apply();
-                            prefsEditor.putString("pushycode", AppData.pushyToken);
+                            prefs.edit().putString("LANG", AppState.language).apply();
+                            prefsEditor.putString("pushycode", AppState.pushyToken);
                             prefsEditor.commit();
 
                             Intent startMyServiceIntent = new Intent(Accepted.this, LocationService.class);
@@ -390,7 +390,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
             // takes the revert path below.
             responseBody = "";
             try {
-                URL url = new URL(AppData.baseUrl + "changeAvailability");
+                URL url = new URL(AppState.baseUrl + "changeAvailability");
                 URLConnection connection = url.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestProperty("content-type", "application/json; charset=utf-8");
@@ -424,10 +424,10 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
                     JSONObject json = new JSONObject(responseBody.trim());
                     if (json.getInt("status") == 1) {
                         Toast.makeText(Accepted.this, json.getString("message"), Toast.LENGTH_SHORT).show();
-                        // AppData.online already holds the value just sent, so the location
+                        // AppState.online already holds the value just sent, so the location
                         // service is started only when the driver went online and stopped only
                         // when they went offline.
-                        if (AppData.online) {
+                        if (AppState.online) {
                             startService(new Intent(Accepted.this, LocationService.class));
                         } else {
                             Intent startMyServiceIntent = new Intent(Accepted.this, LocationService.class);
@@ -460,11 +460,11 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
 
     }
     /**
-     * getView reads AppData.jobs by position instead of calling getItem. Both refer to the same
+     * getView reads AppState.jobs by position instead of calling getItem. Both refer to the same
      * list passed to the constructor.
      */
     class OrdersAdapter extends ArrayAdapter {
-        public OrdersAdapter(Context context, int resource, ArrayList<AppData.Job> jobs) {
+        public OrdersAdapter(Context context, int resource, ArrayList<AppState.Job> jobs) {
             super(context, resource, jobs);
         }
 
@@ -483,39 +483,39 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
             TextView paymentText = (TextView) rowView.findViewById(R.id.textView13);
             TextView paidText = (TextView) rowView.findViewById(R.id.textView15);
 
-            jobNumberText.setText(AppData.localizeDigits(AppData.jobs.get(position).updatedAt) + "-" + AppData.jobs.get(position).id);
+            jobNumberText.setText(AppState.localizeDigits(AppState.jobs.get(position).updatedAt) + "-" + AppState.jobs.get(position).id);
 
             // A JSON null pickup name arrives as "null" and shows as "-".
-            if (!AppData.jobs.get(position).pickupName.equals("null")) {
-                customerNameText.setText(AppData.jobs.get(position).pickupName);
+            if (!AppState.jobs.get(position).pickupName.equals("null")) {
+                customerNameText.setText(AppState.jobs.get(position).pickupName);
 
             } else {
                 customerNameText.setText("-");
             }
-            destinationText.setText(AppData.jobs.get(position).destinationName);
-            jobNumberText.setText(AppData.localizeDigits(AppData.jobs.get(position).updatedAt) + "-" + AppData.jobs.get(position).id);
-            statusText.setText(AppData.jobs.get(position).statusDriver);
-            priceText.setText(AppData.localizeDigits(AppData.formatPrice(AppData.jobs.get(position).totalPrice))+" "+AppData.currency);
+            destinationText.setText(AppState.jobs.get(position).destinationName);
+            jobNumberText.setText(AppState.localizeDigits(AppState.jobs.get(position).updatedAt) + "-" + AppState.jobs.get(position).id);
+            statusText.setText(AppState.jobs.get(position).statusDriver);
+            priceText.setText(AppState.localizeDigits(AppState.formatPrice(AppState.jobs.get(position).totalPrice))+" "+AppState.currency);
             // Only payment methods 1 and 2 set the method and paid labels, and only paid values 0
             // and 1 set the paid label. Any other value leaves those views as inflated.
-            if (AppData.jobs.get(position).paymentMethod == 1) {
+            if (AppState.jobs.get(position).paymentMethod == 1) {
                 paymentText.setText(R.string.myfatourah);
-                if (AppData.jobs.get(position).paid == 1) {
+                if (AppState.jobs.get(position).paid == 1) {
                     paidText.setText(R.string.yes2);
                     int color = getResources().getColor(R.color.lightgreen);
                     paidText.setTextColor(color);
-                } else if (AppData.jobs.get(position).paid == 0) {
+                } else if (AppState.jobs.get(position).paid == 0) {
                     paidText.setText(R.string.no2);
                     int color = getResources().getColor(R.color.red);
                     paidText.setTextColor(color);
                 }
-            } else if (AppData.jobs.get(position).paymentMethod == 2) {
+            } else if (AppState.jobs.get(position).paymentMethod == 2) {
                 paymentText.setText(R.string.cash);
-                if (AppData.jobs.get(position).paid == 1) {
+                if (AppState.jobs.get(position).paid == 1) {
                     paidText.setText(R.string.yes2);
                     int color = getResources().getColor(R.color.lightgreen);
                     paidText.setTextColor(color);
-                } else if (AppData.jobs.get(position).paid == 0) {
+                } else if (AppState.jobs.get(position).paid == 0) {
                     paidText.setText(R.string.no2);
                     int color = getResources().getColor(R.color.red);
                     paidText.setTextColor(color);
@@ -523,24 +523,24 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
                 }
 
             }
-            if (AppData.jobs.get(position).notes.equals("") || AppData.jobs.get(position).notes.equals(null)) {
+            if (AppState.jobs.get(position).notes.equals("") || AppState.jobs.get(position).notes.equals(null)) {
                 notesText.setText("-");
             } else {
-                notesText.setText(AppData.jobs.get(position).notes);
+                notesText.setText(AppState.jobs.get(position).notes);
 
             }
             return rowView;
         }
     }
     /**
-     * Posts requestBody to "getJobs" and rebuilds AppData.jobs from the "data" array.
+     * Posts requestBody to "getJobs" and rebuilds AppState.jobs from the "data" array.
      */
     class JobsTask extends AsyncTask {
 
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                URL url = new URL(AppData.baseUrl + "getJobs");
+                URL url = new URL(AppState.baseUrl + "getJobs");
                 URLConnection connection = url.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestProperty("content-type", "application/json; charset=utf-8");
@@ -579,14 +579,14 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
                         // Cleared before parsing. If any field is missing, getString or getInt
                         // throws partway through the loop, which leaves only the jobs parsed so
                         // far and sends control to the catch block.
-                        AppData.jobs.clear();
+                        AppState.jobs.clear();
                         // An empty list shows the server message with the retry button hidden.
                         // Status -1 below shows its message with retry visible.
                         if (array.length() > 0) {
 
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonJob = array.getJSONObject(i);
-                                AppData.Job job = new AppData.Job();
+                                AppState.Job job = new AppState.Job();
                                 job.id = jsonJob.getString("id");
                                 job.uniqueNumber = jsonJob.getString("unique_number");
                                 job.pickupName = jsonJob.getString("pickup_name");
@@ -606,10 +606,10 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
                                 job.imageAddress = !jsonJob.getString("image_address").equals(null) && !jsonJob.getString("image_address").equals("null") ? jsonJob.getString("image_address") : "";
 
                                 // destination_area must be a JSON object, or getJSONObject throws.
-                                // The English name is used only when AppData.language is "en";
+                                // The English name is used only when AppState.language is "en";
                                 // every other language takes name_ar.
                                 JSONObject destinationArea = new JSONObject(String.valueOf(jsonJob.getJSONObject("destination_area")));
-                                if (AppData.language.equals("en")) {
+                                if (AppState.language.equals("en")) {
                                     if (!destinationArea.getString("name_en").equals("null")) {
                                         job.destinationArea = destinationArea.getString("name_en");
                                     } else {
@@ -665,7 +665,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
                                 job.statusDriver = jsonJob.getString("status_driver");
                                 job.status = jsonJob.getString("status");
                                 job.updatedAt = jsonJob.getString("updated_at");
-                                AppData.jobs.add(job);
+                                AppState.jobs.add(job);
                             }
                             progressBar.setVisibility(View.INVISIBLE);
                             ordersList.setAdapter(ordersAdapter);

@@ -3,7 +3,7 @@ package taltavo.fastestdriver.activity;
 import android.view.View;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.config.AppState;
+import taltavo.fastestdriver.common.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.config.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
 

@@ -31,7 +31,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import taltavo.fastestdriver.LocationService;
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.config.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
 

@@ -2,7 +2,7 @@ package taltavo.fastestdriver.activity;
 
 import android.view.View;
 
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;

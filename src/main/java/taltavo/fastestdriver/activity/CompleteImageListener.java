@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 
 /**
  * Opens the image viewer only when an image path is stored. An empty path shows a long toast

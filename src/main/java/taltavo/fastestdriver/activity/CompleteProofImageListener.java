@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 
 /**
  * Works like the other image button: the viewer opens only when a stored image path is non-empty,

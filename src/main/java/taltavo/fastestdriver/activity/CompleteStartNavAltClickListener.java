@@ -3,7 +3,7 @@ package taltavo.fastestdriver.activity;
 import android.view.View;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.MapChooserDialog;
 
@@ -27,21 +27,21 @@ class CompleteStartNavAltClickListener implements View.OnClickListener {
             DialogHelper.showMessage(complete, R.string.nodestination);
             return;
         }
-        taltavo.fastestdriver.data.AppState.targetLatitude = (float)
+        AppState.targetLatitude = (float)
                 Float.parseFloat(AppState.destinationLatitude);
-        taltavo.fastestdriver.data.AppState.targetLongitude = (float)
+        AppState.targetLongitude = (float)
                 Float.parseFloat(AppState.destinationLongitude);
 
         // Flags here: fromComplete and routeToDrop true, the other five false.
-        taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
-        taltavo.fastestdriver.data.AppState.fromAcceptJob = false;
-        taltavo.fastestdriver.data.AppState.fromOnwayStart = false;
-        taltavo.fastestdriver.data.AppState.fromComplete = true;
-        taltavo.fastestdriver.data.AppState.routeActive =false;
-        taltavo.fastestdriver.data.AppState.routeToDrop =true;
-        taltavo.fastestdriver.data.AppState.routeToPickup = false;
+        AppState.fromOtherScreen = false;
+        AppState.fromAcceptJob = false;
+        AppState.fromOnwayStart = false;
+        AppState.fromComplete = true;
+        AppState.routeActive =false;
+        AppState.routeToDrop =true;
+        AppState.routeToPickup = false;
 
-        MapChooserDialog.showMapChooser(complete, taltavo.fastestdriver.data.AppState.targetLatitude,
+        MapChooserDialog.showMapChooser(complete, AppState.targetLatitude,
                 AppState.targetLongitude);
     }
 }

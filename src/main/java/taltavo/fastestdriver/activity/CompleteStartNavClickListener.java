@@ -3,7 +3,7 @@ package taltavo.fastestdriver.activity;
 import android.view.View;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.MapChooserDialog;
 
@@ -28,21 +28,21 @@ class CompleteStartNavClickListener implements View.OnClickListener {
             DialogHelper.showMessage(complete, R.string.nodestination);
             return;
         }
-        taltavo.fastestdriver.data.AppState.targetLatitude = (float)
+        AppState.targetLatitude = (float)
                 Float.parseFloat(AppState.destinationLatitude);
-        taltavo.fastestdriver.data.AppState.targetLongitude = (float)
+        AppState.targetLongitude = (float)
                 Float.parseFloat(AppState.destinationLongitude);
 
         // Flags: fromComplete and routeActive true, the rest false; all seven are rewritten on
         // every tap.
-        taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
-        taltavo.fastestdriver.data.AppState.fromAcceptJob = false;
-        taltavo.fastestdriver.data.AppState.fromOnwayStart = false;
-        taltavo.fastestdriver.data.AppState.fromComplete = true;
-        taltavo.fastestdriver.data.AppState.routeActive =true;
-        taltavo.fastestdriver.data.AppState.routeToDrop =false;
-        taltavo.fastestdriver.data.AppState.routeToPickup = false;
-        MapChooserDialog.showMapChooser(complete, taltavo.fastestdriver.data.AppState.targetLatitude,
+        AppState.fromOtherScreen = false;
+        AppState.fromAcceptJob = false;
+        AppState.fromOnwayStart = false;
+        AppState.fromComplete = true;
+        AppState.routeActive =true;
+        AppState.routeToDrop =false;
+        AppState.routeToPickup = false;
+        MapChooserDialog.showMapChooser(complete, AppState.targetLatitude,
                 AppState.targetLongitude);
     }
 }

@@ -3,7 +3,7 @@ package taltavo.fastestdriver.activity;
 import android.view.View;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.MapChooserDialog;
 
@@ -26,22 +26,22 @@ class CompleteStartNavSecondaryClickListener implements View.OnClickListener {
             DialogHelper.showMessage(complete, R.string.nodestination);
             return;
         }
-        taltavo.fastestdriver.data.AppState.targetLatitude = (float)
+        AppState.targetLatitude = (float)
                 Float.parseFloat(AppState.pickupLatitude);
-        taltavo.fastestdriver.data.AppState.targetLongitude = (float)
+        AppState.targetLongitude = (float)
                 Float.parseFloat(AppState.pickupLongitude);
 
         // Flags: fromComplete and routeToPickup true, the rest false; all seven are set on every
         // tap.
-        taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
-        taltavo.fastestdriver.data.AppState.fromAcceptJob = false;
-        taltavo.fastestdriver.data.AppState.fromOnwayStart = false;
-        taltavo.fastestdriver.data.AppState.fromComplete = true;
-        taltavo.fastestdriver.data.AppState.routeActive =false;
-        taltavo.fastestdriver.data.AppState.routeToDrop =false;
-        taltavo.fastestdriver.data.AppState.routeToPickup = true;
+        AppState.fromOtherScreen = false;
+        AppState.fromAcceptJob = false;
+        AppState.fromOnwayStart = false;
+        AppState.fromComplete = true;
+        AppState.routeActive =false;
+        AppState.routeToDrop =false;
+        AppState.routeToPickup = true;
 
-        MapChooserDialog.showMapChooser(complete, taltavo.fastestdriver.data.AppState.targetLatitude,
+        MapChooserDialog.showMapChooser(complete, AppState.targetLatitude,
                 AppState.targetLongitude);
     }
 }

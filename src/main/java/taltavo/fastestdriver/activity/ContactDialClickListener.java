@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 
 class ContactDialClickListener implements View.OnClickListener {
     final ContactUS contactUs;

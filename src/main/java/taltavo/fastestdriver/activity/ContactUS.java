@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.config.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
 import java.io.BufferedReader;

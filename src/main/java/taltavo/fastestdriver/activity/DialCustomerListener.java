@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import taltavo.fastestdriver.data.Globals;
+import taltavo.fastestdriver.common.AppState;
 
 class DialCustomerListener implements View.OnClickListener {
     final AcceptJob job;
@@ -17,7 +17,7 @@ class DialCustomerListener implements View.OnClickListener {
     public void onClick(View v) {
         // ACTION_DIAL only fills in the dialer and needs no call permission; the user still
         // presses call.
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", Globals.phoneNumber, null));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", AppState.phoneNumber, null));
         job.startActivity(intent);
     }
 }

@@ -3,6 +3,7 @@ package taltavo.fastestdriver.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import taltavo.fastestdriver.common.AppState;
 
 class DialPhoneClickListener implements View.OnClickListener {
     final Complete complete;
@@ -16,7 +17,7 @@ class DialPhoneClickListener implements View.OnClickListener {
         // ACTION_DIAL opens the dialer with the job's number filled in; the user still places the
         // call.
         Intent callIntent = new Intent(Intent.ACTION_DIAL,
-                Uri.fromParts("tel", taltavo.fastestdriver.data.AppState.phoneNumber, null));
+                Uri.fromParts("tel", AppState.phoneNumber, null));
         complete.startActivity(callIntent);
     }
 }

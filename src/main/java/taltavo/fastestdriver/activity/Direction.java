@@ -34,7 +34,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Locale;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.route.RouteCallback;
 import taltavo.fastestdriver.route.RouteTask;
 import taltavo.fastestdriver.ui.LocaleUtil;

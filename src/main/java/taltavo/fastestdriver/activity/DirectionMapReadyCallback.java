@@ -1,6 +1,6 @@
 package taltavo.fastestdriver.activity;
 
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 
 /**
  * Location updates start once the map is ready, but only while AppState.trackingEnabled is set.

@@ -6,7 +6,7 @@ import android.view.View;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 
 /**
  * Sends the logout from Archived. The request body must be stored on archived before the task

@@ -5,6 +5,7 @@ import android.view.View;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import taltavo.fastestdriver.common.AppState;
 
 /**
  * Confirm button of the logout dialog that LogoutClickListener builds.
@@ -22,7 +23,7 @@ class LogoutConfirmListener2 implements View.OnClickListener {
     public void onClick(View v) {
         JSONObject postObject = new JSONObject();
         try {
-            postObject.put("api_token", taltavo.fastestdriver.data.AppState.apiToken);
+            postObject.put("api_token", AppState.apiToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }

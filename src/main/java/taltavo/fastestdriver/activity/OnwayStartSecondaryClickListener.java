@@ -5,6 +5,7 @@ import android.view.View;
 import taltavo.fastestdriver.R;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.MapChooserDialog;
+import taltavo.fastestdriver.common.AppState;
 
 /**
  * Same flow as OnwayStartClickListener, but it targets the pickup coordinates.
@@ -19,29 +20,29 @@ class OnwayStartSecondaryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // For the pickup, only "null" and "0" count as missing; "1" passes, unlike the destination
         // check.
-        if ((taltavo.fastestdriver.data.AppState.pickupLatitude.equals("null"))
-                || taltavo.fastestdriver.data.AppState.pickupLatitude.equals(null)
-                || taltavo.fastestdriver.data.AppState.pickupLatitude.equals("0")) {
+        if ((AppState.pickupLatitude.equals("null"))
+                || AppState.pickupLatitude.equals(null)
+                || AppState.pickupLatitude.equals("0")) {
             DialogHelper.showMessage(activity, R.string.nodestination);
             return;
         }
-        taltavo.fastestdriver.data.AppState.targetLatitude = (float)
-                Float.parseFloat(taltavo.fastestdriver.data.AppState.pickupLatitude);
-        taltavo.fastestdriver.data.AppState.targetLongitude = (float)
-                Float.parseFloat(taltavo.fastestdriver.data.AppState.pickupLongitude);
+        AppState.targetLatitude = (float)
+                Float.parseFloat(AppState.pickupLatitude);
+        AppState.targetLongitude = (float)
+                Float.parseFloat(AppState.pickupLongitude);
 
         // Flags: fromOnwayStart and routeToPickup true, the rest false; all seven are set on
         // every tap.
-        taltavo.fastestdriver.data.AppState.fromOtherScreen = false;
-        taltavo.fastestdriver.data.AppState.fromAcceptJob = false;
-        taltavo.fastestdriver.data.AppState.fromOnwayStart = true;
-        taltavo.fastestdriver.data.AppState.fromComplete = false;
-        taltavo.fastestdriver.data.AppState.routeActive =false;
-        taltavo.fastestdriver.data.AppState.routeToDrop =false;
-        taltavo.fastestdriver.data.AppState.routeToPickup = true;
+        AppState.fromOtherScreen = false;
+        AppState.fromAcceptJob = false;
+        AppState.fromOnwayStart = true;
+        AppState.fromComplete = false;
+        AppState.routeActive =false;
+        AppState.routeToDrop =false;
+        AppState.routeToPickup = true;
 
-        MapChooserDialog.showMapChooser(activity, taltavo.fastestdriver.data.AppState.targetLatitude,
-                taltavo.fastestdriver.data.AppState.targetLongitude);
+        MapChooserDialog.showMapChooser(activity, AppState.targetLatitude,
+                AppState.targetLongitude);
 
     }
 }

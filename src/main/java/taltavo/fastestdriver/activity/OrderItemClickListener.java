@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import taltavo.fastestdriver.state.AppState;
+import taltavo.fastestdriver.common.AppState;
 
 /**
  * Copies the tapped order into AppState, then opens AcceptJob in place of NewOrders.

@@ -6,7 +6,7 @@ import android.view.View;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 
 /**
  * Sends the logout from NewOrders. The body is stored on orders before the task starts, because

@@ -4,7 +4,7 @@ import android.view.View;
 
 import taltavo.fastestdriver.R;
 
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 
 import org.json.JSONException;

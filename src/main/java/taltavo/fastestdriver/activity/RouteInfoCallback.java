@@ -1,6 +1,6 @@
 package taltavo.fastestdriver.activity;
 
-import taltavo.fastestdriver.common.Globals;
+import taltavo.fastestdriver.common.AppState;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,9 +20,9 @@ class RouteInfoCallback implements com.android.volley.Response.Listener<String> 
         // Every write re-checks that jobs is non-empty, because the list can be emptied while
         // the route request is in flight.
         // A list that shrank below position has lost that job as well.
-        if(Globals.jobs.size() > position){
-            if (!Globals.jobs.get(position).pickupLatitude.equals("null") && Globals.jobs.get(position).pickupLongitude != null
-                    && Globals.jobs.get(position).destinationLatitude != null && !Globals.jobs.get(position).destinationLongitude.equals("null")) {
+        if(AppState.jobs.size() > position){
+            if (!AppState.jobs.get(position).pickupLatitude.equals("null") && AppState.jobs.get(position).pickupLongitude != null
+                    && AppState.jobs.get(position).destinationLatitude != null && !AppState.jobs.get(position).destinationLongitude.equals("null")) {
                 JSONArray routesArray = new JSONArray();
                 try {
 
@@ -39,20 +39,20 @@ class RouteInfoCallback implements com.android.volley.Response.Listener<String> 
                     int distance = summaryObject.getInt("lengthInMeters");
                     int timeInMinutes = Math.round(time/60f);
                     double distanceInKiloMeters = distance/1000.0;
-                    if(Globals.jobs.size() > 0){
-                        Globals.jobs.get(position).routeText =
+                    if(AppState.jobs.size() > 0){
+                        AppState.jobs.get(position).routeText =
                                 (String.valueOf(distanceInKiloMeters) + " km , " +timeInMinutes+" min");
                     }
 
                 } catch (JSONException e) {
-                    if(Globals.jobs.size() > 0){
-                        Globals.jobs.get(position).routeText = "-";
+                    if(AppState.jobs.size() > 0){
+                        AppState.jobs.get(position).routeText = "-";
                     }
                     e.printStackTrace();
                 }
             } else {
-                if(Globals.jobs.size() > 0){
-                    Globals.jobs.get(position).routeText = "-";
+                if(AppState.jobs.size() > 0){
+                    AppState.jobs.get(position).routeText = "-";
                 }
             }
             orders.ordersAdapter.notifyDataSetChanged();

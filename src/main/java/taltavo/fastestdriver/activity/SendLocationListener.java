@@ -2,7 +2,7 @@ package taltavo.fastestdriver.activity;
 
 import android.view.View;
 
-import taltavo.fastestdriver.data.Globals;
+import taltavo.fastestdriver.common.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,11 +23,11 @@ class SendLocationListener implements View.OnClickListener {
 
         JSONObject jp = new JSONObject();
         try {
-            jp.put("api_token", Globals.apiToken);
-            jp.put("jobId", Globals.jobId);
-            // Current coordinates go with the job id, read from Globals at the moment of the tap.
-            jp.put("currentLatitude", Globals.currentLatitude);
-            jp.put("currentLongitude", Globals.currentLongitude);
+            jp.put("api_token", AppState.apiToken);
+            jp.put("jobId", AppState.jobId);
+            // Current coordinates go with the job id, read from AppState at the moment of the tap.
+            jp.put("currentLatitude", AppState.currentLatitude);
+            jp.put("currentLongitude", AppState.currentLongitude);
         } catch (JSONException e) {
             e.printStackTrace();
         }

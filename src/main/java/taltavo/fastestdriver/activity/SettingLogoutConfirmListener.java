@@ -6,7 +6,7 @@ import android.view.View;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import taltavo.fastestdriver.config.AppState;
+import taltavo.fastestdriver.common.AppState;
 
 /**
  * Confirm button of the logout dialog opened from settings: it builds the logout body, closes the

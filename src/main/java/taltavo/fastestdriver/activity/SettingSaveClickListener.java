@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.state.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package taltavo.fastestdriver.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import taltavo.fastestdriver.data.Globals;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 
 class ShowPhotoPreviewListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ class ShowPhotoPreviewListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Bitmap image = Globals.profileBitmap;
+        Bitmap image = AppState.profileBitmap;
         // With no profile bitmap loaded the click does nothing; no dialog or message appears.
         if (image != null) {
             DialogHelper.showImageDialog(settings, image);

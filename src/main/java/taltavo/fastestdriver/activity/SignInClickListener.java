@@ -3,7 +3,7 @@ package taltavo.fastestdriver.activity;
 import android.view.View;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.Globals;
+import taltavo.fastestdriver.common.AppState;
 
 import taltavo.fastestdriver.ui.DialogHelper;
 
@@ -28,7 +28,7 @@ class SignInClickListener implements View.OnClickListener {
 
         // "empty" is the pushyToken placeholder when no push token was obtained; login is refused
         // until a real one exists.
-        if (!Globals.pushyToken.equals("empty")) {
+        if (!AppState.pushyToken.equals("empty")) {
             // Acceptable device token! validate fields
             // If mobile or password fields are empty, show error dialog
             if (signIn.emailInput.getText().toString().equals("") || signIn.emailInput.getText() == null || signIn.passwordInput.getText().toString().equals("") || signIn.passwordInput.getText() == null) {
@@ -42,7 +42,7 @@ class SignInClickListener implements View.OnClickListener {
                 try {
                     jp.put("mobile", signIn.emailInput.getText().toString());
                     jp.put("password", signIn.passwordInput.getText().toString());
-                    jp.put("device_token", Globals.pushyToken);
+                    jp.put("device_token", AppState.pushyToken);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }

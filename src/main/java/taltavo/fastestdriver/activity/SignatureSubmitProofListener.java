@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.AppState;
+import taltavo.fastestdriver.common.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;

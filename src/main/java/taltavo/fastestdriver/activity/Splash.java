@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.common.Globals;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
@@ -84,18 +84,18 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
     private void resizeLogo() {
         // Width and height use the same formula, so the logo stays square. Multiplying before
         // dividing keeps integer precision: a 1920 px screen gives 22 * 1920 / 167 = 252 px. This
-        // reads Globals.screenHeight, so it must run after onCreate has stored the display
+        // reads AppState.screenHeight, so it must run after onCreate has stored the display
         // metrics.
-        logoLayout.getLayoutParams().width = 22 * Globals.screenHeight / 167;
-        logoLayout.getLayoutParams().height = 22 * Globals.screenHeight / 167;
+        logoLayout.getLayoutParams().width = 22 * AppState.screenHeight / 167;
+        logoLayout.getLayoutParams().height = 22 * AppState.screenHeight / 167;
     }
 
     public void setLocale(String lang) {
         LocaleUtil.applyDefaultFonts(this, lang);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // Globals.language comes from the stored preference, not from the lang argument.
-        Globals.language = prefs.getString("LANG", "en");
+        // AppState.language comes from the stored preference, not from the lang argument.
+        AppState.language = prefs.getString("LANG", "en");
         Locale myLocale = new Locale(lang);
         Locale.setDefault(myLocale);
         Configuration conf = new Configuration();
@@ -152,8 +152,8 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
         // The locale must be applied before setContentView so the layout inflates with the chosen
         // language's resources.
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        Globals.language = prefs.getString("LANG", "en");
-        setLocale(Globals.language);
+        AppState.language = prefs.getString("LANG", "en");
+        setLocale(AppState.language);
         // If a launcher intent arrives while the app's task already exists, this extra splash
         // closes. The existing task then comes forward instead of a second copy stacking on top.
         // The return skips all setup for that instance.
@@ -172,8 +172,8 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        Globals.screenWidth = metrics.widthPixels;
-        Globals.screenHeight = metrics.heightPixels;
+        AppState.screenWidth = metrics.widthPixels;
+        AppState.screenHeight = metrics.heightPixels;
 
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
@@ -181,7 +181,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
         editor = shared.edit();
         resizeLogo();
         try {
-            Globals.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            AppState.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -189,22 +189,22 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
         // "-1" marks a missing token, mobile or name. SessionCheckTask sends the user to sign in
         // when the token or the mobile is "-1".
         SharedPreferences refreshedToken = getSharedPreferences("Driver", MODE_PRIVATE);
-        Globals.apiToken = refreshedToken.getString("token", "-1");
-        Globals.mobile = refreshedToken.getString("mobile", "-1");
-        Globals.name = refreshedToken.getString("name", "-1");
-        Globals.email = refreshedToken.getString("email", "");
-        Globals.online = refreshedToken.getBoolean("online", true);
-        Globals.pushyToken = refreshedToken.getString("pushycode", "empty");
-        Globals.plateNumber = refreshedToken.getString("plate_number", "");
-        Globals.profileImageBase64 = refreshedToken.getString("ProfileBase64", "");
-        Globals.licenceImageBase64 = refreshedToken.getString("LicenseBase64", "");
-        Globals.profilePhoto = refreshedToken.getString("profile_photo", "");
-        Globals.licenceFile = refreshedToken.getString("licence_file", "");
-        Globals.language = prefs.getString("LANG", "en");
+        AppState.apiToken = refreshedToken.getString("token", "-1");
+        AppState.mobile = refreshedToken.getString("mobile", "-1");
+        AppState.name = refreshedToken.getString("name", "-1");
+        AppState.email = refreshedToken.getString("email", "");
+        AppState.online = refreshedToken.getBoolean("online", true);
+        AppState.pushyToken = refreshedToken.getString("pushycode", "empty");
+        AppState.plateNumber = refreshedToken.getString("plate_number", "");
+        AppState.profileImageBase64 = refreshedToken.getString("ProfileBase64", "");
+        AppState.licenceImageBase64 = refreshedToken.getString("LicenseBase64", "");
+        AppState.profilePhoto = refreshedToken.getString("profile_photo", "");
+        AppState.licenceFile = refreshedToken.getString("licence_file", "");
+        AppState.language = prefs.getString("LANG", "en");
 
         // A stored literal "null" is normalized to an empty email.
-        if (Globals.email.equals("null"))
-            Globals.email = "";
+        if (AppState.email.equals("null"))
+            AppState.email = "";
 
         com.bumptech.glide.Glide.with(this)
                 .load(R.drawable.fastestanim)
@@ -302,7 +302,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
         protected void onPostExecute(Object object) {
 
             super.onPostExecute(object);
-            if (Globals.mobile.equals("-1") || Globals.apiToken.equals("-1")) {
+            if (AppState.mobile.equals("-1") || AppState.apiToken.equals("-1")) {
                 startActivity(new Intent(Splash.this, SignIn.class));
                 Splash.this.finish();
 
@@ -311,7 +311,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                 // InitializeAppTask reads it from the requestBody field.
                 JSONObject temp = new JSONObject();
                 try {
-                    temp.put("api_token", Globals.apiToken);
+                    temp.put("api_token", AppState.apiToken);
 
                 } catch (JSONException e) {
 
@@ -337,7 +337,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                 // Posts requestBody as UTF-8 JSON to the initializeApp endpoint. Each line from
                 // readLine loses its line break and none is added back, so the response is joined
                 // into one line. On an I/O error responseBody keeps its previous value.
-                URL u = new URL(Globals.baseUrl + "initializeApp");
+                URL u = new URL(AppState.baseUrl + "initializeApp");
                 URLConnection conn = u.openConnection();
                 conn.setDoOutput(true);
 
@@ -396,7 +396,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                                 // Each field group has its own try, so a missing "status" does not
                                 // stop the photo and licence fields from being saved.
                                 try {
-                                    Globals.online = temp.getBoolean("status");
+                                    AppState.online = temp.getBoolean("status");
 
                                 } catch (JSONException e) {
 
@@ -405,7 +405,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                                 try {
 
 
-                                    Globals.licenceFile = temp.getString("licence_file");
+                                    AppState.licenceFile = temp.getString("licence_file");
                                     // If a key is missing here, the remaining puts in this block
                                     // are skipped. Anything already put is not committed by this
                                     // block.
@@ -418,9 +418,9 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 // base_api_image_path is optional. Without it,
-                                // Globals.imageBaseUrl keeps its previous value.
+                                // AppState.imageBaseUrl keeps its previous value.
                                 try {
-                                    Globals.imageBaseUrl = temp.getString("base_api_image_path");
+                                    AppState.imageBaseUrl = temp.getString("base_api_image_path");
                                 } catch (Exception e) {
                                     // ignored
                                 }
@@ -446,8 +446,8 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                             // this clear does not touch.
                             editor.clear();
                             editor.commit();
-                            prefs.edit().putString("LANG", Globals.language).apply();
-                            editor.putString("pushycode", Globals.pushyToken);
+                            prefs.edit().putString("LANG", AppState.language).apply();
+                            editor.putString("pushycode", AppState.pushyToken);
                             editor.commit();
                             startActivity(new Intent(Splash.this, SignIn.class));
                             finish();

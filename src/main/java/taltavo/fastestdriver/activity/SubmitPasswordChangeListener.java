@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.Globals;
+import taltavo.fastestdriver.common.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ class SubmitPasswordChangeListener implements View.OnClickListener {
             // new password with its confirmation.
             JSONObject jp = new JSONObject();
             try {
-                jp.put("api_token", Globals.apiToken);
+                jp.put("api_token", AppState.apiToken);
                 jp.put("old_password", password.oldPasswordField.getText().toString());
                 jp.put("new_password", password.newPasswordField.getText().toString());
                 jp.put("new_password_confirmation", password.confirmPasswordField.getText().toString());

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.common.Globals;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
@@ -57,7 +57,7 @@ public class VerifyCode extends android.support.v7.app.AppCompatActivity {
         LocaleUtil.applyDefaultFonts(this, lang);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        Globals.language = prefs.getString("LANG", "en");
+        AppState.language = prefs.getString("LANG", "en");
         Locale myLocale = new Locale(lang);
         Locale.setDefault(myLocale);
         Configuration conf = new Configuration();
@@ -104,9 +104,9 @@ public class VerifyCode extends android.support.v7.app.AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-        // Uses the language already in Globals. It must run before setContentView so the layout
+        // Uses the language already in AppState. It must run before setContentView so the layout
         // inflates in that locale.
-        setLocale(Globals.language);
+        setLocale(AppState.language);
         setContentView(R.layout.activity_verify_code);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -130,7 +130,7 @@ public class VerifyCode extends android.support.v7.app.AppCompatActivity {
             responseBody = null;
             try {
 
-                URL u = new URL(Globals.verifyBaseUrl + "v1/verifyUser");
+                URL u = new URL(AppState.verifyBaseUrl + "v1/verifyUser");
                 URLConnection conn = u.openConnection();
                 conn.setDoOutput(true);
 

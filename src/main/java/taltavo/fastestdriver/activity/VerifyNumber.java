@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.state.AppState;
+import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.Globals;
+import taltavo.fastestdriver.common.AppState;
 
 class ViewImageAltClickListener implements View.OnClickListener {
     final AcceptJob job;
@@ -16,9 +16,9 @@ class ViewImageAltClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Empty Globals.imageAddress means Show_image has nothing to show, so the imagenot toast
+        // Empty AppState.imageAddress means Show_image has nothing to show, so the imagenot toast
         // appears instead.
-        if (!Globals.imageAddress.equals("")) {
+        if (!AppState.imageAddress.equals("")) {
             job.startActivity(new Intent(job, Show_image.class));
         } else {
             Toast.makeText(job, job.getResources().getString(R.string.imagenot), Toast.LENGTH_LONG).show();

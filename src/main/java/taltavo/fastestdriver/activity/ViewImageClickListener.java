@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.Globals;
+import taltavo.fastestdriver.common.AppState;
 
 class ViewImageClickListener implements View.OnClickListener {
     final AcceptJob job;
@@ -16,9 +16,9 @@ class ViewImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // An empty Globals.imageAddress leaves nothing to display, so a toast is shown instead of
+        // An empty AppState.imageAddress leaves nothing to display, so a toast is shown instead of
         // opening Show_image.
-        if (!Globals.imageAddress.equals("")) {
+        if (!AppState.imageAddress.equals("")) {
             job.startActivity(new Intent(job, Show_image.class));
         } else {
             Toast.makeText(job, job.getResources().getString(R.string.imagenot), Toast.LENGTH_LONG).show();

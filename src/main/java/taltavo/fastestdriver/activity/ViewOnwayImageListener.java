@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.Globals;
+import taltavo.fastestdriver.common.AppState;
 
 class ViewOnwayImageListener implements View.OnClickListener {
     final Onway_Start onway;
@@ -16,9 +16,9 @@ class ViewOnwayImageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With an empty Globals.imageAddress there is nothing for Show_image to display, so a long
+        // With an empty AppState.imageAddress there is nothing for Show_image to display, so a long
         // toast is shown instead.
-        if (!Globals.imageAddress.equals("")) {
+        if (!AppState.imageAddress.equals("")) {
             onway.startActivity(new Intent(onway, Show_image.class));
         } else {
             Toast.makeText(onway, onway.getResources().getString(R.string.imagenot), Toast.LENGTH_LONG).show();

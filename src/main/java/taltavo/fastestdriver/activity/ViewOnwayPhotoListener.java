@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
-import taltavo.fastestdriver.data.Globals;
+import taltavo.fastestdriver.common.AppState;
 
 class ViewOnwayPhotoListener implements View.OnClickListener {
     final Onway_Start onway;
@@ -16,9 +16,9 @@ class ViewOnwayPhotoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // An empty Globals.imageAddress leaves Show_image nothing to display, so the imagenot message
+        // An empty AppState.imageAddress leaves Show_image nothing to display, so the imagenot message
         // is shown as a long toast.
-        if (!Globals.imageAddress.equals("")) {
+        if (!AppState.imageAddress.equals("")) {
             onway.startActivity(new Intent(onway, Show_image.class));
         } else {
             Toast.makeText(onway, onway.getResources().getString(R.string.imagenot), Toast.LENGTH_LONG).show();

@@ -7,9 +7,8 @@ import java.util.Locale;
 
 /**
  * The one store of state that the screens, listeners, the location service and the push receiver
- * share. config.AppState, data.AppState, state.AppState, common.Globals, data.Globals and
- * data.AppData extend this class without members, so every name reaches these same static fields.
- * Nothing here is persisted: the screens copy what must survive into the "Driver" prefs themselves.
+ * share. Nothing here is persisted: the screens copy what must survive into the "Driver" prefs
+ * themselves.
  */
 public class AppState {
 

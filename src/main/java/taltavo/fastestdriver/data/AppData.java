@@ -1,3 +1,0 @@
-package taltavo.fastestdriver.data;
-
-public class AppData extends taltavo.fastestdriver.common.AppState {}

@@ -1,3 +1,0 @@
-package taltavo.fastestdriver.data;
-
-public class Globals extends taltavo.fastestdriver.common.AppState {}
