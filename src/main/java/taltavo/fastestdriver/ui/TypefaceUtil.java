@@ -22,10 +22,10 @@ public final class TypefaceUtil {
     /**
      * Using reflection to override default typeface
      */
-    protected static void overrideSystemFont(String defaultFontNameToOverride, Typeface customFontFileNameInAssets) {
+    protected static void overrideSystemFont(String defaultFontNameToOverride, Typeface customTypeface) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Map<String, Typeface> systemFontMap = new HashMap<String, Typeface>();
-            systemFontMap.put("sans-serif", customFontFileNameInAssets);
+            systemFontMap.put("sans-serif", customTypeface);
             try {
                 final Field staticField = Typeface.class
                         .getDeclaredField("sSystemFontMap");
@@ -40,7 +40,7 @@ public final class TypefaceUtil {
             try{
                 final Field staticField = Typeface.class.getDeclaredField(defaultFontNameToOverride);
                 staticField.setAccessible(true);
-                staticField.set(null,customFontFileNameInAssets);
+                staticField.set(null,customTypeface);
             }catch(NoSuchFieldException e){
                 e.printStackTrace();
             }catch(IllegalAccessException e){
