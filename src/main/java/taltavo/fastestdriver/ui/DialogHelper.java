@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import taltavo.fastestdriver.R;
@@ -19,7 +18,6 @@ public class DialogHelper {
     Dialog dialog = new Dialog(context);
     dialog.setContentView(R.layout.dialog_view);
 
-    LinearLayout line = (LinearLayout) dialog.findViewById(R.id.main);
     TextView txt = (TextView) dialog.findViewById(R.id.txt);
     Button ok = (Button) dialog.findViewById(R.id.btn);
 
@@ -39,7 +37,6 @@ public class DialogHelper {
     Dialog dialog = new Dialog(context);
     dialog.setContentView(R.layout.dialog_view_setting);
 
-    LinearLayout line = (LinearLayout) dialog.findViewById(R.id.main);
     TextView txt = (TextView) dialog.findViewById(R.id.txt);
     Button ok = (Button) dialog.findViewById(R.id.btn);
 
@@ -74,7 +71,6 @@ public class DialogHelper {
     Dialog dialog = new Dialog(context);
     dialog.setContentView(R.layout.dialog_view);
 
-    LinearLayout line = (LinearLayout) dialog.findViewById(R.id.main);
     TextView txt = (TextView) dialog.findViewById(R.id.txt);
     Button ok = (Button) dialog.findViewById(R.id.btn);
     txt.setText(message);

@@ -15,7 +15,6 @@ final class DismissTextListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
+}
