@@ -285,7 +285,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         // The position is the index into AppState.jobs, which the list shows in the same
         // order.
         ordersList.setOnItemClickListener(new AcceptedItemClickListener(this));
-        menuImage.setOnClickListener(new DrawerToggleClickListener2(this));
+        menuImage.setOnClickListener(new AcceptedMenuToggleListener(this));
         retryButton.setOnClickListener(new AcceptedOnClickListener(this));
         mapImage.setOnClickListener(new AcceptedLoadListener(this));
         // The toggle runs before the request because sendAvailabilityChange reads
@@ -295,7 +295,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         onlineLayout.setOnClickListener(new AcceptedRefreshListener(this));
         // Each drawer target finishes this activity, so it is not left in the back stack.
         newOrdersLayout.setOnClickListener(new ToNewOrdersListener(this));
-        acceptedLayout.setOnClickListener(new AcceptedDrawerToggleListener(this));
+        acceptedLayout.setOnClickListener(new AcceptedDrawerCloseListener(this));
         archivedLayout.setOnClickListener(new OpenArchivedListener(this));
         settingLayout.setOnClickListener(new OpenSettingListener(this));
         notifLayout.setOnClickListener(new AcceptedNotificationListener(this));

@@ -702,13 +702,13 @@ public class NewOrders extends AppCompatActivity {
         // The list position is used directly as an index into AppState.jobs, which holds
         // because the adapter is backed by that same list.
         ordersList.setOnItemClickListener(new OrderItemClickListener(this));
-        menuButton.setOnClickListener(new NewOrdersDrawerClickListener(this));
+        menuButton.setOnClickListener(new NewOrdersMenuToggleListener(this));
         // Retry rebuilds the unassigned-jobs request from the current token and shows the
         // spinner until the reply arrives.
         retryButton.setOnClickListener(new UnassignedOrdersClickListener(this));
         mapImage.setOnClickListener(new ShowUnassignedClickListener(this));
         onlineLayout.setOnClickListener(new NewOrdersRefreshListener(this));
-        newOrdersLayout.setOnClickListener(new NewOrdersDrawerToggleListener(this));
+        newOrdersLayout.setOnClickListener(new NewOrdersDrawerCloseListener(this));
         acceptedLayout.setOnClickListener(new OpenAcceptedFromNewOrdersListener(this));
         archivedLayout.setOnClickListener(new OpenArchivedFromNewOrdersListener(this));
         settingLayout.setOnClickListener(new OpenSettingsFromNewOrdersListener(this));

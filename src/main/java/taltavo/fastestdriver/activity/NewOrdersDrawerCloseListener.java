@@ -3,10 +3,10 @@ package taltavo.fastestdriver.activity;
 import android.view.Gravity;
 import android.view.View;
 
-class NewOrdersDrawerToggleListener implements View.OnClickListener {
+class NewOrdersDrawerCloseListener implements View.OnClickListener {
     final NewOrders orders;
 
-    NewOrdersDrawerToggleListener(NewOrders orders) {
+    NewOrdersDrawerCloseListener(NewOrders orders) {
         this.orders = orders;
     }
 

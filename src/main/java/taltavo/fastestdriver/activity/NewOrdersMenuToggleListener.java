@@ -2,10 +2,10 @@ package taltavo.fastestdriver.activity;
 
 import android.view.View;
 
-class NewOrdersDrawerClickListener implements View.OnClickListener {
+class NewOrdersMenuToggleListener implements View.OnClickListener {
     final NewOrders newOrders;
 
-    NewOrdersDrawerClickListener(NewOrders neworders) {
+    NewOrdersMenuToggleListener(NewOrders neworders) {
         newOrders = neworders;
     }
 

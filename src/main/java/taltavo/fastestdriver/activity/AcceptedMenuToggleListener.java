@@ -3,10 +3,10 @@ package taltavo.fastestdriver.activity;
 import android.view.Gravity;
 import android.view.View;
 
-class DrawerToggleClickListener2 implements View.OnClickListener {
+class AcceptedMenuToggleListener implements View.OnClickListener {
     final Accepted accepted;
 
-    DrawerToggleClickListener2(Accepted accepted) {
+    AcceptedMenuToggleListener(Accepted accepted) {
         this.accepted = accepted;
     }
 

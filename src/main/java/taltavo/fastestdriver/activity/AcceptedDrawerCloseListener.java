@@ -2,8 +2,8 @@ package taltavo.fastestdriver.activity;
 
 import android.view.View;
 
-class AcceptedDrawerToggleListener implements View.OnClickListener {
-	AcceptedDrawerToggleListener(Accepted accepted) {this.accepted=accepted;}
+class AcceptedDrawerCloseListener implements View.OnClickListener {
+	AcceptedDrawerCloseListener(Accepted accepted) {this.accepted=accepted;}
 	final Accepted accepted;
 	@Override
 	public void onClick(View i) {
