@@ -292,7 +292,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         // AppState.online, so the server receives the new state. AvailabilityTask
         // calls toggleOnline a second time to undo the tap when the server answers -1 or
         // the reply cannot be read.
-        onlineLayout.setOnClickListener(new AcceptedRefreshListener(this));
+        onlineLayout.setOnClickListener(new AcceptedOnlineToggleListener(this));
         // Each drawer target finishes this activity, so it is not left in the back stack.
         newOrdersLayout.setOnClickListener(new ToNewOrdersListener(this));
         acceptedLayout.setOnClickListener(new AcceptedDrawerCloseListener(this));

@@ -707,7 +707,7 @@ public class NewOrders extends AppCompatActivity {
         // spinner until the reply arrives.
         retryButton.setOnClickListener(new UnassignedOrdersClickListener(this));
         mapImage.setOnClickListener(new ShowUnassignedClickListener(this));
-        onlineLayout.setOnClickListener(new NewOrdersRefreshListener(this));
+        onlineLayout.setOnClickListener(new NewOrdersOnlineToggleListener(this));
         newOrdersLayout.setOnClickListener(new NewOrdersDrawerCloseListener(this));
         acceptedLayout.setOnClickListener(new OpenAcceptedFromNewOrdersListener(this));
         archivedLayout.setOnClickListener(new OpenArchivedFromNewOrdersListener(this));

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Flips the driver's online state first, then reports the change to the server.
  */
-class AcceptedRefreshListener implements View.OnClickListener{
+class AcceptedOnlineToggleListener implements View.OnClickListener{
         final Accepted accepted;
-        AcceptedRefreshListener(Accepted accepted) {
+        AcceptedOnlineToggleListener(Accepted accepted) {
             this.accepted = accepted;
         }
 

@@ -2,10 +2,10 @@ package taltavo.fastestdriver.activity;
 
 import android.view.View;
 
-class NewOrdersRefreshListener implements View.OnClickListener {
+class NewOrdersOnlineToggleListener implements View.OnClickListener {
     final NewOrders orders;
 
-    NewOrdersRefreshListener(NewOrders orders) {
+    NewOrdersOnlineToggleListener(NewOrders orders) {
         this.orders = orders;
     }
 
