@@ -303,7 +303,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         contactLayout.setOnClickListener(new AcceptedContactListener(this));
         changePassLayout.setOnClickListener(new AcceptedChangePasswordListener(this));
         languageLayout.setOnClickListener(new AcceptedLanguageToggleListener(this));
-        logoutLayout.setOnClickListener(new LogoutClickListener(this));
+        logoutLayout.setOnClickListener(new AcceptedLogoutClickListener(this));
     }
     /**
      * Posts requestBody to "logout". On status 1 it wipes the "Driver" preferences, keeps the

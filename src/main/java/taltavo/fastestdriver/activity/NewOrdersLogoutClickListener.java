@@ -30,8 +30,8 @@ class NewOrdersLogoutClickListener implements View.OnClickListener {
         textView.setText(R.string.exitprompt);
 
 
-        buttonYes.setOnClickListener(new OrdersLogoutConfirmListener(this, dialogLogout));
-        buttonNo.setOnClickListener(new LogoutCancelListener2(this, dialogLogout));
+        buttonYes.setOnClickListener(new NewOrdersLogoutConfirmListener(this, dialogLogout));
+        buttonNo.setOnClickListener(new NewOrdersLogoutCancelListener(this, dialogLogout));
 
         // Outside touches do not dismiss it. The transparent window background lets the layout's
         // own background show, and the window fills the height while wrapping the width.

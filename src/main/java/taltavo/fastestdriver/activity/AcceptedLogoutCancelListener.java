@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Cancel button of the logout dialog; it closes the dialog and sends nothing.
  */
-class DismissDialogListener2 implements View.OnClickListener {
-    final LogoutClickListener hostListener;
+class AcceptedLogoutCancelListener implements View.OnClickListener {
+    final AcceptedLogoutClickListener hostListener;
     final Dialog dialog;
 
-    DismissDialogListener2(LogoutClickListener hostListener, Dialog dialog) {
+    AcceptedLogoutCancelListener(AcceptedLogoutClickListener hostListener, Dialog dialog) {
         this.hostListener = hostListener;
         this.dialog = dialog;
     }

@@ -8,13 +8,13 @@ import org.json.JSONObject;
 import taltavo.fastestdriver.common.AppState;
 
 /**
- * Confirm button of the logout dialog that LogoutClickListener builds.
+ * Confirm button of the logout dialog that AcceptedLogoutClickListener builds.
  */
-class LogoutConfirmListener2 implements View.OnClickListener {
-    final LogoutClickListener hostListener;
+class AcceptedLogoutConfirmListener implements View.OnClickListener {
+    final AcceptedLogoutClickListener hostListener;
     final Dialog dialog;
 
-    LogoutConfirmListener2(LogoutClickListener hostListener, Dialog dialog) {
+    AcceptedLogoutConfirmListener(AcceptedLogoutClickListener hostListener, Dialog dialog) {
         this.hostListener = hostListener;
         this.dialog = dialog;
     }

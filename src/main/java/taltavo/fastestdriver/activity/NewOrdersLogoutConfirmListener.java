@@ -12,11 +12,11 @@ import taltavo.fastestdriver.common.AppState;
  * Sends the logout from NewOrders. The body is stored on orders before the task starts, because
  * the task reads it there.
  */
-class OrdersLogoutConfirmListener implements View.OnClickListener {
+class NewOrdersLogoutConfirmListener implements View.OnClickListener {
     final NewOrdersLogoutClickListener owner;
     final Dialog dialog;
 
-    OrdersLogoutConfirmListener(NewOrdersLogoutClickListener owner, Dialog dialog) {
+    NewOrdersLogoutConfirmListener(NewOrdersLogoutClickListener owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

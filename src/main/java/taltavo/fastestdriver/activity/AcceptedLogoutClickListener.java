@@ -11,10 +11,10 @@ import taltavo.fastestdriver.R;
 /**
  * Shows the logout confirmation on Accepted and wires its confirm and dismiss buttons.
  */
-class LogoutClickListener implements View.OnClickListener {
+class AcceptedLogoutClickListener implements View.OnClickListener {
     final Accepted accepted;
 
-    LogoutClickListener(Accepted accepted) {
+    AcceptedLogoutClickListener(Accepted accepted) {
         this.accepted = accepted;
     }
 
@@ -26,8 +26,8 @@ class LogoutClickListener implements View.OnClickListener {
         Button confirmButton = dialog.findViewById(R.id.button2alert);
         Button dismissButton = dialog.findViewById(R.id.button1alert);
         textView.setText(R.string.exitprompt);
-        confirmButton.setOnClickListener(new LogoutConfirmListener2(this, dialog));
-        dismissButton.setOnClickListener(new DismissDialogListener2(this, dialog));
+        confirmButton.setOnClickListener(new AcceptedLogoutConfirmListener(this, dialog));
+        dismissButton.setOnClickListener(new AcceptedLogoutCancelListener(this, dialog));
         // A touch outside does not close the dialog; only its buttons do.
         dialog.setCanceledOnTouchOutside(false);
         // The transparent background lets the layout's own shape show. The width wraps the content

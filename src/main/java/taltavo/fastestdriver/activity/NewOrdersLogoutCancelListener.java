@@ -3,12 +3,12 @@ package taltavo.fastestdriver.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class LogoutCancelListener2 implements View.OnClickListener {
+class NewOrdersLogoutCancelListener implements View.OnClickListener {
 
     final Dialog dialog;
     final NewOrdersLogoutClickListener owner;
 
-    LogoutCancelListener2(NewOrdersLogoutClickListener owner, Dialog dialog) {
+    NewOrdersLogoutCancelListener(NewOrdersLogoutClickListener owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
