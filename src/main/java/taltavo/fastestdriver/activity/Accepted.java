@@ -286,7 +286,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         // order.
         ordersList.setOnItemClickListener(new AcceptedItemClickListener(this));
         menuImage.setOnClickListener(new AcceptedMenuToggleListener(this));
-        retryButton.setOnClickListener(new AcceptedOnClickListener(this));
+        retryButton.setOnClickListener(new AcceptedRetryListener(this));
         mapImage.setOnClickListener(new AcceptedLoadListener(this));
         // The toggle runs before the request because sendAvailabilityChange reads
         // AppState.online, so the server receives the new state. AvailabilityTask

@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * Retry handler for the accepted-orders list. It puts the screen back into a loading state and
  * reloads orders with status "accepted".
  */
-class AcceptedOnClickListener implements View.OnClickListener{
+class AcceptedRetryListener implements View.OnClickListener{
         final Accepted accepted;
-        AcceptedOnClickListener(Accepted accepted) {
+        AcceptedRetryListener(Accepted accepted) {
             this.accepted = accepted;
         }
 
