@@ -137,7 +137,7 @@ public class NewOrders extends AppCompatActivity {
 
         // id is an index into AppState.jobs as it stands when the response arrives;
         // the refresh redraws the rows bound to the list.
-        Request<String> stringRequest = new StringRequest(Request.Method.GET, url, new RouteInfoCallback(this, id), new NewOrdersResultListener(this));
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, url, new RouteInfoCallback(this, id), new NewOrdersRouteErrorListener(this));
 
         stringRequest.setTag(TAG);
         requestQueue.add(stringRequest);

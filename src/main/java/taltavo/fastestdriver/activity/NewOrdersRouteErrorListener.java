@@ -3,10 +3,10 @@ package taltavo.fastestdriver.activity;
 /**
  * Keeps the NewOrders screen, but the callback never touches it.
  */
-class NewOrdersResultListener implements com.android.volley.Response.ErrorListener {
+class NewOrdersRouteErrorListener implements com.android.volley.Response.ErrorListener {
     final NewOrders newOrders;
 
-    NewOrdersResultListener(NewOrders neworders) {
+    NewOrdersRouteErrorListener(NewOrders neworders) {
         newOrders = neworders;
     }
 
