@@ -99,7 +99,7 @@ public class LocationService  extends Service{
         // overwrites the previous extras.
         broadcastIntent=new Intent("Hello World");
         broadcastIntent.setPackage(getPackageName());
-        preferences = getSharedPreferences("Driver",0);
+        preferences = getSharedPreferences("Driver",MODE_PRIVATE);
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationChangeListener();
         // Updates are requested only when fine or coarse location is granted. Otherwise the

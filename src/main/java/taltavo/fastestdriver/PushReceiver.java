@@ -79,7 +79,7 @@ public class PushReceiver extends BroadcastReceiver
       builder.setContentTitle(title);
       builder.setSmallIcon(R.drawable.ic_launcher2);
       builder.setContentText(text);
-      builder.setDefaults(-1);
+      builder.setDefaults(Notification.DEFAULT_ALL);
       builder.setAutoCancel(true);
       builder.setContentIntent(pendingNotificationIntent);
       builder.setTicker (text);
@@ -102,12 +102,12 @@ public class PushReceiver extends BroadcastReceiver
       builder.setContentTitle(title);
       builder.setSmallIcon(R.drawable.ic_launcher2);
       builder.setContentText(text);
-      builder.setDefaults(-1);
+      builder.setDefaults(Notification.DEFAULT_ALL);
       builder.setAutoCancel(true);
       builder.setContentIntent(pendingNotificationIntent);
       builder.setTicker (text);
       builder.setVibrate(new long[] { 100, 200, 300, 400, 500, 400, 300, 200, 400 });
-      builder.setPriority(1);
+      builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
       notification = builder.build();
     }

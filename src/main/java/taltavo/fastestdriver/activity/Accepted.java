@@ -86,7 +86,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
     private CircleImageView profileImage;
     // Queues a GET request for the route of the job at the given position, tagged for the queue
     private void requestRoute(final String url, final int jobPosition, final String tag) {
-        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(0, url, new RouteResponseListener(this, jobPosition), new EmptyErrorListener(this));
+        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, url, new RouteResponseListener(this, jobPosition), new EmptyErrorListener(this));
         request.setTag(tag);
 
         requestQueue.add(request);

@@ -1,5 +1,6 @@
 package taltavo.fastestdriver.activity;
 
+import android.view.Gravity;
 import android.view.View;
 
 class AcceptedDrawerCloseListener implements View.OnClickListener {
@@ -8,8 +9,8 @@ class AcceptedDrawerCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View i) {
 		// Calls the drawer action only when the check on the same edge constant is true.
-		if (accepted.drawerLayout.isDrawerOpen(8388611)) {
-			accepted.drawerLayout.closeDrawer(8388611);
+		if (accepted.drawerLayout.isDrawerOpen(Gravity.START)) {
+			accepted.drawerLayout.closeDrawer(Gravity.START);
 		}
 	}
 }

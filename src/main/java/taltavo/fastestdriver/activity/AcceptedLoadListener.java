@@ -19,7 +19,7 @@ class AcceptedLoadListener implements View.OnClickListener{
         }
 
         public void onClick(View view) {
-            accepted.progressBar.setVisibility(0);
+            accepted.progressBar.setVisibility(View.VISIBLE);
             accepted.emptyText.setText(R.string.wait);
             accepted.ordersList.setEmptyView(accepted.emptyText);
             JSONObject reqData  = new JSONObject();

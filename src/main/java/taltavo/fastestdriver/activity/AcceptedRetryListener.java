@@ -19,9 +19,9 @@ class AcceptedRetryListener implements View.OnClickListener{
         }
 
         public void onClick(View view) {
-            // 4 is INVISIBLE, so the button keeps its layout space while hidden.
-            accepted.retryButton.setVisibility(4);
-            accepted.progressBar.setVisibility(0);
+            // INVISIBLE rather than GONE, so the button keeps its layout space while hidden.
+            accepted.retryButton.setVisibility(View.INVISIBLE);
+            accepted.progressBar.setVisibility(View.VISIBLE);
             accepted.emptyText.setText(R.string.wait);
             // The "wait" text acts as the empty view, so it shows while the list has no rows.
             accepted.ordersList.setEmptyView(accepted.emptyText);

@@ -2,6 +2,7 @@ package taltavo.fastestdriver.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 /**
@@ -18,7 +19,7 @@ class LocationSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         newOrders.startActivity(intent);
         dialog.dismiss();
     }

@@ -269,8 +269,7 @@ public class NewOrders extends AppCompatActivity {
             // Touching outside does not close it, so one of the two buttons must be chosen.
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-            dialog.getWindow().setLayout(-2, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.show();
         }
     }
@@ -291,7 +290,7 @@ public class NewOrders extends AppCompatActivity {
         Configuration configuration = getResources().getConfiguration();
         // Layout direction follows the locale from API 17 on, so "ar" lays out right to left; the
         // configuration is pushed again so the direction takes effect.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLayoutDirection(locale);
         }
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
@@ -594,7 +593,7 @@ public class NewOrders extends AppCompatActivity {
 
         // A transparent status bar together with the layout-fullscreen flags lets the content draw
         // beneath the status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.TRANSPARENT);
         }

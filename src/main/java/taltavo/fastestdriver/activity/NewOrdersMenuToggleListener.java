@@ -1,5 +1,6 @@
 package taltavo.fastestdriver.activity;
 
+import android.view.Gravity;
 import android.view.View;
 
 class NewOrdersMenuToggleListener implements View.OnClickListener {
@@ -12,10 +13,10 @@ class NewOrdersMenuToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Same check on the drawer as elsewhere, opening it when it is closed.
-        if (newOrders.drawerLayout.isDrawerOpen(8388611)) {
-            newOrders.drawerLayout.closeDrawer(8388611);
+        if (newOrders.drawerLayout.isDrawerOpen(Gravity.START)) {
+            newOrders.drawerLayout.closeDrawer(Gravity.START);
         } else {
-            newOrders.drawerLayout.openDrawer(8388611);
+            newOrders.drawerLayout.openDrawer(Gravity.START);
         }
     }
 }

@@ -21,8 +21,8 @@ class ShowUnassignedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 0 shows the progress bar while the list shows the wait text.
-        newOrders.progressBar.setVisibility(0);
+        // The progress bar shows while the list shows the wait text.
+        newOrders.progressBar.setVisibility(View.VISIBLE);
         newOrders.emptyText.setText(R.string.wait);
         newOrders.ordersList.setEmptyView(newOrders.emptyText);
         JSONObject jsonobject = new JSONObject();

@@ -17,9 +17,9 @@ class UnassignedOrdersClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 4 hides the retry button while keeping its space; 0 shows the progress bar.
-        newOrders.retryButton.setVisibility(4);
-        newOrders.progressBar.setVisibility(0);
+        // The retry button is hidden but keeps its space; the progress bar shows.
+        newOrders.retryButton.setVisibility(View.INVISIBLE);
+        newOrders.progressBar.setVisibility(View.VISIBLE);
         newOrders.emptyText.setText(R.string.wait);
         // The list shows the wait text while it is empty during the load.
         newOrders.ordersList.setEmptyView(newOrders.emptyText);
