@@ -133,13 +133,13 @@ public class NewOrders extends AppCompatActivity {
 
 
     // Requests the route from pickup to destination for the job at the given index.
-    private void requestRoute(String url, int id, String TAG) {
+    private void requestRoute(String url, int jobPosition, String tag) {
 
-        // id is an index into AppState.jobs as it stands when the response arrives;
+        // jobPosition is an index into AppState.jobs as it stands when the response arrives;
         // the refresh redraws the rows bound to the list.
-        Request<String> stringRequest = new StringRequest(Request.Method.GET, url, new RouteInfoCallback(this, id), new NewOrdersRouteErrorListener(this));
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, url, new RouteInfoCallback(this, jobPosition), new NewOrdersRouteErrorListener(this));
 
-        stringRequest.setTag(TAG);
+        stringRequest.setTag(tag);
         requestQueue.add(stringRequest);
     }
 
@@ -159,8 +159,8 @@ public class NewOrders extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String packageName = getPackageName();
-            PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-            if (!pm.isIgnoringBatteryOptimizations(packageName)) {
+            PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
+            if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
                 return false;
             } else {
                 return true;
@@ -243,13 +243,13 @@ public class NewOrders extends AppCompatActivity {
         try {
             isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
         }
 
         try {
             locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
         }
 
         // Only the GPS provider decides; if querying it throws, GPS counts as off and the dialog
@@ -673,15 +673,15 @@ public class NewOrders extends AppCompatActivity {
             new NewOrders.JobsTask().execute();
 
         } else {
-            // This local prefs is the "Driver" file; the prefs field holds the default
+            // This local driverPrefs is the "Driver" file; the prefs field holds the default
             // preferences, where only LANG is kept. Missing keys come back as "-1", except online,
             // which defaults to false.
-            SharedPreferences prefs = getSharedPreferences("Driver", Context.MODE_PRIVATE);
-            AppState.apiToken = prefs.getString("token", "-1");
-            AppState.mobile = prefs.getString("mobile", "-1");
-            AppState.name = prefs.getString("name", "-1");
-            AppState.email = prefs.getString("email", "-1");
-            AppState.online = prefs.getBoolean("online", false);
+            SharedPreferences driverPrefs = getSharedPreferences("Driver", Context.MODE_PRIVATE);
+            AppState.apiToken = driverPrefs.getString("token", "-1");
+            AppState.mobile = driverPrefs.getString("mobile", "-1");
+            AppState.name = driverPrefs.getString("name", "-1");
+            AppState.email = driverPrefs.getString("email", "-1");
+            AppState.online = driverPrefs.getBoolean("online", false);
             AppState.restoreSession = true;
             AppState.jobFlag = false;
             startActivity(new Intent(NewOrders.this, AcceptJob.class));
@@ -695,8 +695,8 @@ public class NewOrders extends AppCompatActivity {
         // Backed by AppState.jobs itself, so changes to that list show after notifyDataSetChanged
         // or a new setAdapter.
         ordersAdapter = new OrderAdapter(this, android.R.layout.simple_list_item_1, AppState.jobs);
-        SharedPreferences prefs = getSharedPreferences("Driver", Context.MODE_PRIVATE);
-        prefsEditor = prefs.edit();
+        SharedPreferences driverPrefs = getSharedPreferences("Driver", Context.MODE_PRIVATE);
+        prefsEditor = driverPrefs.edit();
 
         // The list position is used directly as an index into AppState.jobs, which holds
         // because the adapter is backed by that same list.
@@ -796,11 +796,11 @@ public class NewOrders extends AppCompatActivity {
             if (response != null) {
 
                 try {
-                    JSONObject JO = new JSONObject(response.trim());
+                    JSONObject json = new JSONObject(response.trim());
 
                     if (response != null) {
 
-                        if (JO.getInt("status") == 1) {
+                        if (json.getInt("status") == 1) {
                             // Same sign-out sequence as the 401 case in JobsTask, plus stopping
                             // LocationService so no location updates continue after logout.
                             prefsEditor.clear();
@@ -808,15 +808,15 @@ public class NewOrders extends AppCompatActivity {
                             prefs.edit().putString("LANG", AppState.language).apply();
                             prefsEditor.putString("pushycode", AppState.pushyToken);
                             prefsEditor.commit();
-                            Intent intent1 = new Intent(NewOrders.this, LocationService.class);
-                            stopService(intent1);
+                            Intent serviceIntent = new Intent(NewOrders.this, LocationService.class);
+                            stopService(serviceIntent);
                             startActivity(new Intent(NewOrders.this, SignIn.class));
                             finish();
 
-                        } else if (JO.getInt("status") != 1) {
+                        } else if (json.getInt("status") != 1) {
                             // Any status other than 1 keeps the driver signed in and shows the
                             // server's message.
-                            DialogHelper.showTextDialog(NewOrders.this, JO.getString("message"));
+                            DialogHelper.showTextDialog(NewOrders.this, json.getString("message"));
 
                         }
 
@@ -924,8 +924,8 @@ public class NewOrders extends AppCompatActivity {
      * Rows are filled from AppState.jobs by position, the same list the adapter was created with.
      */
     class OrderAdapter extends ArrayAdapter {
-        public OrderAdapter(Context context, int resource, ArrayList<AppState.Job> values) {
-            super(context, resource, values);
+        public OrderAdapter(Context context, int resource, ArrayList<AppState.Job> jobs) {
+            super(context, resource, jobs);
         }
 
         @Override
