@@ -82,7 +82,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
     private com.android.volley.RequestQueue requestQueue;
     private String routeUrl;
     private String availabilityBody;
-    private TextView jobCountText,userNameText;
+    private TextView driverIdText,userNameText;
     private CircleImageView profileImage;
     // Queues a GET request for the route of the job at the given position, tagged for the queue
     private void requestRoute(final String url, final int jobPosition, final String tag) {
@@ -115,7 +115,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         onlineLayout = (LinearLayout) findViewById(R.id.online);
         notifLayout = (LinearLayout) findViewById(R.id.notif);
         logoutLayout = (LinearLayout) findViewById(R.id.logout);
-        jobCountText = (TextView) findViewById(R.id.textView9);
+        driverIdText = (TextView) findViewById(R.id.textView9);
         profileImage = (CircleImageView) findViewById(R.id.profile_image2);
         userNameText = (TextView) findViewById(R.id.textView103);
     }
@@ -253,7 +253,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
         ordersList.setEmptyView(emptyText);
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
         retryButton.setVisibility(View.INVISIBLE);
-        jobCountText.setText(String.valueOf(AppState.driverId));
+        driverIdText.setText(String.valueOf(AppState.driverId));
         userNameText.setText(String.valueOf(AppState.name));
         if (AppState.profilePhoto != null && !AppState.profilePhoto.equals("")) {
             Picasso.get().load(AppState.imageBaseUrl + AppState.profilePhoto).into(profileImage);
@@ -319,16 +319,16 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
                 URLConnection connection = url.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestProperty("content-type", "application/json; charset=utf-8");
-                OutputStreamWriter opstr = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
-                opstr.write(requestBody);
-                opstr.flush();
+                OutputStreamWriter requestWriter = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
+                requestWriter.write(requestBody);
+                requestWriter.flush();
                 InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 StringBuilder builder = new StringBuilder();
 
-                String item;
-                while ((item = reader.readLine()) != null) {
-                    builder.append(item);
+                String replyLine;
+                while ((replyLine = reader.readLine()) != null) {
+                    builder.append(replyLine);
                 }
                 reader.close();
                 inputStreamReader.close();
@@ -359,8 +359,8 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
                             prefsEditor.putString("pushycode", AppState.pushyToken);
                             prefsEditor.commit();
 
-                            Intent startMyServiceIntent = new Intent(Accepted.this, LocationService.class);
-                            stopService(startMyServiceIntent);
+                            Intent serviceIntent = new Intent(Accepted.this, LocationService.class);
+                            stopService(serviceIntent);
                             startActivity(new Intent(Accepted.this, SignIn.class));
                             finish();
                         } else if (json.getInt("status") != 1) {
@@ -394,16 +394,16 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
                 URLConnection connection = url.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestProperty("content-type", "application/json; charset=utf-8");
-                OutputStreamWriter opstr = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
-                opstr.write(availabilityBody);
-                opstr.flush();
+                OutputStreamWriter requestWriter = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
+                requestWriter.write(availabilityBody);
+                requestWriter.flush();
                 InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 StringBuilder builder = new StringBuilder();
 
-                String item;
-                while ((item = reader.readLine()) != null) {
-                    builder.append(item);
+                String replyLine;
+                while ((replyLine = reader.readLine()) != null) {
+                    builder.append(replyLine);
                 }
                 reader.close();
                 inputStreamReader.close();
@@ -430,8 +430,8 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
                         if (AppState.online) {
                             startService(new Intent(Accepted.this, LocationService.class));
                         } else {
-                            Intent startMyServiceIntent = new Intent(Accepted.this, LocationService.class);
-                            stopService(startMyServiceIntent);
+                            Intent serviceIntent = new Intent(Accepted.this, LocationService.class);
+                            stopService(serviceIntent);
                         }
                     } else if (json.getInt("status") == -1) {
                         DialogHelper.showTextDialog(Accepted.this, json.getString("message"));
@@ -475,7 +475,7 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
             // not applied.
             View rowView = inflater.inflate(R.layout.row_accepted, null);
             TextView jobNumberText = (TextView) rowView.findViewById(R.id.textView4);
-            TextView customerNameText = (TextView) rowView.findViewById(R.id.textView7);
+            TextView pickupNameText = (TextView) rowView.findViewById(R.id.textView7);
             TextView destinationText = (TextView) rowView.findViewById(R.id.textView9);
             TextView notesText = (TextView) rowView.findViewById(R.id.textView11);
             TextView statusText = (TextView) rowView.findViewById(R.id.textView5);
@@ -487,10 +487,10 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
 
             // A JSON null pickup name arrives as "null" and shows as "-".
             if (!AppState.jobs.get(position).pickupName.equals("null")) {
-                customerNameText.setText(AppState.jobs.get(position).pickupName);
+                pickupNameText.setText(AppState.jobs.get(position).pickupName);
 
             } else {
-                customerNameText.setText("-");
+                pickupNameText.setText("-");
             }
             destinationText.setText(AppState.jobs.get(position).destinationName);
             jobNumberText.setText(AppState.localizeDigits(AppState.jobs.get(position).updatedAt) + "-" + AppState.jobs.get(position).id);
@@ -544,16 +544,16 @@ public class Accepted extends android.support.v7.app.AppCompatActivity {
                 URLConnection connection = url.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestProperty("content-type", "application/json; charset=utf-8");
-                OutputStreamWriter opstr = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
-                opstr.write(requestBody);
-                opstr.flush();
+                OutputStreamWriter requestWriter = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
+                requestWriter.write(requestBody);
+                requestWriter.flush();
                 InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 StringBuilder builder = new StringBuilder();
 
-                String item;
-                while ((item = reader.readLine()) != null) {
-                    builder.append(item);
+                String replyLine;
+                while ((replyLine = reader.readLine()) != null) {
+                    builder.append(replyLine);
                 }
                 reader.close();
                 inputStreamReader.close();
