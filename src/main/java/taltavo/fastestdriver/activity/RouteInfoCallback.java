@@ -26,8 +26,8 @@ class RouteInfoCallback implements com.android.volley.Response.Listener<String> 
                 JSONArray routesArray = new JSONArray();
                 try {
 
-                    JSONObject routesObject = new JSONObject(response.trim());
-                    routesArray = routesObject.getJSONArray("routes");
+                    JSONObject rootObject = new JSONObject(response.trim());
+                    routesArray = rootObject.getJSONArray("routes");
                     JSONObject routeObject = new JSONObject();
                     // Only the first route is used. A response with no routes throws here and the
                     // summary becomes "-".

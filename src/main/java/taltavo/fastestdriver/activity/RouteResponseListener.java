@@ -19,7 +19,7 @@ class RouteResponseListener implements com.android.volley.Response.Listener<Stri
     }
 
     @Override
-    public void onResponse(String response1) {
+    public void onResponse(String response) {
         // An empty job list has no row to update, so the method returns before the adapter
         // refresh.
         // A list that shrank below position while the request was in flight has lost that row too.
@@ -35,18 +35,18 @@ class RouteResponseListener implements com.android.volley.Response.Listener<Stri
                 AppState.jobs.get(position).routeText = "-";
             }
         } else {
-            JSONArray resultArray = new JSONArray();
+            JSONArray routesArray = new JSONArray();
             try {
-                JSONObject jsonRootObject = new JSONObject(response1.trim());
-                resultArray = jsonRootObject.getJSONArray("routes");
+                JSONObject rootObject = new JSONObject(response.trim());
+                routesArray = rootObject.getJSONArray("routes");
 
-                JSONObject respObject = new JSONObject();
+                JSONObject routeObject = new JSONObject();
                 // An empty "routes" array or a missing summary key throws JSONException, which
                 // also yields "-".
-                respObject = resultArray.getJSONObject(0);
-                JSONObject sumObject = respObject.getJSONObject("summary");
-                int travelTime = sumObject.getInt("travelTimeInSeconds");
-                int length = sumObject.getInt("lengthInMeters");
+                routeObject = routesArray.getJSONObject(0);
+                JSONObject summaryObject = routeObject.getJSONObject("summary");
+                int travelTime = summaryObject.getInt("travelTimeInSeconds");
+                int length = summaryObject.getInt("lengthInMeters");
                 int minutes = (Math.round(travelTime / 60f));
                 double distance = length / 1000.0;
                 if (AppState.jobs.size() > 0) {
