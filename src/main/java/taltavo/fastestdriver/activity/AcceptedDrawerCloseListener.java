@@ -7,7 +7,7 @@ class AcceptedDrawerCloseListener implements View.OnClickListener {
 	AcceptedDrawerCloseListener(Accepted accepted) {this.accepted=accepted;}
 	final Accepted accepted;
 	@Override
-	public void onClick(View i) {
+	public void onClick(View view) {
 		// Calls the drawer action only when the check on the same edge constant is true.
 		if (accepted.drawerLayout.isDrawerOpen(Gravity.START)) {
 			accepted.drawerLayout.closeDrawer(Gravity.START);

@@ -11,7 +11,7 @@ class NewOrdersRouteErrorListener implements com.android.volley.Response.ErrorLi
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError result) {
-        // The result is ignored.
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        // The error is ignored.
     }
 }

@@ -25,14 +25,14 @@ class ShowUnassignedClickListener implements View.OnClickListener {
         newOrders.progressBar.setVisibility(View.VISIBLE);
         newOrders.emptyText.setText(R.string.wait);
         newOrders.ordersList.setEmptyView(newOrders.emptyText);
-        JSONObject jsonobject = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
-            jsonobject.put("api_token", AppState.apiToken);
-            jsonobject.put("status", "unassigned");
-        } catch (JSONException jsonexception) {
-            jsonexception.printStackTrace();
+            requestJson.put("api_token", AppState.apiToken);
+            requestJson.put("status", "unassigned");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        newOrders.requestBody = String.valueOf(jsonobject);
+        newOrders.requestBody = String.valueOf(requestJson);
         newOrders.new JobsTask().execute();
     }
 }

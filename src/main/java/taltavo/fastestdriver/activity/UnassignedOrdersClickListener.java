@@ -23,15 +23,15 @@ class UnassignedOrdersClickListener implements View.OnClickListener {
         newOrders.emptyText.setText(R.string.wait);
         // The list shows the wait text while it is empty during the load.
         newOrders.ordersList.setEmptyView(newOrders.emptyText);
-        JSONObject jsonobject = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
-            jsonobject.put("api_token", AppState.apiToken);
-            jsonobject.put("status", "unassigned");
-        } catch (JSONException jsonexception) {
-            jsonexception.printStackTrace();
+            requestJson.put("api_token", AppState.apiToken);
+            requestJson.put("status", "unassigned");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // JobsTask reads requestBody, so it must be assigned before execute.
-        newOrders.requestBody = String.valueOf(jsonobject);
+        newOrders.requestBody = String.valueOf(requestJson);
         newOrders.new JobsTask().execute();
     }
 }
