@@ -66,15 +66,15 @@ public class PushReceiver extends BroadcastReceiver
       }
       NotificationCompat.Builder builder = new NotificationCompat.Builder (context, "1");
 
-      Intent intent1;
+      Intent splashIntent;
 
 
-       intent1 = new Intent(context, Splash.class);
-       intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+       splashIntent = new Intent(context, Splash.class);
+       splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       // With request code 0 and flags 0, every notification shares one PendingIntent that opens
       // Splash.
       PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context,0,
-              intent1,0);
+              splashIntent,0);
 
       builder.setContentTitle(title);
       builder.setSmallIcon(R.drawable.ic_launcher2);
@@ -91,13 +91,13 @@ public class PushReceiver extends BroadcastReceiver
     {
       NotificationCompat.Builder builder = new NotificationCompat.Builder (context, "1");
 
-      Intent intent1;
+      Intent splashIntent;
 
 
-      intent1 = new Intent(context, Splash.class);
-      intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      splashIntent = new Intent(context, Splash.class);
+      splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context,0,
-              intent1,0);
+              splashIntent,0);
 
       builder.setContentTitle(title);
       builder.setSmallIcon(R.drawable.ic_launcher2);
