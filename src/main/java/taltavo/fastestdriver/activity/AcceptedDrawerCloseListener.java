@@ -8,7 +8,7 @@ class AcceptedDrawerCloseListener implements View.OnClickListener {
 	final Accepted accepted;
 	@Override
 	public void onClick(View view) {
-		// Calls the drawer action only when the check on the same edge constant is true.
+		// Only closes an open drawer; a closed drawer stays closed.
 		if (accepted.drawerLayout.isDrawerOpen(Gravity.START)) {
 			accepted.drawerLayout.closeDrawer(Gravity.START);
 		}

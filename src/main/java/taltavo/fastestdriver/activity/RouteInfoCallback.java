@@ -30,7 +30,7 @@ class RouteInfoCallback implements com.android.volley.Response.Listener<String> 
                     routesArray = rootObject.getJSONArray("routes");
                     JSONObject routeObject = new JSONObject();
                     // Only the first route is used. A response with no routes throws here and the
-                    // summary becomes "-".
+                    // route text becomes "-".
                     routeObject = routesArray.getJSONObject(0);
                     JSONObject summaryObject = routeObject.getJSONObject("summary");
                     // Minutes are rounded and kilometres keep their fraction. For example, 150 s
