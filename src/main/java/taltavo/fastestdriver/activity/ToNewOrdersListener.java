@@ -1,6 +1,5 @@
 package taltavo.fastestdriver.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,9 +15,8 @@ class ToNewOrdersListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Activity activity = accepted;
-        Intent intent = new Intent(activity, NewOrders.class);
-        activity.startActivity(intent);
+        Intent intent = new Intent(accepted, NewOrders.class);
+        accepted.startActivity(intent);
         accepted.finish();
     }
 }
