@@ -140,8 +140,6 @@ public class LocationService  extends Service{
             // Only fixes accepted against lastLocation are broadcast and uploaded.
             if(isBetterLocation(loc, lastLocation)) {
                 lastLocation=loc;
-                loc.getLatitude();
-                loc.getLongitude();
                 broadcastIntent.putExtra("Latitude", loc.getLatitude());
                 broadcastIntent.putExtra("Longitude", loc.getLongitude());
                 broadcastIntent.putExtra("Provider", loc.getProvider());
