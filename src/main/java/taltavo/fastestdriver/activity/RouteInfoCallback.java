@@ -28,10 +28,9 @@ class RouteInfoCallback implements com.android.volley.Response.Listener<String> 
 
                     JSONObject rootObject = new JSONObject(response.trim());
                     routesArray = rootObject.getJSONArray("routes");
-                    JSONObject routeObject = new JSONObject();
                     // Only the first route is used. A response with no routes throws here and the
                     // route text becomes "-".
-                    routeObject = routesArray.getJSONObject(0);
+                    JSONObject routeObject = routesArray.getJSONObject(0);
                     JSONObject summaryObject = routeObject.getJSONObject("summary");
                     // Minutes are rounded and kilometres keep their fraction. For example, 150 s
                     // gives 3 min and 2500 m gives 2.5 km.

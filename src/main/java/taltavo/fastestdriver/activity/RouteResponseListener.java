@@ -40,10 +40,9 @@ class RouteResponseListener implements com.android.volley.Response.Listener<Stri
                 JSONObject rootObject = new JSONObject(response.trim());
                 routesArray = rootObject.getJSONArray("routes");
 
-                JSONObject routeObject = new JSONObject();
                 // An empty "routes" array or a missing summary key throws JSONException, which
                 // also yields "-".
-                routeObject = routesArray.getJSONObject(0);
+                JSONObject routeObject = routesArray.getJSONObject(0);
                 JSONObject summaryObject = routeObject.getJSONObject("summary");
                 int travelTime = summaryObject.getInt("travelTimeInSeconds");
                 int length = summaryObject.getInt("lengthInMeters");
