@@ -99,7 +99,7 @@ public class LocationService  extends Service{
         // overwrites the previous extras.
         broadcastIntent=new Intent("Hello World");
         broadcastIntent.setPackage(getPackageName());
-        preferences = getSharedPreferences("Driver",0);
+        preferences = getSharedPreferences("Driver",MODE_PRIVATE);
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationChangeListener();
         // Updates are requested only when fine or coarse location is granted. Otherwise the
@@ -140,8 +140,6 @@ public class LocationService  extends Service{
             // Only fixes accepted against lastLocation are broadcast and uploaded.
             if(isBetterLocation(loc, lastLocation)) {
                 lastLocation=loc;
-                loc.getLatitude();
-                loc.getLongitude();
                 broadcastIntent.putExtra("Latitude", loc.getLatitude());
                 broadcastIntent.putExtra("Longitude", loc.getLongitude());
                 broadcastIntent.putExtra("Provider", loc.getProvider());

@@ -26,12 +26,11 @@ class RouteInfoCallback implements com.android.volley.Response.Listener<String> 
                 JSONArray routesArray = new JSONArray();
                 try {
 
-                    JSONObject routesObject = new JSONObject(response.trim());
-                    routesArray = routesObject.getJSONArray("routes");
-                    JSONObject routeObject = new JSONObject();
+                    JSONObject rootObject = new JSONObject(response.trim());
+                    routesArray = rootObject.getJSONArray("routes");
                     // Only the first route is used. A response with no routes throws here and the
-                    // summary becomes "-".
-                    routeObject = routesArray.getJSONObject(0);
+                    // route text becomes "-".
+                    JSONObject routeObject = routesArray.getJSONObject(0);
                     JSONObject summaryObject = routeObject.getJSONObject("summary");
                     // Minutes are rounded and kilometres keep their fraction. For example, 150 s
                     // gives 3 min and 2500 m gives 2.5 km.

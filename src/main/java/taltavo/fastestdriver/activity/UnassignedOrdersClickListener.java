@@ -17,21 +17,21 @@ class UnassignedOrdersClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 4 hides the retry button while keeping its space; 0 shows the progress bar.
-        newOrders.retryButton.setVisibility(4);
-        newOrders.progressBar.setVisibility(0);
+        // The retry button is hidden but keeps its space; the progress bar shows.
+        newOrders.retryButton.setVisibility(View.INVISIBLE);
+        newOrders.progressBar.setVisibility(View.VISIBLE);
         newOrders.emptyText.setText(R.string.wait);
         // The list shows the wait text while it is empty during the load.
         newOrders.ordersList.setEmptyView(newOrders.emptyText);
-        JSONObject jsonobject = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
-            jsonobject.put("api_token", AppState.apiToken);
-            jsonobject.put("status", "unassigned");
-        } catch (JSONException jsonexception) {
-            jsonexception.printStackTrace();
+            requestJson.put("api_token", AppState.apiToken);
+            requestJson.put("status", "unassigned");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // JobsTask reads requestBody, so it must be assigned before execute.
-        newOrders.requestBody = String.valueOf(jsonobject);
+        newOrders.requestBody = String.valueOf(requestJson);
         newOrders.new JobsTask().execute();
     }
 }
