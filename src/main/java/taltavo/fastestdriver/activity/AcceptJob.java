@@ -47,7 +47,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
     private LinearLayout callLayout;
     private TextView pickupAddressView;
     private TextView pickupAddressLabelView;
-    private TextView destinationNameLabelView;
+    private TextView destinationNameView;
     private TextView pickupTimeView;
     private TextView pickupNameLabelView;
 
@@ -63,10 +63,10 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
     private TextView orderTitleView;
     private TextView pickupDescriptionView;
     Button acceptButton;
-    private Button rejectButton;
+    private Button toCustomerButton;
     private Button navigateButton;
-    private Button startButton;
-    private Button secondaryButton;
+    private Button callCustomerButton;
+    private Button callPickupButton;
     private int requestCode=777;
 
     private String jobResponse;
@@ -80,7 +80,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
     private TextView destinationStreetView;
 
     private TextView destinationBuildingView;
-    private TextView destinationNameView;
+    private TextView placeTypeView;
 
     private SharedPreferences preferences;
 
@@ -161,17 +161,17 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
         // 14*878/80 = 153.
         int margin = (15 * screenMetrics.widthPixels) / 80;
         acceptButton.getLayoutParams().width = screenMetrics.widthPixels - margin;
-        rejectButton.getLayoutParams().width = screenMetrics.widthPixels - margin;
+        toCustomerButton.getLayoutParams().width = screenMetrics.widthPixels - margin;
         navigateButton.getLayoutParams().width = screenMetrics.widthPixels - margin;
         callLayout.getLayoutParams().width = screenMetrics.widthPixels - margin;
-        startButton.getLayoutParams().width = (screenMetrics.widthPixels - margin) / 2;
-        secondaryButton.getLayoutParams().width = (screenMetrics.widthPixels - margin) / 2;
-        rejectButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
+        callCustomerButton.getLayoutParams().width = (screenMetrics.widthPixels - margin) / 2;
+        callPickupButton.getLayoutParams().width = (screenMetrics.widthPixels - margin) / 2;
+        toCustomerButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
         acceptButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
         navigateButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
         callLayout.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
-        startButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
-        secondaryButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
+        callCustomerButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
+        callPickupButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
     }
 
     private void bindViews(){
@@ -181,16 +181,16 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
         statusImage = findViewById(R.id.imagestatus);
         mapImage = findViewById(R.id.imagemap);
         acceptButton = findViewById(R.id.button4);
-        rejectButton = findViewById(R.id.button5);
+        toCustomerButton = findViewById(R.id.button5);
         navigateButton = findViewById(R.id.button6);
-        startButton = findViewById(R.id.button8);
-        secondaryButton = findViewById(R.id.button7);
+        callCustomerButton = findViewById(R.id.button8);
+        callPickupButton = findViewById(R.id.button7);
         pickupDescriptionView = findViewById(R.id.textView14);
         orderTitleView = findViewById(R.id.textView13);
         pickupNameView = findViewById(R.id.textView18);
         pickupAddressView = findViewById(R.id.textView19);
         pickupAddressLabelView=findViewById(R.id.textView22);
-        destinationNameLabelView=findViewById(R.id.textView18d);
+        destinationNameView=findViewById(R.id.textView18d);
         areaView=findViewById(R.id.textView20);
         pickupTimeView=findViewById(R.id.textView21);
         pickupNameLabelView=findViewById(R.id.textView26);
@@ -212,7 +212,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
         destinationStreetView=(TextView)findViewById(R.id.textView53);
         destinationJaddaView=(TextView)findViewById(R.id.textView47a);
         destinationBuildingView=(TextView)findViewById(R.id.textView55);
-        destinationNameView=(TextView)findViewById(R.id.textView57);
+        placeTypeView=(TextView)findViewById(R.id.textView57);
         destinationExtraView=(TextView)findViewById(R.id.textView57extra);
 
         statusView=(TextView)findViewById(R.id.textView15);
@@ -296,7 +296,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
             pickupNameView.setText(AppState.pickupName);
             pickupAddressView.setText(AppState.pickupAddress);
             pickupAddressLabelView.setText(AppState.pickupAddress);
-            destinationNameLabelView.setText(AppState.destinationName);
+            destinationNameView.setText(AppState.destinationName);
             areaView.setText(AppState.pickupArea);
             pickupNameLabelView.setText(AppState.pickupName);
             updatedAtView.setText(AppState.updatedAt);
@@ -336,7 +336,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
             destinationStreetView.setText(AppState.destinationStreet);
             destinationJaddaView.setText(AppState.destinationJadda);
             destinationBuildingView.setText(AppState.destinationBuildingNumber);
-            destinationNameView.setText(AppState.destinationPlaceType);
+            placeTypeView.setText(AppState.destinationPlaceType);
             destinationFloorView.setText(AppState.destinationFloor);
             destinationExtraView.setText(AppState.destinationExtraInfo);
 
@@ -361,22 +361,22 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
 
         }
 
-        // Only one of the two side-by-side buttons gets new params: a 4-pixel margin on the start
-        // button's right in English, and on the secondary button's left in any other language.
+        // Only one of the two side-by-side call buttons gets new params: a 4-pixel margin on the customer
+        // button's right in English, and on the pickup button's left in any other language.
         // setMargins takes raw pixels, not dp.
         if(AppState.language.equals("en")){
             buttonLayoutParams =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             buttonLayoutParams.setMargins(0,0,4,0);
-            startButton.setLayoutParams(buttonLayoutParams);
+            callCustomerButton.setLayoutParams(buttonLayoutParams);
         }else{
 
             buttonLayoutParams =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             buttonLayoutParams.setMargins(4, 0, 0, 0);
-            secondaryButton.setLayoutParams(buttonLayoutParams);
+            callPickupButton.setLayoutParams(buttonLayoutParams);
         }
 
         // Must run after the language-specific setLayoutParams calls above. Those replace the
-        // start or secondary button's params with fresh MATCH_PARENT ones, so resizing first would
+        // customer or pickup button's params with fresh MATCH_PARENT ones, so resizing first would
         // have its width and height lost.
         resizeButtons();
 
@@ -384,12 +384,12 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
         destinationPhoneView.setOnClickListener(new CopySecondaryNumberListener(this));
         mapImage.setOnClickListener(new AcceptJobRequestListener(this));
         acceptButton.setOnClickListener(new SendLocationListener(this));
-        startButton.setOnClickListener(new DialCustomerListener(this));
+        callCustomerButton.setOnClickListener(new DialCustomerListener(this));
         navigateButton.setOnClickListener(new NavigateJobListener(this));
         areaView.setOnClickListener(new AcceptJobRouteListener(this));
         pickupAddressLabelView.setOnClickListener(new AcceptJobAltDropRouteListener(this));
-        rejectButton.setOnClickListener(new AcceptJobDropRouteListener(this));
-        secondaryButton.setOnClickListener(new SecondaryButtonClickListener(this));
+        toCustomerButton.setOnClickListener(new AcceptJobDropRouteListener(this));
+        callPickupButton.setOnClickListener(new SecondaryButtonClickListener(this));
         photoLayout.setOnClickListener(new ViewImageClickListener(this));
         photoView.setOnClickListener(new ViewImageAltClickListener(this));
     }
@@ -535,14 +535,14 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
                         pickupPhoneView.setText(AppState.pickupPhone);
                         pickupAddressView.setText(AppState.pickupAddress);
                         pickupAddressLabelView.setText(AppState.pickupAddress);
-                        destinationNameLabelView.setText(AppState.destinationName);
+                        destinationNameView.setText(AppState.destinationName);
                         destinationPhoneView.setText(AppState.destinationPhone);
                         destinationAreaView.setText(AppState.destinationArea);
                         destinationBlockView.setText(AppState.destinationBlock);
                         destinationStreetView.setText(AppState.destinationStreet);
                         destinationJaddaView.setText(AppState.destinationJadda);
                         destinationBuildingView.setText(AppState.destinationBuildingNumber);
-                        destinationNameView.setText(AppState.destinationPlaceType);
+                        placeTypeView.setText(AppState.destinationPlaceType);
                         destinationFloorView.setText(AppState.destinationFloor);
                         destinationJaddaView.setText(AppState.destinationJadda);
                         destinationExtraView.setText(AppState.destinationExtraInfo);
