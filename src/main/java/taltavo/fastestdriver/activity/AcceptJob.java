@@ -380,16 +380,16 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
         // have its width and height lost.
         resizeButtons();
 
-        pickupPhoneView.setOnClickListener(new CopyNumberClickListener(this));
-        destinationPhoneView.setOnClickListener(new CopySecondaryNumberListener(this));
+        pickupPhoneView.setOnClickListener(new AcceptJobCopyNumberListener(this));
+        destinationPhoneView.setOnClickListener(new AcceptJobCopyDestinationListener(this));
         mapImage.setOnClickListener(new AcceptJobRequestListener(this));
         acceptButton.setOnClickListener(new SendLocationListener(this));
-        callCustomerButton.setOnClickListener(new DialCustomerListener(this));
+        callCustomerButton.setOnClickListener(new AcceptJobDialCustomerListener(this));
         navigateButton.setOnClickListener(new NavigateJobListener(this));
         areaView.setOnClickListener(new AcceptJobRouteListener(this));
         pickupAddressLabelView.setOnClickListener(new AcceptJobAltDropRouteListener(this));
         toCustomerButton.setOnClickListener(new AcceptJobDropRouteListener(this));
-        callPickupButton.setOnClickListener(new SecondaryButtonClickListener(this));
+        callPickupButton.setOnClickListener(new AcceptJobDialPickupListener(this));
         photoLayout.setOnClickListener(new ViewImageClickListener(this));
         photoView.setOnClickListener(new ViewImageAltClickListener(this));
     }

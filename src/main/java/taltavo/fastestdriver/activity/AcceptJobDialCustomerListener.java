@@ -6,10 +6,10 @@ import android.view.View;
 
 import taltavo.fastestdriver.common.AppState;
 
-class DialCustomerListener implements View.OnClickListener {
+class AcceptJobDialCustomerListener implements View.OnClickListener {
     final AcceptJob job;
 
-    DialCustomerListener(AcceptJob job) {
+    AcceptJobDialCustomerListener(AcceptJob job) {
         this.job = job;
     }
 

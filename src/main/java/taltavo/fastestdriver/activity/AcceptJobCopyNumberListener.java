@@ -7,19 +7,19 @@ import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
 
-class CopySecondaryNumberListener implements View.OnClickListener {
+class AcceptJobCopyNumberListener implements View.OnClickListener {
     final AcceptJob job;
 
-    CopySecondaryNumberListener(AcceptJob job) {
+    AcceptJobCopyNumberListener(AcceptJob job) {
         this.job = job;
     }
 
     @Override
     public void onClick(View v) {
         ClipboardManager Copy = (ClipboardManager) job.getSystemService(Context.CLIPBOARD_SERVICE);
-        // Copies the destination phone as shown in destinationPhoneView; the toast is the same as
-        // for the pickup number.
-        Copy.setText(job.destinationPhoneView.getText());
+        // Copies the pickup phone exactly as displayed in pickupPhoneView, then confirms with a
+        // short toast.
+        Copy.setText(job.pickupPhoneView.getText());
         Toast.makeText(job, R.string.numbercopied, Toast.LENGTH_SHORT).show();
     }
 }

@@ -7,13 +7,13 @@ import android.view.View;
 import taltavo.fastestdriver.common.AppState;
 
 /**
- * The right half of the call row: where DialCustomerListener dials the customer, this dials the
+ * The right half of the call row: where AcceptJobDialCustomerListener dials the customer, this dials the
  * pickup phone shown on the screen. ACTION_DIAL needs no call permission.
  */
-class SecondaryButtonClickListener implements View.OnClickListener {
+class AcceptJobDialPickupListener implements View.OnClickListener {
     final AcceptJob job;
 
-    SecondaryButtonClickListener(AcceptJob job) {
+    AcceptJobDialPickupListener(AcceptJob job) {
         this.job = job;
     }
 
