@@ -382,11 +382,11 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
 
         pickupPhoneView.setOnClickListener(new AcceptJobCopyNumberListener(this));
         destinationPhoneView.setOnClickListener(new AcceptJobCopyDestinationListener(this));
-        mapImage.setOnClickListener(new AcceptJobRequestListener(this));
-        acceptButton.setOnClickListener(new SendLocationListener(this));
+        mapImage.setOnClickListener(new AcceptJobFetchListener(this));
+        acceptButton.setOnClickListener(new AcceptJobAcceptListener(this));
         callCustomerButton.setOnClickListener(new AcceptJobDialCustomerListener(this));
         navigateButton.setOnClickListener(new NavigateJobListener(this));
-        areaView.setOnClickListener(new AcceptJobRouteListener(this));
+        areaView.setOnClickListener(new AcceptJobPickupRouteListener(this));
         pickupAddressLabelView.setOnClickListener(new AcceptJobAltDropRouteListener(this));
         toCustomerButton.setOnClickListener(new AcceptJobDropRouteListener(this));
         callPickupButton.setOnClickListener(new AcceptJobDialPickupListener(this));

@@ -11,10 +11,10 @@ import taltavo.fastestdriver.ui.MapChooserDialog;
  * Routes to the pickup point from the accept-job screen. The AppState flags set here record the
  * source screen and the target leg.
  */
-class AcceptJobRouteListener implements View.OnClickListener {
+class AcceptJobPickupRouteListener implements View.OnClickListener {
     final AcceptJob job;
 
-    AcceptJobRouteListener(AcceptJob job) {
+    AcceptJobPickupRouteListener(AcceptJob job) {
         this.job = job;
     }
 

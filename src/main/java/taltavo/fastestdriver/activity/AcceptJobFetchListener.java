@@ -7,10 +7,10 @@ import taltavo.fastestdriver.common.AppState;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AcceptJobRequestListener implements View.OnClickListener {
+class AcceptJobFetchListener implements View.OnClickListener {
     final AcceptJob job;
 
-    AcceptJobRequestListener(AcceptJob job) {
+    AcceptJobFetchListener(AcceptJob job) {
         this.job = job;
     }
 

@@ -7,10 +7,10 @@ import taltavo.fastestdriver.common.AppState;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SendLocationListener implements View.OnClickListener {
+class AcceptJobAcceptListener implements View.OnClickListener {
     final AcceptJob job;
 
-    SendLocationListener(AcceptJob job) {
+    AcceptJobAcceptListener(AcceptJob job) {
         this.job = job;
     }
 
