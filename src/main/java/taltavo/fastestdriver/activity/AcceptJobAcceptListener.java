@@ -21,18 +21,18 @@ class AcceptJobAcceptListener implements View.OnClickListener {
         job.acceptButton.setClickable(false);
         job.progressBar.setVisibility(View.VISIBLE);
 
-        JSONObject jp = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            jp.put("api_token", AppState.apiToken);
-            jp.put("jobId", AppState.jobId);
+            request.put("api_token", AppState.apiToken);
+            request.put("jobId", AppState.jobId);
             // Current coordinates go with the job id, read from AppState at the moment of the tap.
-            jp.put("currentLatitude", AppState.currentLatitude);
-            jp.put("currentLongitude", AppState.currentLongitude);
+            request.put("currentLatitude", AppState.currentLatitude);
+            request.put("currentLongitude", AppState.currentLongitude);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        job.requestBody = String.valueOf(jp);
+        job.requestBody = String.valueOf(request);
         job.new AcceptJobTask().execute();
     }
 }

@@ -16,10 +16,10 @@ class AcceptJobCopyDestinationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ClipboardManager Copy = (ClipboardManager) job.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) job.getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies the destination phone as shown in destinationPhoneView; the toast is the same as
         // for the pickup number.
-        Copy.setText(job.destinationPhoneView.getText());
+        clipboard.setText(job.destinationPhoneView.getText());
         Toast.makeText(job, R.string.numbercopied, Toast.LENGTH_SHORT).show();
     }
 }

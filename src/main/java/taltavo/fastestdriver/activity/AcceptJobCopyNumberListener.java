@@ -16,10 +16,10 @@ class AcceptJobCopyNumberListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ClipboardManager Copy = (ClipboardManager) job.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) job.getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies the pickup phone exactly as displayed in pickupPhoneView, then confirms with a
         // short toast.
-        Copy.setText(job.pickupPhoneView.getText());
+        clipboard.setText(job.pickupPhoneView.getText());
         Toast.makeText(job, R.string.numbercopied, Toast.LENGTH_SHORT).show();
     }
 }

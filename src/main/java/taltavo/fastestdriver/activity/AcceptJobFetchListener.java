@@ -20,16 +20,16 @@ class AcceptJobFetchListener implements View.OnClickListener {
         // here.
         job.progressBar.setVisibility(View.VISIBLE);
         job.loadingDialog.show();
-        JSONObject jp = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            jp.put("api_token", AppState.apiToken);
-            jp.put("jobId", AppState.jobId);
+            request.put("api_token", AppState.apiToken);
+            request.put("jobId", AppState.jobId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // requestBody is set before JobDetailsTask starts; it holds the token and AppState.jobId as
         // JSON.
-        job.requestBody = String.valueOf(jp);
+        job.requestBody = String.valueOf(request);
         job.new JobDetailsTask().execute();
     }
 }
