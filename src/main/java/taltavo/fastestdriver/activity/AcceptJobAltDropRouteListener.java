@@ -28,7 +28,6 @@ class AcceptJobAltDropRouteListener implements View.OnClickListener {
             AppState.fromAcceptJob = true;
             AppState.fromOnwayStart = false;
             AppState.fromComplete = false;
-            AppState.routeActive = true;
             AppState.routeActive = false;
             AppState.routeToPickup = false;
             AppState.routeToDrop = true;
