@@ -67,7 +67,6 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
     private Button navigateButton;
     private Button callCustomerButton;
     private Button callPickupButton;
-    private int requestCode=777;
 
     private String jobResponse;
     private TextView pickupDetailView;
