@@ -21,7 +21,7 @@ class OnwayStartLocationSubmitListener implements View.OnClickListener {
     public void onClick(View view) {
         // Disabled first so repeated taps cannot start a second request. Nothing in this listener
         // re-enables it.
-        onwayStart.submitBtn.setClickable(false);
+        onwayStart.startButton.setClickable(false);
         onwayStart.progressBar.setVisibility(View.VISIBLE);
         JSONObject requestJsonObject = new JSONObject();
         try {

@@ -42,19 +42,19 @@ public class Onway_Start extends AppCompatActivity {
     private String responseJson;
     private DisplayMetrics metrics;
     TextView pickupPhoneView, destinationPhoneView;
-    private LinearLayout linearLayout;
-    private LinearLayout.LayoutParams layoutParamsData;
+    private LinearLayout callLayout;
+    private LinearLayout.LayoutParams buttonLayoutParams;
     ProgressBar progressBar;
-    private TextView textViewTitle, customerInfoView, updatedAtView, pickupAddressLinkView,
+    private TextView toolbarTitle, pickupDescriptionView, updatedAtView, pickupAddressLinkView,
             orderTitleView, pickupNameView, pickupAddressView, destinationNameView, destinationExtraLinkView,
             pickupNameLabelView, secondaryInfoView, statusLabelView, paidView, paymentMethodView,
             totalPriceView, statusView, photoLabelView, destinationAreaView,destinationBuildingView,destinationBlockView,destinationStreetView,destinationJaddaView,destinationFloorView,placeTypeView,destinationExtraInfoView;
-    Button submitBtn;
-    private Button btn2, btn3, btn1Half, btn2Half;
-    private ImageView imageView, imageFetchView, imageStatusView;
+    Button startButton;
+    private Button toPickupButton, toCustomerButton, callCustomerButton, callPickupButton;
+    private ImageView statusImage, mapImage, photoView;
     private LinearLayout photoLayout;
 
-    private String Language;
+    private String language;
     private SharedPreferences preferences;
 
     /**
@@ -81,10 +81,10 @@ public class Onway_Start extends AppCompatActivity {
         // Runs before onCreate, so the activity's base context already carries the saved language.
         // If nothing is saved, AppState.language is used.
         preferences = PreferenceManager.getDefaultSharedPreferences(base);
-        Language = preferences.getString("LANG", AppState.language);
-        ContextWrapper mContext= LocaleUtil.wrapContextWithLocale(base, Language);
-        LocaleUtil.applyDefaultFonts(base, Language);
-        super.attachBaseContext(mContext);
+        language = preferences.getString("LANG", AppState.language);
+        ContextWrapper context= LocaleUtil.wrapContextWithLocale(base, language);
+        LocaleUtil.applyDefaultFonts(base, language);
+        super.attachBaseContext(context);
     }
 
     @Override
@@ -141,20 +141,20 @@ public class Onway_Start extends AppCompatActivity {
 
         setContentView(R.layout.activity_onway__start);
 
-        textViewTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        imageFetchView = (ImageView) findViewById(R.id.imagemap);
+        mapImage = (ImageView) findViewById(R.id.imagemap);
         photoLayout = (LinearLayout) findViewById(R.id.photoly);
 
-        submitBtn = (Button) findViewById(R.id.button9);
+        startButton = (Button) findViewById(R.id.button9);
         updatedAtView = (TextView) findViewById(R.id.textView12);
-        btn2 = (Button) findViewById(R.id.button6);
-        btn3 = (Button) findViewById(R.id.button5);
-        btn1Half = (Button) findViewById(R.id.button8);
-        btn2Half = (Button) findViewById(R.id.button7);
-        linearLayout = (LinearLayout) findViewById(R.id.linearcall);
+        toPickupButton = (Button) findViewById(R.id.button6);
+        toCustomerButton = (Button) findViewById(R.id.button5);
+        callCustomerButton = (Button) findViewById(R.id.button8);
+        callPickupButton = (Button) findViewById(R.id.button7);
+        callLayout = (LinearLayout) findViewById(R.id.linearcall);
 
-        customerInfoView = (TextView) findViewById(R.id.textView14);
+        pickupDescriptionView = (TextView) findViewById(R.id.textView14);
         orderTitleView = (TextView) findViewById(R.id.textView13);
         pickupNameView = (TextView) findViewById(R.id.textView18);
         pickupAddressView = (TextView) findViewById(R.id.textView19);
@@ -171,7 +171,7 @@ public class Onway_Start extends AppCompatActivity {
         paymentMethodView = (TextView) findViewById(R.id.textView42);
         totalPriceView = (TextView) findViewById(R.id.textView40);
         statusView = (TextView) findViewById(R.id.textView15);
-        imageView = (ImageView) findViewById(R.id.imagestatus);
+        statusImage = (ImageView) findViewById(R.id.imagestatus);
 
         pickupPhoneView = (TextView) findViewById(R.id.textView18phone);
         destinationPhoneView = (TextView) findViewById(R.id.textView18dphone);
@@ -187,7 +187,7 @@ public class Onway_Start extends AppCompatActivity {
 
 
         photoLabelView = (TextView) findViewById(R.id.textView56photo);
-        imageStatusView = (ImageView) findViewById(R.id.textView57photo);
+        photoView = (ImageView) findViewById(R.id.textView57photo);
 
 
         setSupportActionBar(toolbar);
@@ -198,12 +198,12 @@ public class Onway_Start extends AppCompatActivity {
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        textViewTitle.setText(R.string.neworder);
+        toolbarTitle.setText(R.string.neworder);
         progressBar.setVisibility(View.INVISIBLE);
         if (AppState.online) {
-            imageView.setImageResource(R.drawable.green);
+            statusImage.setImageResource(R.drawable.green);
         } else {
-            imageView.setImageResource(R.drawable.red);
+            statusImage.setImageResource(R.drawable.red);
         }
 
 
@@ -227,7 +227,7 @@ public class Onway_Start extends AppCompatActivity {
             // The title reads "ORDER : " followed by the localized update time, a dash and the
             // order id.
             orderTitleView.setText("ORDER : "+AppState.localizeDigits(AppState.updatedAt) + "-" + AppState.orderId);
-            customerInfoView.setText(AppState.pickupDescription);
+            pickupDescriptionView.setText(AppState.pickupDescription);
             pickupNameView.setText(AppState.pickupName);
             pickupAddressView.setText(AppState.pickupAddress);
             pickupAddressLinkView.setText(AppState.pickupAddress);
@@ -304,17 +304,17 @@ public class Onway_Start extends AppCompatActivity {
 
 
 
-        // The 4-pixel gap between the two half-width buttons goes to the right of btn1Half in
-        // English and to the left of btn2Half otherwise. The new params replace the layout's own
+        // The 4-pixel gap between the two half-width buttons goes to the right of callCustomerButton in
+        // English and to the left of callPickupButton otherwise. The new params replace the layout's own
         // params for that button.
         if (AppState.language.equals("en")) {
-            layoutParamsData = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParamsData.setMargins(0, 0, 4, 0);
-            btn1Half.setLayoutParams(layoutParamsData);
+            buttonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            buttonLayoutParams.setMargins(0, 0, 4, 0);
+            callCustomerButton.setLayoutParams(buttonLayoutParams);
         } else {
-            layoutParamsData = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParamsData.setMargins(4, 0, 0, 0);
-            btn2Half.setLayoutParams(layoutParamsData);
+            buttonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            buttonLayoutParams.setMargins(4, 0, 0, 0);
+            callPickupButton.setLayoutParams(buttonLayoutParams);
         }
 
         // Buttons span the screen width minus a side margin; heights keep a fixed ratio to that width
@@ -323,31 +323,31 @@ public class Onway_Start extends AppCompatActivity {
         // division. Full buttons are 878 wide and each half button is 439. Heights are 878*14/80 =
         // 153. Setting the params fields directly works here because the first layout pass has not
         // run yet.
-        submitBtn.getLayoutParams().width = metrics.widthPixels - sideMargin;
-        btn3.getLayoutParams().width = metrics.widthPixels - sideMargin;
-        btn2.getLayoutParams().width = metrics.widthPixels - sideMargin;
-        linearLayout.getLayoutParams().width = metrics.widthPixels - sideMargin;
-        btn1Half.getLayoutParams().width = (metrics.widthPixels - sideMargin) / 2;
-        btn2Half.getLayoutParams().width = (metrics.widthPixels - sideMargin) / 2;
+        startButton.getLayoutParams().width = metrics.widthPixels - sideMargin;
+        toCustomerButton.getLayoutParams().width = metrics.widthPixels - sideMargin;
+        toPickupButton.getLayoutParams().width = metrics.widthPixels - sideMargin;
+        callLayout.getLayoutParams().width = metrics.widthPixels - sideMargin;
+        callCustomerButton.getLayoutParams().width = (metrics.widthPixels - sideMargin) / 2;
+        callPickupButton.getLayoutParams().width = (metrics.widthPixels - sideMargin) / 2;
 
-        btn3.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
-        submitBtn.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
-        btn2.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
-        linearLayout.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
-        btn1Half.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
-        btn2Half.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+        toCustomerButton.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+        startButton.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+        toPickupButton.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+        callLayout.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+        callCustomerButton.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
+        callPickupButton.getLayoutParams().height = (metrics.widthPixels - sideMargin) * 14 / 80;
 
         pickupPhoneView.setOnClickListener(new OnwayStartCopyNumberListener(this));
         destinationPhoneView.setOnClickListener(new OnwayStartCopyDestinationListener(this));
 
-        imageFetchView.setOnClickListener(new OnwayStartFetchListener(this));
+        mapImage.setOnClickListener(new OnwayStartFetchListener(this));
 
-        submitBtn.setOnClickListener(new OnwayStartLocationSubmitListener(this));
+        startButton.setOnClickListener(new OnwayStartLocationSubmitListener(this));
 
-        btn1Half.setOnClickListener(new OnwayStartDialListener(this));
-        btn2Half.setOnClickListener(new RightButtonListener(this));
-        btn3.setOnClickListener(new StartNavigationListener(this));
-        btn2.setOnClickListener(new OnwayStartRouteListener(this));
+        callCustomerButton.setOnClickListener(new OnwayStartDialListener(this));
+        callPickupButton.setOnClickListener(new RightButtonListener(this));
+        toCustomerButton.setOnClickListener(new StartNavigationListener(this));
+        toPickupButton.setOnClickListener(new OnwayStartRouteListener(this));
         destinationExtraLinkView.setOnClickListener(new OnwayStartClickListener(this));
 
         pickupAddressLinkView.setOnClickListener(new OnwayStartSecondaryClickListener(this));
@@ -355,7 +355,7 @@ public class Onway_Start extends AppCompatActivity {
 
         photoLayout.setOnClickListener(new ViewOnwayImageListener(this));
 
-        imageStatusView.setOnClickListener(new ViewOnwayPhotoListener(this));
+        photoView.setOnClickListener(new ViewOnwayPhotoListener(this));
 
     }
 
@@ -476,7 +476,7 @@ public class Onway_Start extends AppCompatActivity {
                                 statusView.setTextColor(getResources().getColor(R.color.lightgreen));
                             }
                             orderTitleView.setText("ORDER : "+AppState.localizeDigits(AppState.updatedAt) + "-" + AppState.orderId);
-                            customerInfoView.setText(AppState.pickupDescription);
+                            pickupDescriptionView.setText(AppState.pickupDescription);
                             pickupNameView.setText(AppState.pickupName);
                             pickupAddressView.setText(AppState.pickupAddress);
                             pickupAddressLinkView.setText(AppState.pickupAddress);
@@ -529,7 +529,7 @@ public class Onway_Start extends AppCompatActivity {
                             progressBar.setVisibility(View.INVISIBLE);
                         } else if (jsonObject.getInt("status") == -1) {
                             DialogHelper.showTextDialog(Onway_Start.this, jsonObject.getString("message"));
-                            submitBtn.setClickable(true);
+                            startButton.setClickable(true);
                             progressBar.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -597,21 +597,21 @@ public class Onway_Start extends AppCompatActivity {
                             Onway_Start.this.finish();
                         } else if (jsonObject.getInt("status") == -1) {
                             DialogHelper.showTextDialog(Onway_Start.this, jsonObject.getString("message"));
-                            // Every failure path re-enables the submit button and hides the
+                            // Every failure path re-enables the start button and hides the
                             // progress bar so the driver can retry.
-                            submitBtn.setClickable(true);
+                            startButton.setClickable(true);
                             progressBar.setVisibility(View.INVISIBLE);
                         }
                     }
                 } catch (JSONException jsonException) {
                     DialogHelper.showMessage(Onway_Start.this, R.string.connectionError);
-                    submitBtn.setClickable(true);
+                    startButton.setClickable(true);
                     progressBar.setVisibility(View.INVISIBLE);
                     jsonException.printStackTrace();
                 }
             } else {
                 DialogHelper.showMessage(Onway_Start.this, R.string.connectionError);
-                submitBtn.setClickable(true);
+                startButton.setClickable(true);
                 progressBar.setVisibility(View.INVISIBLE);
             }
         }
@@ -625,10 +625,10 @@ public class Onway_Start extends AppCompatActivity {
     @Override
     protected void onStart() {
         // This runs every time the screen becomes visible, after onCreate has bound the views.
-        // Returning from another screen therefore never leaves the submit button locked or the
+        // Returning from another screen therefore never leaves the start button locked or the
         // spinner showing.
         progressBar.setVisibility(View.INVISIBLE);
-        submitBtn.setClickable(true);
+        startButton.setClickable(true);
         super.onStart();
     }
 
