@@ -345,13 +345,13 @@ public class Onway_Start extends AppCompatActivity {
 
         startButton.setOnClickListener(new OnwayStartLocationSubmitListener(this));
 
-        callCustomerButton.setOnClickListener(new OnwayStartDialListener(this));
-        callPickupButton.setOnClickListener(new RightButtonListener(this));
+        callCustomerButton.setOnClickListener(new OnwayStartDialCustomerListener(this));
+        callPickupButton.setOnClickListener(new OnwayStartDialPickupListener(this));
         toCustomerButton.setOnClickListener(new StartNavigationListener(this));
         toPickupButton.setOnClickListener(new OnwayStartRouteListener(this));
-        destinationExtraLinkView.setOnClickListener(new OnwayStartClickListener(this));
+        destinationExtraLinkView.setOnClickListener(new OnwayStartDropRouteListener(this));
 
-        pickupAddressLinkView.setOnClickListener(new OnwayStartSecondaryClickListener(this));
+        pickupAddressLinkView.setOnClickListener(new OnwayStartPickupRouteListener(this));
 
 
         photoLayout.setOnClickListener(new ViewOnwayImageListener(this));

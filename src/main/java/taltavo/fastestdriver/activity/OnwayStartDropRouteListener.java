@@ -11,10 +11,10 @@ import taltavo.fastestdriver.common.AppState;
  * Opens the map chooser from Onway_Start for the job's destination, after storing the target
  * coordinates and route flags in AppState.
  */
-class OnwayStartClickListener implements View.OnClickListener {
+class OnwayStartDropRouteListener implements View.OnClickListener {
     final Onway_Start activity;
 
-    OnwayStartClickListener(Onway_Start activity) {
+    OnwayStartDropRouteListener(Onway_Start activity) {
         this.activity = activity;
     }
 

@@ -8,12 +8,12 @@ import taltavo.fastestdriver.ui.MapChooserDialog;
 import taltavo.fastestdriver.common.AppState;
 
 /**
- * Same flow as OnwayStartClickListener, but it targets the pickup coordinates.
+ * Same flow as OnwayStartDropRouteListener, but it targets the pickup coordinates.
  */
-class OnwayStartSecondaryClickListener implements View.OnClickListener {
+class OnwayStartPickupRouteListener implements View.OnClickListener {
     final Onway_Start activity;
 
-    OnwayStartSecondaryClickListener(Onway_Start activity) {
+    OnwayStartPickupRouteListener(Onway_Start activity) {
         this.activity = activity;
     }
     @Override

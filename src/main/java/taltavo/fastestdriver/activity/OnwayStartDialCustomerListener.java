@@ -10,10 +10,10 @@ import taltavo.fastestdriver.common.AppState;
  * Opens the dialer prefilled with AppState.phoneNumber. ACTION_DIAL needs no call permission
  * because the user places the call.
  */
-class OnwayStartDialListener implements View.OnClickListener {
+class OnwayStartDialCustomerListener implements View.OnClickListener {
     final Onway_Start onwayStart;
 
-    OnwayStartDialListener(Onway_Start onwayStart) {
+    OnwayStartDialCustomerListener(Onway_Start onwayStart) {
         this.onwayStart = onwayStart;
     }
 

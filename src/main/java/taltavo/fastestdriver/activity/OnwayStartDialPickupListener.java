@@ -7,13 +7,13 @@ import android.view.View;
 import taltavo.fastestdriver.common.AppState;
 
 /**
- * The right half of the call row: where OnwayStartDialListener dials the customer, this dials the
+ * The right half of the call row: where OnwayStartDialCustomerListener dials the customer, this dials the
  * pickup phone shown on the screen. ACTION_DIAL needs no call permission.
  */
-class RightButtonListener implements View.OnClickListener {
+class OnwayStartDialPickupListener implements View.OnClickListener {
     final Onway_Start onwayStart;
 
-    RightButtonListener(Onway_Start onwayStart) {
+    OnwayStartDialPickupListener(Onway_Start onwayStart) {
         this.onwayStart = onwayStart;
     }
 
