@@ -19,8 +19,7 @@ class OnwayStartDialCustomerListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String uri = "tel";
-        Intent i = new Intent(Intent.ACTION_DIAL, Uri.fromParts(uri, AppState.phoneNumber, null));
-        onwayStart.startActivity(i);
+        Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", AppState.phoneNumber, null));
+        onwayStart.startActivity(dialIntent);
     }
 }

@@ -19,7 +19,7 @@ class OnwayStartDialPickupListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent i = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", AppState.pickupPhone, null));
-        onwayStart.startActivity(i);
+        Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", AppState.pickupPhone, null));
+        onwayStart.startActivity(dialIntent);
     }
 }
