@@ -11,8 +11,8 @@ import taltavo.fastestdriver.ui.MapChooserDialog;
 class StartNavigationListener implements View.OnClickListener {
     final Onway_Start onway;
 
-    StartNavigationListener(Onway_Start start) {
-        this.onway = start;
+    StartNavigationListener(Onway_Start onway) {
+        this.onway = onway;
     }
 
     @Override

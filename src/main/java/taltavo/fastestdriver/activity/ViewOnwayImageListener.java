@@ -10,8 +10,8 @@ import taltavo.fastestdriver.common.AppState;
 class ViewOnwayImageListener implements View.OnClickListener {
     final Onway_Start onway;
 
-    ViewOnwayImageListener(Onway_Start start) {
-        this.onway = start;
+    ViewOnwayImageListener(Onway_Start onway) {
+        this.onway = onway;
     }
 
     @Override

@@ -10,8 +10,8 @@ import taltavo.fastestdriver.common.AppState;
 class ViewOnwayPhotoListener implements View.OnClickListener {
     final Onway_Start onway;
 
-    ViewOnwayPhotoListener(Onway_Start start) {
-        this.onway = start;
+    ViewOnwayPhotoListener(Onway_Start onway) {
+        this.onway = onway;
     }
 
     @Override
