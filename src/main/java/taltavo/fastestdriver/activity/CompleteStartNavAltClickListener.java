@@ -27,10 +27,8 @@ class CompleteStartNavAltClickListener implements View.OnClickListener {
             DialogHelper.showMessage(complete, R.string.nodestination);
             return;
         }
-        AppState.targetLatitude = (float)
-                Float.parseFloat(AppState.destinationLatitude);
-        AppState.targetLongitude = (float)
-                Float.parseFloat(AppState.destinationLongitude);
+        AppState.targetLatitude = Float.parseFloat(AppState.destinationLatitude);
+        AppState.targetLongitude = Float.parseFloat(AppState.destinationLongitude);
 
         // Flags here: fromComplete and routeToDrop true, the other five false.
         AppState.fromOtherScreen = false;

@@ -28,10 +28,8 @@ class CompleteStartNavClickListener implements View.OnClickListener {
             DialogHelper.showMessage(complete, R.string.nodestination);
             return;
         }
-        AppState.targetLatitude = (float)
-                Float.parseFloat(AppState.destinationLatitude);
-        AppState.targetLongitude = (float)
-                Float.parseFloat(AppState.destinationLongitude);
+        AppState.targetLatitude = Float.parseFloat(AppState.destinationLatitude);
+        AppState.targetLongitude = Float.parseFloat(AppState.destinationLongitude);
 
         // Flags: fromComplete and routeActive true, the rest false; all seven are rewritten on
         // every tap.

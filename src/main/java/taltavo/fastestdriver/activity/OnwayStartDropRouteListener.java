@@ -29,10 +29,8 @@ class OnwayStartDropRouteListener implements View.OnClickListener {
             DialogHelper.showMessage(activity, R.string.nodestination);
             return;
         }
-        AppState.targetLatitude = (float)
-                Float.parseFloat(AppState.destinationLatitude);
-        AppState.targetLongitude = (float)
-                Float.parseFloat(AppState.destinationLongitude);
+        AppState.targetLatitude = Float.parseFloat(AppState.destinationLatitude);
+        AppState.targetLongitude = Float.parseFloat(AppState.destinationLongitude);
 
         // All seven flags are rewritten so none carries over from another button; this one sets
         // fromOnwayStart and routeToDrop.

@@ -26,10 +26,8 @@ class OnwayStartPickupRouteListener implements View.OnClickListener {
             DialogHelper.showMessage(activity, R.string.nodestination);
             return;
         }
-        AppState.targetLatitude = (float)
-                Float.parseFloat(AppState.pickupLatitude);
-        AppState.targetLongitude = (float)
-                Float.parseFloat(AppState.pickupLongitude);
+        AppState.targetLatitude = Float.parseFloat(AppState.pickupLatitude);
+        AppState.targetLongitude = Float.parseFloat(AppState.pickupLongitude);
 
         // Flags: fromOnwayStart and routeToPickup true, the rest false; all seven are set on
         // every tap.
