@@ -39,14 +39,14 @@ import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
 public class Complete extends android.support.v7.app.AppCompatActivity {
-    private TextView updatedAtView, pickupLocationView, statusView, orderNumberView, driverNameView, destinationNameView, placeTypeView, destinationAreaView, paymentMethodView, floorView, pickupNameView, pickupAddressView, paidView, photoCaptionView;
-    private TextView dispatchInfoView, pickupContactView, orderInfoView, paymentInfoView, jaddaView, blockView, streetView, buildingNumberView, extraInfoView, totalPriceView;
+    private TextView updatedAtView, pickupAddressLinkView, statusView, orderNumberView, driverNameView, destinationNameView, placeTypeView, destinationAreaView, paymentMethodView, floorView, pickupNameView, pickupAddressView, paidView, photoCaptionView;
+    private TextView destinationExtraLinkView, pickupNameLabelView, driverStatusView, destinationNameAltView, jaddaView, blockView, streetView, buildingNumberView, extraInfoView, totalPriceView;
     TextView pickupPhoneView, destinationPhoneView;
     private ImageView statusImage, mapImage, photoView;
     private ProgressDialog loadingDialog;
     private DisplayMetrics screenMetrics;
-    private Button rightHalfButton, confirmButton, reportButton, leftHalfButton;
-    Button actionButton;
+    private Button callPickupButton, toCustomerButton, navigateButton, callCustomerButton;
+    Button nextButton;
     private String loadingMessage;
     ProgressBar loadingBar;
     private LinearLayout callLayout,photoLayout;
@@ -61,22 +61,22 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
         titleView = findViewById(R.id.toolbar_title);
         statusImage = findViewById(R.id.imagestatus);
         mapImage = findViewById(R.id.imagemap);
-        confirmButton = findViewById(R.id.button5);
-        reportButton = findViewById(R.id.button6);
-        leftHalfButton = findViewById(R.id.button8);
-        rightHalfButton = findViewById(R.id.button7);
-        actionButton = findViewById(R.id.button11);
+        toCustomerButton = findViewById(R.id.button5);
+        navigateButton = findViewById(R.id.button6);
+        callCustomerButton = findViewById(R.id.button8);
+        callPickupButton = findViewById(R.id.button7);
+        nextButton = findViewById(R.id.button11);
         driverNameView = findViewById(R.id.textView14);
         orderNumberView = findViewById(R.id.textView13);
         pickupNameView = findViewById(R.id.textView18);
         pickupAddressView = findViewById(R.id.textView19);
-        pickupLocationView = findViewById(R.id.textView22);
+        pickupAddressLinkView = findViewById(R.id.textView22);
         destinationNameView = findViewById(R.id.textView18d);
-        dispatchInfoView = findViewById(R.id.textView20);
-        pickupContactView = findViewById(R.id.textView26);
+        destinationExtraLinkView = findViewById(R.id.textView20);
+        pickupNameLabelView = findViewById(R.id.textView26);
         loadingBar = findViewById(R.id.progressBar6);
-        orderInfoView = findViewById(R.id.textView21);
-        paymentInfoView = findViewById(R.id.textView23);
+        driverStatusView = findViewById(R.id.textView21);
+        destinationNameAltView = findViewById(R.id.textView23);
         pickupPhoneView = findViewById(R.id.textView18phone);
         destinationPhoneView = findViewById(R.id.textView18dphone);
         floorView = findViewById(R.id.textView47);
@@ -107,18 +107,18 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
         // 1080: padding = 16200 / 80 = 202, full width = 878, half width = 439, height = 12292 /
         // 80 = 153.
         int padding = screenMetrics.widthPixels * 15 / 80;
-        confirmButton.getLayoutParams().width = screenMetrics.widthPixels - padding;
-        reportButton.getLayoutParams().width = screenMetrics.widthPixels - padding;
-        actionButton.getLayoutParams().width = screenMetrics.widthPixels - padding;
+        toCustomerButton.getLayoutParams().width = screenMetrics.widthPixels - padding;
+        navigateButton.getLayoutParams().width = screenMetrics.widthPixels - padding;
+        nextButton.getLayoutParams().width = screenMetrics.widthPixels - padding;
         callLayout.getLayoutParams().width = screenMetrics.widthPixels - padding;
-        leftHalfButton.getLayoutParams().width = (screenMetrics.widthPixels - padding) / 2;
-        rightHalfButton.getLayoutParams().width = (screenMetrics.widthPixels - padding) / 2;
-        confirmButton.getLayoutParams().height = (screenMetrics.widthPixels - padding) * 14 / 80;
-        reportButton.getLayoutParams().height = (screenMetrics.widthPixels - padding) * 14 / 80;
-        actionButton.getLayoutParams().height = (screenMetrics.widthPixels - padding) * 14 / 80;
+        callCustomerButton.getLayoutParams().width = (screenMetrics.widthPixels - padding) / 2;
+        callPickupButton.getLayoutParams().width = (screenMetrics.widthPixels - padding) / 2;
+        toCustomerButton.getLayoutParams().height = (screenMetrics.widthPixels - padding) * 14 / 80;
+        navigateButton.getLayoutParams().height = (screenMetrics.widthPixels - padding) * 14 / 80;
+        nextButton.getLayoutParams().height = (screenMetrics.widthPixels - padding) * 14 / 80;
         callLayout.getLayoutParams().height = (screenMetrics.widthPixels - padding) * 14 / 80;
-        leftHalfButton.getLayoutParams().height = (screenMetrics.widthPixels - padding) * 14 / 80;
-        rightHalfButton.getLayoutParams().height = (screenMetrics.widthPixels - padding) * 14 / 80;
+        callCustomerButton.getLayoutParams().height = (screenMetrics.widthPixels - padding) * 14 / 80;
+        callPickupButton.getLayoutParams().height = (screenMetrics.widthPixels - padding) * 14 / 80;
     }
 
     /**
@@ -215,13 +215,13 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
         driverNameView.setText(AppState.driverName);
         pickupNameView.setText(AppState.pickupName);
         pickupAddressView.setText(AppState.pickupAddress);
-        pickupLocationView.setText(AppState.pickupAddress);
+        pickupAddressLinkView.setText(AppState.pickupAddress);
         destinationNameView.setText(AppState.destinationName);
-        dispatchInfoView.setText(AppState.destinationExtraInfo);
-        pickupContactView.setText(AppState.pickupName);
+        destinationExtraLinkView.setText(AppState.destinationExtraInfo);
+        pickupNameLabelView.setText(AppState.pickupName);
         updatedAtView.setText(AppState.updatedAt);
-        orderInfoView.setText(AppState.statusDriver);
-        paymentInfoView.setText(AppState.destinationNameAlt);
+        driverStatusView.setText(AppState.statusDriver);
+        destinationNameAltView.setText(AppState.destinationNameAlt);
         totalPriceView.setText(AppState.localizeDigits(AppState.formatPrice(AppState.totalPrice)) + " " + AppState.currency);
         // Only payment methods 1 and 2 and paid values 0 and 1 are mapped. Any other value leaves
         // the layout's text and colour in paymentMethodView and paidView.
@@ -274,23 +274,23 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
         pickupPhoneView.setOnClickListener(new CompleteCopyNumberListener(this));
         destinationPhoneView.setOnClickListener(new CompleteCopyDestinationListener(this));
         mapImage.setOnClickListener(new CompleteFetchListener(this));
-        actionButton.setOnClickListener(new CompleteNextClickListener(this));
-        leftHalfButton.setOnClickListener(new DialPhoneClickListener(this));
-        rightHalfButton.setOnClickListener(new CompleteRightHalfClickListener(this));
-        reportButton.setOnClickListener(new CompleteStartNavClickListener(this));
-        dispatchInfoView.setOnClickListener(new CompleteStartNavAltClickListener(this));
-        pickupLocationView.setOnClickListener(new CompleteStartNavSecondaryClickListener(this));
-        confirmButton.setOnClickListener(new CompleteRouteListener(this));
+        nextButton.setOnClickListener(new CompleteNextClickListener(this));
+        callCustomerButton.setOnClickListener(new DialPhoneClickListener(this));
+        callPickupButton.setOnClickListener(new CompleteRightHalfClickListener(this));
+        navigateButton.setOnClickListener(new CompleteStartNavClickListener(this));
+        destinationExtraLinkView.setOnClickListener(new CompleteStartNavAltClickListener(this));
+        pickupAddressLinkView.setOnClickListener(new CompleteStartNavSecondaryClickListener(this));
+        toCustomerButton.setOnClickListener(new CompleteRouteListener(this));
         photoLayout.setOnClickListener(new CompleteImageListener(this));
         photoView.setOnClickListener(new CompleteProofImageListener(this));
     }
 
     @Override
     protected void onStart() {
-        // Runs on every start, so a loading bar or a disabled actionButton left over from an
+        // Runs on every start, so a loading bar or a disabled nextButton left over from an
         // earlier visit is reset when the screen returns.
         loadingBar.setVisibility(View.INVISIBLE);
-        actionButton.setClickable(true);
+        nextButton.setClickable(true);
         super.onStart();
     }
 
@@ -450,7 +450,7 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
                         pickupNameView.setText(AppState.pickupName);
                         pickupPhoneView.setText(AppState.pickupPhone);
                         pickupAddressView.setText(AppState.pickupAddress);
-                        pickupLocationView.setText(AppState.pickupAddress);
+                        pickupAddressLinkView.setText(AppState.pickupAddress);
                         destinationNameView.setText(AppState.destinationName);
                         destinationPhoneView.setText(AppState.destinationPhone);
                         destinationAreaView.setText(AppState.destinationArea);
@@ -482,8 +482,8 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
                                 paidView.setTextColor(getResources().getColor(R.color.red));
                             }
                         }
-                        dispatchInfoView.setText(AppState.destinationExtraInfo);
-                        pickupContactView.setText(AppState.pickupName);
+                        destinationExtraLinkView.setText(AppState.destinationExtraInfo);
+                        pickupNameLabelView.setText(AppState.pickupName);
                         updatedAtView.setText(AppState.updatedAt);
                         loadingBar.setVisibility(View.INVISIBLE);
                         loadingDialog.dismiss();
@@ -498,7 +498,7 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
                         }
                     } else if (jsonObject.getInt("status") == -1) {
                         DialogHelper.showTextDialog(Complete.this, jsonObject.getString("message"));
-                        actionButton.setClickable(true);
+                        nextButton.setClickable(true);
                         loadingBar.setVisibility(View.INVISIBLE);
                         loadingDialog.dismiss();
                     }

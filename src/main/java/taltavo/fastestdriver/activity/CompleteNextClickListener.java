@@ -14,7 +14,7 @@ class CompleteNextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Disabling the button stops a second tap from starting Signature again before Complete
         // finishes.
-        complete.actionButton.setClickable(false);
+        complete.nextButton.setClickable(false);
         complete.loadingBar.setVisibility(View.VISIBLE);
         Intent i = new Intent(complete, Signature.class);
         complete.startActivity(i);
