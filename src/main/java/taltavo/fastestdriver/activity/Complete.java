@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
@@ -137,7 +138,7 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
         Configuration conf = getResources().getConfiguration();
         // Layout direction can only be set from API 17 on. It makes right-to-left locales mirror
         // the layout.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLayoutDirection(myLocale);
         }
         getResources().updateConfiguration(conf, getResources().getDisplayMetrics());
