@@ -274,8 +274,8 @@ public class Complete extends android.support.v7.app.AppCompatActivity {
         destinationPhoneView.setOnClickListener(new CompleteCopyDestinationListener(this));
         mapImage.setOnClickListener(new CompleteFetchListener(this));
         nextButton.setOnClickListener(new CompleteNextClickListener(this));
-        callCustomerButton.setOnClickListener(new DialPhoneClickListener(this));
-        callPickupButton.setOnClickListener(new CompleteRightHalfClickListener(this));
+        callCustomerButton.setOnClickListener(new CompleteDialCustomerListener(this));
+        callPickupButton.setOnClickListener(new CompleteDialPickupListener(this));
         navigateButton.setOnClickListener(new CompleteStartNavClickListener(this));
         destinationExtraLinkView.setOnClickListener(new CompleteStartNavAltClickListener(this));
         pickupAddressLinkView.setOnClickListener(new CompleteStartNavSecondaryClickListener(this));

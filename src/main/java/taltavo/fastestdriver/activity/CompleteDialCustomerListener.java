@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.view.View;
 import taltavo.fastestdriver.common.AppState;
 
-class DialPhoneClickListener implements View.OnClickListener {
+class CompleteDialCustomerListener implements View.OnClickListener {
     final Complete complete;
 
-    DialPhoneClickListener(Complete complete) {
+    CompleteDialCustomerListener(Complete complete) {
         this.complete = complete;
     }
 

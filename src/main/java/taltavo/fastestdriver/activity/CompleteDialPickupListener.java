@@ -7,13 +7,13 @@ import android.view.View;
 import taltavo.fastestdriver.common.AppState;
 
 /**
- * The right half of the call row: where DialPhoneClickListener dials the customer, this dials the
+ * The right half of the call row: where CompleteDialCustomerListener dials the customer, this dials the
  * pickup phone shown on the screen. ACTION_DIAL needs no call permission.
  */
-class CompleteRightHalfClickListener implements View.OnClickListener {
+class CompleteDialPickupListener implements View.OnClickListener {
     final Complete complete;
 
-    CompleteRightHalfClickListener(Complete complete) {
+    CompleteDialPickupListener(Complete complete) {
         this.complete = complete;
     }
 
