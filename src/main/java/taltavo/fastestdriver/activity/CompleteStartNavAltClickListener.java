@@ -8,7 +8,7 @@ import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.MapChooserDialog;
 
 /**
- * Destination navigation from Complete that sets the destination Alt flag.
+ * Destination navigation from Complete that sets the routeToDrop leg flag.
  */
 class CompleteStartNavAltClickListener implements View.OnClickListener {
     final Complete complete;

@@ -8,7 +8,7 @@ import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.MapChooserDialog;
 
 /**
- * Pickup navigation from Complete that sets the pickup Alt flag.
+ * Pickup navigation from Complete that sets the routeToPickup leg flag.
  */
 class CompleteStartNavSecondaryClickListener implements View.OnClickListener {
     final Complete complete;
