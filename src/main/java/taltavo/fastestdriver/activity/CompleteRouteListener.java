@@ -9,7 +9,7 @@ import taltavo.fastestdriver.ui.MapChooserDialog;
 
 /**
  * From the completion screen the route goes to the drop-off point. routeActive is set and both leg
- * flags are cleared, unlike the accept-job routes.
+ * flags are cleared, unlike the accept-job leg routes.
  */
 class CompleteRouteListener implements View.OnClickListener {
     final Complete complete;
