@@ -16,8 +16,8 @@ class CompleteNextClickListener implements View.OnClickListener {
         // finishes.
         complete.nextButton.setClickable(false);
         complete.loadingBar.setVisibility(View.VISIBLE);
-        Intent i = new Intent(complete, Signature.class);
-        complete.startActivity(i);
+        Intent signatureIntent = new Intent(complete, Signature.class);
+        complete.startActivity(signatureIntent);
         complete.finish();
     }
 }
