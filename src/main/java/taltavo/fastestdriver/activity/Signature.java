@@ -64,7 +64,7 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
     private Bitmap bitmap;
     private Uri imageUri;
     String requestBody;
-    private RadioButton firstOptionButton, secondOptionButton, thirdOptionButton;
+    private RadioButton cashPaymentButton, otherPaymentButton, onlinePaymentButton;
     Button submitButton;
     EditText remarksInput;
     ProgressBar progressBar;
@@ -79,9 +79,9 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
         titleText = (TextView) findViewById(R.id.toolbar_title);
         progressBar = (ProgressBar) findViewById(R.id.progressBar10);
         signatureImage = (ImageView) findViewById(R.id.imageView6);
-        firstOptionButton = (RadioButton) findViewById(R.id.radioButton);
-        secondOptionButton = (RadioButton) findViewById(R.id.radioButton2);
-        thirdOptionButton = (RadioButton) findViewById(R.id.radioButton3);
+        cashPaymentButton = (RadioButton) findViewById(R.id.radioButton);
+        otherPaymentButton = (RadioButton) findViewById(R.id.radioButton2);
+        onlinePaymentButton = (RadioButton) findViewById(R.id.radioButton3);
     }
 
     private void resizeButtons() {
@@ -210,11 +210,11 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
 
         progressBar.setVisibility(View.INVISIBLE);
 
-        thirdOptionButton.setOnCheckedChangeListener(new SignatureStatusListener(this));
+        onlinePaymentButton.setOnCheckedChangeListener(new SignatureStatusListener(this));
 
-        firstOptionButton.setOnCheckedChangeListener(new SignaturePaymentTwoListener(this));
+        cashPaymentButton.setOnCheckedChangeListener(new SignaturePaymentTwoListener(this));
 
-        secondOptionButton.setOnCheckedChangeListener(new SignaturePaymentThreeListener(this));
+        otherPaymentButton.setOnCheckedChangeListener(new SignaturePaymentThreeListener(this));
 
         submitButton.setOnClickListener(new SignatureSubmitProofListener(this));
         // Tapping the preview picks the proof photo from the gallery; the result arrives as code 3.
@@ -254,23 +254,23 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Option 1 checks the third button, 2 the first, 3 the second. Any other value leaves the
+        // Option 1 checks the online button, 2 the cash one, 3 the other. Any other value leaves the
         // buttons as they are.
         selectedOption = AppState.selectedOption;
         if (selectedOption == 1) {
-            thirdOptionButton.setChecked(true);
-            firstOptionButton.setChecked(false);
-            secondOptionButton.setChecked(false);
+            onlinePaymentButton.setChecked(true);
+            cashPaymentButton.setChecked(false);
+            otherPaymentButton.setChecked(false);
 
         } else if (selectedOption == 2) {
-            thirdOptionButton.setChecked(false);
-            firstOptionButton.setChecked(true);
-            secondOptionButton.setChecked(false);
+            onlinePaymentButton.setChecked(false);
+            cashPaymentButton.setChecked(true);
+            otherPaymentButton.setChecked(false);
 
         } else if (selectedOption == 3) {
-            thirdOptionButton.setChecked(false);
-            firstOptionButton.setChecked(false);
-            secondOptionButton.setChecked(true);
+            onlinePaymentButton.setChecked(false);
+            cashPaymentButton.setChecked(false);
+            otherPaymentButton.setChecked(true);
         }
     }
 
