@@ -210,7 +210,7 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
 
         progressBar.setVisibility(View.INVISIBLE);
 
-        onlinePaymentButton.setOnCheckedChangeListener(new SignatureStatusListener(this));
+        onlinePaymentButton.setOnCheckedChangeListener(new SignaturePaymentOneListener(this));
 
         cashPaymentButton.setOnCheckedChangeListener(new SignaturePaymentTwoListener(this));
 

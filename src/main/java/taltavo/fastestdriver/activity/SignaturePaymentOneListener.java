@@ -7,10 +7,10 @@ import taltavo.fastestdriver.common.AppState;
 /**
  * Sets payment option 1 when checked. Unchecking changes nothing, so the last checked option wins.
  */
-class SignatureStatusListener implements CompoundButton.OnCheckedChangeListener {
+class SignaturePaymentOneListener implements CompoundButton.OnCheckedChangeListener {
     final Signature signature;
 
-    SignatureStatusListener(Signature signature) {
+    SignaturePaymentOneListener(Signature signature) {
         this.signature = signature;
     }
 
