@@ -31,11 +31,11 @@ public class Show_image extends android.support.v7.app.AppCompatActivity {
     private String language;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void applyLocale(String Language) {
-        LocaleUtil.applyDefaultFonts(this,Language);
+    public void applyLocale(String lang) {
+        LocaleUtil.applyDefaultFonts(this,lang);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         AppState.language = preferences.getString("LANG", "en");
-        Locale myLocale = new Locale(Language);
+        Locale myLocale = new Locale(lang);
         Locale.setDefault(myLocale);
 
         Configuration config = new Configuration();
