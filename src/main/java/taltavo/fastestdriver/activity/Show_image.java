@@ -90,26 +90,26 @@ public class Show_image extends android.support.v7.app.AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        WebView w = (WebView) findViewById(R.id.image);
+        WebView webView = (WebView) findViewById(R.id.image);
 
-        w.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setBuiltInZoomControls(true);
         // Scale 1 percent with overview mode and wide viewport opens the image zoomed fully out.
         // Built-in zoom lets the user enlarge it.
-        w.setInitialScale(1);
-        w.getSettings().setLoadWithOverviewMode(true);
-        w.getSettings().setUseWideViewPort(true);
-        w.getSettings().setAllowFileAccess(true);
-        w.getSettings().setAllowContentAccess(true);
-        w.setScrollbarFadingEnabled(false);
-        w.getSettings().setLoadsImagesAutomatically(true);
-        w.getSettings().setJavaScriptEnabled(true);
-        w.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        w.getSettings().setDomStorageEnabled(true);
+        webView.setInitialScale(1);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowContentAccess(true);
+        webView.setScrollbarFadingEnabled(false);
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.getSettings().setDomStorageEnabled(true);
 
         progressBar.setVisibility(View.INVISIBLE);
         // Plain concatenation with no separator added, so the slash between base and path must
         // already be in one of them.
-        w.loadUrl(AppState.imageBaseUrl+AppState.imageAddress);
+        webView.loadUrl(AppState.imageBaseUrl+AppState.imageAddress);
 
     }
 
