@@ -15,11 +15,11 @@ public class MapChooserDialog {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.choose_map);
 
-        ImageView image1 = (ImageView) dialog.findViewById(R.id.imageView9);
-        ImageView image2=(ImageView)dialog.findViewById(R.id.imageView10);
+        ImageView externalMapImage = (ImageView) dialog.findViewById(R.id.imageView9);
+        ImageView inAppMapImage=(ImageView)dialog.findViewById(R.id.imageView10);
 
-        image1.setOnClickListener(new MapOpenListener(dialog, latitude, longitude, context));
-        image2.setOnClickListener(new DirectionsClickListener(dialog, context));
+        externalMapImage.setOnClickListener(new MapOpenListener(dialog, latitude, longitude, context));
+        inAppMapImage.setOnClickListener(new DirectionsClickListener(dialog, context));
 
         dialog.show();
     }
