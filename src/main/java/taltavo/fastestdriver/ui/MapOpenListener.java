@@ -26,7 +26,7 @@ final class MapOpenListener implements View.OnClickListener {
         public void onClick(View v) {
 
             dialog.dismiss();
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?daddr="+latitude+","+longitude));
             context.startActivity(intent);
         }
