@@ -458,27 +458,27 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
                     // so it may arrive as a nested object or as a JSON-encoded string. Any missing
                     // key below throws JSONException and ends in the connection error.
                     if(responseObject.getInt("status")==1){
-                        JSONObject jsn=new JSONObject(responseObject.getString("data"));
-                        AppState.orderId=jsn.getString("id");
-                        AppState.uniqueNumber=jsn.getString("unique_number");
+                        JSONObject jobData=new JSONObject(responseObject.getString("data"));
+                        AppState.orderId=jobData.getString("id");
+                        AppState.uniqueNumber=jobData.getString("unique_number");
 
-                        AppState.pickupName=jsn.getString("pickup_name");
-                        AppState.pickupPhone=jsn.getString("pickup_phone");
-                        AppState.pickupAddress=jsn.getString("pickup_address");
-                        AppState.pickupAddress=jsn.getString("pickup_address");
-                        AppState.pickupLatitude=jsn.getString("pickup_latitude");
-                        AppState.pickupLongitude=jsn.getString("pickup_longitude");
+                        AppState.pickupName=jobData.getString("pickup_name");
+                        AppState.pickupPhone=jobData.getString("pickup_phone");
+                        AppState.pickupAddress=jobData.getString("pickup_address");
+                        AppState.pickupAddress=jobData.getString("pickup_address");
+                        AppState.pickupLatitude=jobData.getString("pickup_latitude");
+                        AppState.pickupLongitude=jobData.getString("pickup_longitude");
 
-                        AppState.destinationName=jsn.getString("destination_name");
-                        AppState.destinationPhone=jsn.getString("destination_phone");
+                        AppState.destinationName=jobData.getString("destination_name");
+                        AppState.destinationPhone=jobData.getString("destination_phone");
                         AppState.phoneNumber=AppState.destinationPhone;
-                        AppState.destinationName=jsn.getString("destination_name");
+                        AppState.destinationName=jobData.getString("destination_name");
 
-                        AppState.imageAddress=jsn.getString("image_address").equals(null)||jsn.getString("image_address").equals("null")?"":jsn.getString("image_address");
+                        AppState.imageAddress=jobData.getString("image_address").equals(null)||jobData.getString("image_address").equals("null")?"":jobData.getString("image_address");
 
                         // getJSONObject throws if destination_area is absent or not an object,
                         // which also lands in the catch below.
-                        JSONObject destinationArea =new JSONObject(String.valueOf(jsn.getJSONObject("destination_area")));
+                        JSONObject destinationArea =new JSONObject(String.valueOf(jobData.getJSONObject("destination_area")));
                         if(AppState.language.equals("en")){
                             // org.json's getString returns the text "null" for a JSON null, so
                             // that text is what is tested here and shown as "-".
@@ -487,25 +487,25 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
                             AppState.destinationArea=destinationArea.getString("name_ar").equals("null")?"-":destinationArea.getString("name_ar");
                         }
 
-                        AppState.destinationBlock=jsn.getString("destination_block").equals("null")?"-":jsn.getString("destination_block");
-                        AppState.destinationStreet=jsn.getString("destination_street").equals("null")?"-":jsn.getString("destination_street");
-                        AppState.destinationJadda=jsn.getString("destination_jadda").equals("null")?"-":jsn.getString("destination_jadda");
-                        AppState.destinationBuildingNumber=jsn.getString("destination_building_number").equals("null")?"-":jsn.getString("destination_building_number");
-                        AppState.destinationPlaceType=jsn.getString("destination_place_type").equals("null")?"-":jsn.getString("destination_place_type");
-                        AppState.destinationFloor=jsn.getString("destination_floor").equals("null")?"-":jsn.getString("destination_floor");
-                        AppState.destinationExtraInfo=jsn.getString("destination_extra_info").equals("null")?"-":jsn.getString("destination_extra_info");
+                        AppState.destinationBlock=jobData.getString("destination_block").equals("null")?"-":jobData.getString("destination_block");
+                        AppState.destinationStreet=jobData.getString("destination_street").equals("null")?"-":jobData.getString("destination_street");
+                        AppState.destinationJadda=jobData.getString("destination_jadda").equals("null")?"-":jobData.getString("destination_jadda");
+                        AppState.destinationBuildingNumber=jobData.getString("destination_building_number").equals("null")?"-":jobData.getString("destination_building_number");
+                        AppState.destinationPlaceType=jobData.getString("destination_place_type").equals("null")?"-":jobData.getString("destination_place_type");
+                        AppState.destinationFloor=jobData.getString("destination_floor").equals("null")?"-":jobData.getString("destination_floor");
+                        AppState.destinationExtraInfo=jobData.getString("destination_extra_info").equals("null")?"-":jobData.getString("destination_extra_info");
 
-                        AppState.destinationLatitude=jsn.getString("destination_latitude");
-                        AppState.destinationLongitude=jsn.getString("destination_longitude");
+                        AppState.destinationLatitude=jobData.getString("destination_latitude");
+                        AppState.destinationLongitude=jobData.getString("destination_longitude");
 
 
-                        AppState.statusDriver=jsn.getString("status_driver");
-                        AppState.updatedAt=jsn.getString("updated_at");
-                        AppState.status=jsn.getString("status");
+                        AppState.statusDriver=jobData.getString("status_driver");
+                        AppState.updatedAt=jobData.getString("updated_at");
+                        AppState.status=jobData.getString("status");
 
-                        AppState.paid =jsn.getInt("paid") ;
-                        AppState.paymentMethod=jsn.getInt("payment_method");
-                        AppState.totalPrice=jsn.getDouble("total_price");
+                        AppState.paid =jobData.getInt("paid") ;
+                        AppState.paymentMethod=jobData.getInt("payment_method");
+                        AppState.totalPrice=jobData.getDouble("total_price");
 
                         // Only these four status strings change statusView. Any other value keeps
                         // its previous text and color.
