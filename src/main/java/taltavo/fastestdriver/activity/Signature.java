@@ -280,7 +280,7 @@ public class Signature extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Posts requestBody as UTF-8 JSON to baseUrl + "completeJob". responseBody stays unassigned
+     * Posts requestBody as UTF-8 JSON to baseUrl + "completeJob". responseBody stays as it was
      * on URL or I/O failure.
      */
     class CompleteJobTask extends AsyncTask {
