@@ -47,7 +47,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
     private LinearLayout callLayout;
     private TextView pickupAddressView;
     private TextView pickupAddressLabelView;
-    private TextView destinationNameLabelView;
+    private TextView destinationNameView;
     private TextView pickupTimeView;
     private TextView pickupNameLabelView;
 
@@ -63,11 +63,10 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
     private TextView orderTitleView;
     private TextView pickupDescriptionView;
     Button acceptButton;
-    private Button rejectButton;
+    private Button toCustomerButton;
     private Button navigateButton;
-    private Button startButton;
-    private Button secondaryButton;
-    private int requestCode=777;
+    private Button callCustomerButton;
+    private Button callPickupButton;
 
     private String jobResponse;
     private TextView pickupDetailView;
@@ -80,7 +79,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
     private TextView destinationStreetView;
 
     private TextView destinationBuildingView;
-    private TextView destinationNameView;
+    private TextView placeTypeView;
 
     private SharedPreferences preferences;
 
@@ -161,17 +160,17 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
         // 14*878/80 = 153.
         int margin = (15 * screenMetrics.widthPixels) / 80;
         acceptButton.getLayoutParams().width = screenMetrics.widthPixels - margin;
-        rejectButton.getLayoutParams().width = screenMetrics.widthPixels - margin;
+        toCustomerButton.getLayoutParams().width = screenMetrics.widthPixels - margin;
         navigateButton.getLayoutParams().width = screenMetrics.widthPixels - margin;
         callLayout.getLayoutParams().width = screenMetrics.widthPixels - margin;
-        startButton.getLayoutParams().width = (screenMetrics.widthPixels - margin) / 2;
-        secondaryButton.getLayoutParams().width = (screenMetrics.widthPixels - margin) / 2;
-        rejectButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
+        callCustomerButton.getLayoutParams().width = (screenMetrics.widthPixels - margin) / 2;
+        callPickupButton.getLayoutParams().width = (screenMetrics.widthPixels - margin) / 2;
+        toCustomerButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
         acceptButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
         navigateButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
         callLayout.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
-        startButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
-        secondaryButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
+        callCustomerButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
+        callPickupButton.getLayoutParams().height = (14 * (screenMetrics.widthPixels - margin)) / 80;
     }
 
     private void bindViews(){
@@ -181,16 +180,16 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
         statusImage = findViewById(R.id.imagestatus);
         mapImage = findViewById(R.id.imagemap);
         acceptButton = findViewById(R.id.button4);
-        rejectButton = findViewById(R.id.button5);
+        toCustomerButton = findViewById(R.id.button5);
         navigateButton = findViewById(R.id.button6);
-        startButton = findViewById(R.id.button8);
-        secondaryButton = findViewById(R.id.button7);
+        callCustomerButton = findViewById(R.id.button8);
+        callPickupButton = findViewById(R.id.button7);
         pickupDescriptionView = findViewById(R.id.textView14);
         orderTitleView = findViewById(R.id.textView13);
         pickupNameView = findViewById(R.id.textView18);
         pickupAddressView = findViewById(R.id.textView19);
         pickupAddressLabelView=findViewById(R.id.textView22);
-        destinationNameLabelView=findViewById(R.id.textView18d);
+        destinationNameView=findViewById(R.id.textView18d);
         areaView=findViewById(R.id.textView20);
         pickupTimeView=findViewById(R.id.textView21);
         pickupNameLabelView=findViewById(R.id.textView26);
@@ -212,7 +211,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
         destinationStreetView=(TextView)findViewById(R.id.textView53);
         destinationJaddaView=(TextView)findViewById(R.id.textView47a);
         destinationBuildingView=(TextView)findViewById(R.id.textView55);
-        destinationNameView=(TextView)findViewById(R.id.textView57);
+        placeTypeView=(TextView)findViewById(R.id.textView57);
         destinationExtraView=(TextView)findViewById(R.id.textView57extra);
 
         statusView=(TextView)findViewById(R.id.textView15);
@@ -296,7 +295,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
             pickupNameView.setText(AppState.pickupName);
             pickupAddressView.setText(AppState.pickupAddress);
             pickupAddressLabelView.setText(AppState.pickupAddress);
-            destinationNameLabelView.setText(AppState.destinationName);
+            destinationNameView.setText(AppState.destinationName);
             areaView.setText(AppState.pickupArea);
             pickupNameLabelView.setText(AppState.pickupName);
             updatedAtView.setText(AppState.updatedAt);
@@ -336,7 +335,7 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
             destinationStreetView.setText(AppState.destinationStreet);
             destinationJaddaView.setText(AppState.destinationJadda);
             destinationBuildingView.setText(AppState.destinationBuildingNumber);
-            destinationNameView.setText(AppState.destinationPlaceType);
+            placeTypeView.setText(AppState.destinationPlaceType);
             destinationFloorView.setText(AppState.destinationFloor);
             destinationExtraView.setText(AppState.destinationExtraInfo);
 
@@ -361,35 +360,35 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
 
         }
 
-        // Only one of the two side-by-side buttons gets new params: a 4-pixel margin on the start
-        // button's right in English, and on the secondary button's left in any other language.
+        // Only one of the two side-by-side call buttons gets new params: a 4-pixel margin on the customer
+        // button's right in English, and on the pickup button's left in any other language.
         // setMargins takes raw pixels, not dp.
         if(AppState.language.equals("en")){
             buttonLayoutParams =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             buttonLayoutParams.setMargins(0,0,4,0);
-            startButton.setLayoutParams(buttonLayoutParams);
+            callCustomerButton.setLayoutParams(buttonLayoutParams);
         }else{
 
             buttonLayoutParams =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             buttonLayoutParams.setMargins(4, 0, 0, 0);
-            secondaryButton.setLayoutParams(buttonLayoutParams);
+            callPickupButton.setLayoutParams(buttonLayoutParams);
         }
 
         // Must run after the language-specific setLayoutParams calls above. Those replace the
-        // start or secondary button's params with fresh MATCH_PARENT ones, so resizing first would
+        // customer or pickup button's params with fresh MATCH_PARENT ones, so resizing first would
         // have its width and height lost.
         resizeButtons();
 
-        pickupPhoneView.setOnClickListener(new CopyNumberClickListener(this));
-        destinationPhoneView.setOnClickListener(new CopySecondaryNumberListener(this));
-        mapImage.setOnClickListener(new AcceptJobRequestListener(this));
-        acceptButton.setOnClickListener(new SendLocationListener(this));
-        startButton.setOnClickListener(new DialCustomerListener(this));
+        pickupPhoneView.setOnClickListener(new AcceptJobCopyNumberListener(this));
+        destinationPhoneView.setOnClickListener(new AcceptJobCopyDestinationListener(this));
+        mapImage.setOnClickListener(new AcceptJobFetchListener(this));
+        acceptButton.setOnClickListener(new AcceptJobAcceptListener(this));
+        callCustomerButton.setOnClickListener(new AcceptJobDialCustomerListener(this));
         navigateButton.setOnClickListener(new NavigateJobListener(this));
-        areaView.setOnClickListener(new AcceptJobRouteListener(this));
+        areaView.setOnClickListener(new AcceptJobPickupRouteListener(this));
         pickupAddressLabelView.setOnClickListener(new AcceptJobAltDropRouteListener(this));
-        rejectButton.setOnClickListener(new AcceptJobDropRouteListener(this));
-        secondaryButton.setOnClickListener(new SecondaryButtonClickListener(this));
+        toCustomerButton.setOnClickListener(new AcceptJobDropRouteListener(this));
+        callPickupButton.setOnClickListener(new AcceptJobDialPickupListener(this));
         photoLayout.setOnClickListener(new ViewImageClickListener(this));
         photoView.setOnClickListener(new ViewImageAltClickListener(this));
     }
@@ -459,27 +458,27 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
                     // so it may arrive as a nested object or as a JSON-encoded string. Any missing
                     // key below throws JSONException and ends in the connection error.
                     if(responseObject.getInt("status")==1){
-                        JSONObject jsn=new JSONObject(responseObject.getString("data"));
-                        AppState.orderId=jsn.getString("id");
-                        AppState.uniqueNumber=jsn.getString("unique_number");
+                        JSONObject jobData=new JSONObject(responseObject.getString("data"));
+                        AppState.orderId=jobData.getString("id");
+                        AppState.uniqueNumber=jobData.getString("unique_number");
 
-                        AppState.pickupName=jsn.getString("pickup_name");
-                        AppState.pickupPhone=jsn.getString("pickup_phone");
-                        AppState.pickupAddress=jsn.getString("pickup_address");
-                        AppState.pickupAddress=jsn.getString("pickup_address");
-                        AppState.pickupLatitude=jsn.getString("pickup_latitude");
-                        AppState.pickupLongitude=jsn.getString("pickup_longitude");
+                        AppState.pickupName=jobData.getString("pickup_name");
+                        AppState.pickupPhone=jobData.getString("pickup_phone");
+                        AppState.pickupAddress=jobData.getString("pickup_address");
+                        AppState.pickupAddress=jobData.getString("pickup_address");
+                        AppState.pickupLatitude=jobData.getString("pickup_latitude");
+                        AppState.pickupLongitude=jobData.getString("pickup_longitude");
 
-                        AppState.destinationName=jsn.getString("destination_name");
-                        AppState.destinationPhone=jsn.getString("destination_phone");
+                        AppState.destinationName=jobData.getString("destination_name");
+                        AppState.destinationPhone=jobData.getString("destination_phone");
                         AppState.phoneNumber=AppState.destinationPhone;
-                        AppState.destinationName=jsn.getString("destination_name");
+                        AppState.destinationName=jobData.getString("destination_name");
 
-                        AppState.imageAddress=jsn.getString("image_address").equals(null)||jsn.getString("image_address").equals("null")?"":jsn.getString("image_address");
+                        AppState.imageAddress=jobData.getString("image_address").equals(null)||jobData.getString("image_address").equals("null")?"":jobData.getString("image_address");
 
                         // getJSONObject throws if destination_area is absent or not an object,
                         // which also lands in the catch below.
-                        JSONObject destinationArea =new JSONObject(String.valueOf(jsn.getJSONObject("destination_area")));
+                        JSONObject destinationArea =new JSONObject(String.valueOf(jobData.getJSONObject("destination_area")));
                         if(AppState.language.equals("en")){
                             // org.json's getString returns the text "null" for a JSON null, so
                             // that text is what is tested here and shown as "-".
@@ -488,25 +487,25 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
                             AppState.destinationArea=destinationArea.getString("name_ar").equals("null")?"-":destinationArea.getString("name_ar");
                         }
 
-                        AppState.destinationBlock=jsn.getString("destination_block").equals("null")?"-":jsn.getString("destination_block");
-                        AppState.destinationStreet=jsn.getString("destination_street").equals("null")?"-":jsn.getString("destination_street");
-                        AppState.destinationJadda=jsn.getString("destination_jadda").equals("null")?"-":jsn.getString("destination_jadda");
-                        AppState.destinationBuildingNumber=jsn.getString("destination_building_number").equals("null")?"-":jsn.getString("destination_building_number");
-                        AppState.destinationPlaceType=jsn.getString("destination_place_type").equals("null")?"-":jsn.getString("destination_place_type");
-                        AppState.destinationFloor=jsn.getString("destination_floor").equals("null")?"-":jsn.getString("destination_floor");
-                        AppState.destinationExtraInfo=jsn.getString("destination_extra_info").equals("null")?"-":jsn.getString("destination_extra_info");
+                        AppState.destinationBlock=jobData.getString("destination_block").equals("null")?"-":jobData.getString("destination_block");
+                        AppState.destinationStreet=jobData.getString("destination_street").equals("null")?"-":jobData.getString("destination_street");
+                        AppState.destinationJadda=jobData.getString("destination_jadda").equals("null")?"-":jobData.getString("destination_jadda");
+                        AppState.destinationBuildingNumber=jobData.getString("destination_building_number").equals("null")?"-":jobData.getString("destination_building_number");
+                        AppState.destinationPlaceType=jobData.getString("destination_place_type").equals("null")?"-":jobData.getString("destination_place_type");
+                        AppState.destinationFloor=jobData.getString("destination_floor").equals("null")?"-":jobData.getString("destination_floor");
+                        AppState.destinationExtraInfo=jobData.getString("destination_extra_info").equals("null")?"-":jobData.getString("destination_extra_info");
 
-                        AppState.destinationLatitude=jsn.getString("destination_latitude");
-                        AppState.destinationLongitude=jsn.getString("destination_longitude");
+                        AppState.destinationLatitude=jobData.getString("destination_latitude");
+                        AppState.destinationLongitude=jobData.getString("destination_longitude");
 
 
-                        AppState.statusDriver=jsn.getString("status_driver");
-                        AppState.updatedAt=jsn.getString("updated_at");
-                        AppState.status=jsn.getString("status");
+                        AppState.statusDriver=jobData.getString("status_driver");
+                        AppState.updatedAt=jobData.getString("updated_at");
+                        AppState.status=jobData.getString("status");
 
-                        AppState.paid =jsn.getInt("paid") ;
-                        AppState.paymentMethod=jsn.getInt("payment_method");
-                        AppState.totalPrice=jsn.getDouble("total_price");
+                        AppState.paid =jobData.getInt("paid") ;
+                        AppState.paymentMethod=jobData.getInt("payment_method");
+                        AppState.totalPrice=jobData.getDouble("total_price");
 
                         // Only these four status strings change statusView. Any other value keeps
                         // its previous text and color.
@@ -535,14 +534,14 @@ public class AcceptJob extends android.support.v7.app.AppCompatActivity {
                         pickupPhoneView.setText(AppState.pickupPhone);
                         pickupAddressView.setText(AppState.pickupAddress);
                         pickupAddressLabelView.setText(AppState.pickupAddress);
-                        destinationNameLabelView.setText(AppState.destinationName);
+                        destinationNameView.setText(AppState.destinationName);
                         destinationPhoneView.setText(AppState.destinationPhone);
                         destinationAreaView.setText(AppState.destinationArea);
                         destinationBlockView.setText(AppState.destinationBlock);
                         destinationStreetView.setText(AppState.destinationStreet);
                         destinationJaddaView.setText(AppState.destinationJadda);
                         destinationBuildingView.setText(AppState.destinationBuildingNumber);
-                        destinationNameView.setText(AppState.destinationPlaceType);
+                        placeTypeView.setText(AppState.destinationPlaceType);
                         destinationFloorView.setText(AppState.destinationFloor);
                         destinationJaddaView.setText(AppState.destinationJadda);
                         destinationExtraView.setText(AppState.destinationExtraInfo);

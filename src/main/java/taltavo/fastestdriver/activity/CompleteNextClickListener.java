@@ -14,10 +14,10 @@ class CompleteNextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Disabling the button stops a second tap from starting Signature again before Complete
         // finishes.
-        complete.actionButton.setClickable(false);
+        complete.nextButton.setClickable(false);
         complete.loadingBar.setVisibility(View.VISIBLE);
-        Intent i = new Intent(complete, Signature.class);
-        complete.startActivity(i);
+        Intent signatureIntent = new Intent(complete, Signature.class);
+        complete.startActivity(signatureIntent);
         complete.finish();
     }
 }

@@ -8,7 +8,7 @@ import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.MapChooserDialog;
 
 /**
- * Destination navigation from Complete that sets the destination Alt flag.
+ * Destination navigation from Complete that sets the routeToDrop leg flag.
  */
 class CompleteStartNavAltClickListener implements View.OnClickListener {
     final Complete complete;
@@ -27,10 +27,8 @@ class CompleteStartNavAltClickListener implements View.OnClickListener {
             DialogHelper.showMessage(complete, R.string.nodestination);
             return;
         }
-        AppState.targetLatitude = (float)
-                Float.parseFloat(AppState.destinationLatitude);
-        AppState.targetLongitude = (float)
-                Float.parseFloat(AppState.destinationLongitude);
+        AppState.targetLatitude = Float.parseFloat(AppState.destinationLatitude);
+        AppState.targetLongitude = Float.parseFloat(AppState.destinationLongitude);
 
         // Flags here: fromComplete and routeToDrop true, the other five false.
         AppState.fromOtherScreen = false;

@@ -8,7 +8,7 @@ import taltavo.fastestdriver.ui.DialogHelper;
 import taltavo.fastestdriver.ui.MapChooserDialog;
 
 /**
- * Pickup navigation from Complete that sets the pickup Alt flag.
+ * Pickup navigation from Complete that sets the routeToPickup leg flag.
  */
 class CompleteStartNavSecondaryClickListener implements View.OnClickListener {
     final Complete complete;
@@ -26,10 +26,8 @@ class CompleteStartNavSecondaryClickListener implements View.OnClickListener {
             DialogHelper.showMessage(complete, R.string.nodestination);
             return;
         }
-        AppState.targetLatitude = (float)
-                Float.parseFloat(AppState.pickupLatitude);
-        AppState.targetLongitude = (float)
-                Float.parseFloat(AppState.pickupLongitude);
+        AppState.targetLatitude = Float.parseFloat(AppState.pickupLatitude);
+        AppState.targetLongitude = Float.parseFloat(AppState.pickupLongitude);
 
         // Flags: fromComplete and routeToPickup true, the rest false; all seven are set on every
         // tap.

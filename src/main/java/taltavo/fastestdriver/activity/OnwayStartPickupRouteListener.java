@@ -8,12 +8,12 @@ import taltavo.fastestdriver.ui.MapChooserDialog;
 import taltavo.fastestdriver.common.AppState;
 
 /**
- * Same flow as OnwayStartClickListener, but it targets the pickup coordinates.
+ * Same flow as OnwayStartDropRouteListener, but it targets the pickup coordinates.
  */
-class OnwayStartSecondaryClickListener implements View.OnClickListener {
+class OnwayStartPickupRouteListener implements View.OnClickListener {
     final Onway_Start activity;
 
-    OnwayStartSecondaryClickListener(Onway_Start activity) {
+    OnwayStartPickupRouteListener(Onway_Start activity) {
         this.activity = activity;
     }
     @Override
@@ -26,10 +26,8 @@ class OnwayStartSecondaryClickListener implements View.OnClickListener {
             DialogHelper.showMessage(activity, R.string.nodestination);
             return;
         }
-        AppState.targetLatitude = (float)
-                Float.parseFloat(AppState.pickupLatitude);
-        AppState.targetLongitude = (float)
-                Float.parseFloat(AppState.pickupLongitude);
+        AppState.targetLatitude = Float.parseFloat(AppState.pickupLatitude);
+        AppState.targetLongitude = Float.parseFloat(AppState.pickupLongitude);
 
         // Flags: fromOnwayStart and routeToPickup true, the rest false; all seven are set on
         // every tap.

@@ -7,19 +7,19 @@ import android.widget.Toast;
 
 import taltavo.fastestdriver.R;
 
-class CopyNumberClickListener implements View.OnClickListener {
+class AcceptJobCopyNumberListener implements View.OnClickListener {
     final AcceptJob job;
 
-    CopyNumberClickListener(AcceptJob job) {
+    AcceptJobCopyNumberListener(AcceptJob job) {
         this.job = job;
     }
 
     @Override
     public void onClick(View v) {
-        ClipboardManager Copy = (ClipboardManager) job.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) job.getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies the pickup phone exactly as displayed in pickupPhoneView, then confirms with a
         // short toast.
-        Copy.setText(job.pickupPhoneView.getText());
+        clipboard.setText(job.pickupPhoneView.getText());
         Toast.makeText(job, R.string.numbercopied, Toast.LENGTH_SHORT).show();
     }
 }

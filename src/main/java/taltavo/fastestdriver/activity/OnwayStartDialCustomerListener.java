@@ -10,17 +10,16 @@ import taltavo.fastestdriver.common.AppState;
  * Opens the dialer prefilled with AppState.phoneNumber. ACTION_DIAL needs no call permission
  * because the user places the call.
  */
-class OnwayStartDialListener implements View.OnClickListener {
+class OnwayStartDialCustomerListener implements View.OnClickListener {
     final Onway_Start onwayStart;
 
-    OnwayStartDialListener(Onway_Start onwayStart) {
+    OnwayStartDialCustomerListener(Onway_Start onwayStart) {
         this.onwayStart = onwayStart;
     }
 
     @Override
     public void onClick(View view) {
-        String uri = "tel";
-        Intent i = new Intent(Intent.ACTION_DIAL, Uri.fromParts(uri, AppState.phoneNumber, null));
-        onwayStart.startActivity(i);
+        Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", AppState.phoneNumber, null));
+        onwayStart.startActivity(dialIntent);
     }
 }

@@ -11,10 +11,10 @@ import taltavo.fastestdriver.common.AppState;
  * Opens the map chooser from Onway_Start for the job's destination, after storing the target
  * coordinates and route flags in AppState.
  */
-class OnwayStartClickListener implements View.OnClickListener {
+class OnwayStartDropRouteListener implements View.OnClickListener {
     final Onway_Start activity;
 
-    OnwayStartClickListener(Onway_Start activity) {
+    OnwayStartDropRouteListener(Onway_Start activity) {
         this.activity = activity;
     }
 
@@ -29,10 +29,8 @@ class OnwayStartClickListener implements View.OnClickListener {
             DialogHelper.showMessage(activity, R.string.nodestination);
             return;
         }
-        AppState.targetLatitude = (float)
-                Float.parseFloat(AppState.destinationLatitude);
-        AppState.targetLongitude = (float)
-                Float.parseFloat(AppState.destinationLongitude);
+        AppState.targetLatitude = Float.parseFloat(AppState.destinationLatitude);
+        AppState.targetLongitude = Float.parseFloat(AppState.destinationLongitude);
 
         // All seven flags are rewritten so none carries over from another button; this one sets
         // fromOnwayStart and routeToDrop.
