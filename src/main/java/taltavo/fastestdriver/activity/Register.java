@@ -282,12 +282,12 @@ public class Register extends AppCompatActivity {
         // Index 0 is the current year.
         expiryYearSpinner.setSelection(0);
 
-        birthYearSpinner.setOnItemSelectedListener(new RegisterListSpinnerListener(this, birthYear));
-        birthMonthSpinner.setOnItemSelectedListener(new RegisterMSpinnerListener(this));
-        birthDaySpinner.setOnItemSelectedListener(new RegisterLSpinnerListener(this));
-        expiryYearSpinner.setOnItemSelectedListener(new RegisterRListSpinnerListener(this, licenseYear));
-        expiryMonthSpinner.setOnItemSelectedListener(new RegisterMSecondarySpinnerListener(this));
-        expiryDaySpinner.setOnItemSelectedListener(new RegisterLSecondarySpinnerListener(this));
+        birthYearSpinner.setOnItemSelectedListener(new BirthYearSpinnerListener(this, birthYear));
+        birthMonthSpinner.setOnItemSelectedListener(new BirthMonthSpinnerListener(this));
+        birthDaySpinner.setOnItemSelectedListener(new BirthDaySpinnerListener(this));
+        expiryYearSpinner.setOnItemSelectedListener(new ExpiryYearSpinnerListener(this, licenseYear));
+        expiryMonthSpinner.setOnItemSelectedListener(new ExpiryMonthSpinnerListener(this));
+        expiryDaySpinner.setOnItemSelectedListener(new ExpiryDaySpinnerListener(this));
         photoStatusText.setOnClickListener(new PhotoChooserListener(this));
         submitButton.setOnClickListener(new RegisterSubmitListener(this));
     }

@@ -4,23 +4,23 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * The expiry month reads the same months array as the birth month, so both spinners must
- * share its order.
+ * The spinner position indexes months, so the array must match the spinner entries in order
+ * and length.
  */
-class RegisterMSecondarySpinnerListener implements AdapterView.OnItemSelectedListener {
+class BirthMonthSpinnerListener implements AdapterView.OnItemSelectedListener {
     final Register register;
 
-    RegisterMSecondarySpinnerListener(Register register) {
+    BirthMonthSpinnerListener(Register register) {
         this.register = register;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        register.licenseExpiryMonth = register.months[position];
+        register.birthMonth = register.months[position];
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        register.licenseExpiryMonth = "0";
+        register.birthMonth = "0";
     }
 }

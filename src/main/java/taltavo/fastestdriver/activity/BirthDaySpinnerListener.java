@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Stores days[position] as birthDay, so days must line up with the spinner entries.
  */
-class RegisterLSpinnerListener implements AdapterView.OnItemSelectedListener {
+class BirthDaySpinnerListener implements AdapterView.OnItemSelectedListener {
     final Register register;
 
-    RegisterLSpinnerListener(Register register) {
+    BirthDaySpinnerListener(Register register) {
         this.register = register;
     }
 

@@ -4,23 +4,23 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * The spinner position indexes months, so the array must match the spinner entries in order
- * and length.
+ * The expiry month reads the same months array as the birth month, so both spinners must
+ * share its order.
  */
-class RegisterMSpinnerListener implements AdapterView.OnItemSelectedListener {
+class ExpiryMonthSpinnerListener implements AdapterView.OnItemSelectedListener {
     final Register register;
 
-    RegisterMSpinnerListener(Register register) {
+    ExpiryMonthSpinnerListener(Register register) {
         this.register = register;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        register.birthMonth = register.months[position];
+        register.licenseExpiryMonth = register.months[position];
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        register.birthMonth = "0";
+        register.licenseExpiryMonth = "0";
     }
 }

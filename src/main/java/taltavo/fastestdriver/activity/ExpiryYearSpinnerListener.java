@@ -6,26 +6,26 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 /**
- * Keeps birthYear in step with the spinner. The position indexes items, so items must be in
- * the adapter's order.
+ * Works like BirthYearSpinnerListener but writes licenseExpiryYear. items must follow the
+ * spinner's order.
  */
-class RegisterListSpinnerListener implements AdapterView.OnItemSelectedListener {
+class ExpiryYearSpinnerListener implements AdapterView.OnItemSelectedListener {
     final Register register;
     final ArrayList items;
 
-    RegisterListSpinnerListener(Register register, ArrayList items) {
+    ExpiryYearSpinnerListener(Register register, ArrayList items) {
         this.register = register;
         this.items = items;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        register.birthYear = (String) items.get(position);
+        register.licenseExpiryYear = (String) items.get(position);
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        // With nothing selected, the field falls back to "0".
-        register.birthYear = "0";
+        // With nothing selected, the expiry year falls back to "0".
+        register.licenseExpiryYear = "0";
     }
 }

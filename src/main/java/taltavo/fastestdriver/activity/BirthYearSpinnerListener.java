@@ -6,26 +6,26 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 /**
- * Works like RegisterListSpinnerListener but writes licenseExpiryYear. items must follow the
- * spinner's order.
+ * Keeps birthYear in step with the spinner. The position indexes items, so items must be in
+ * the adapter's order.
  */
-class RegisterRListSpinnerListener implements AdapterView.OnItemSelectedListener {
+class BirthYearSpinnerListener implements AdapterView.OnItemSelectedListener {
     final Register register;
     final ArrayList items;
 
-    RegisterRListSpinnerListener(Register register, ArrayList items) {
+    BirthYearSpinnerListener(Register register, ArrayList items) {
         this.register = register;
         this.items = items;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        register.licenseExpiryYear = (String) items.get(position);
+        register.birthYear = (String) items.get(position);
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        // With nothing selected, the expiry year falls back to "0".
-        register.licenseExpiryYear = "0";
+        // With nothing selected, the field falls back to "0".
+        register.birthYear = "0";
     }
 }

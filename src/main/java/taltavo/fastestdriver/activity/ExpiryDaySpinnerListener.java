@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * The expiry day indexes the same days array and falls back to "0" when nothing is
  * selected.
  */
-class RegisterLSecondarySpinnerListener implements AdapterView.OnItemSelectedListener {
+class ExpiryDaySpinnerListener implements AdapterView.OnItemSelectedListener {
     final Register register;
 
-    RegisterLSecondarySpinnerListener(Register register) {
+    ExpiryDaySpinnerListener(Register register) {
         this.register = register;
     }
 
