@@ -26,7 +26,7 @@ class PhotoChooserListener implements View.OnClickListener {
         TextView cancel = dialog.findViewById(R.id.textView45);
         camera.setOnClickListener(new CameraOptionListener(this, dialog));
         gallery.setOnClickListener(new GalleryOptionListener(this, dialog));
-        cancel.setOnClickListener(new DismissDialogListener(this, dialog));
+        cancel.setOnClickListener(new CancelOptionListener(this, dialog));
         dialog.show();
     }
 }

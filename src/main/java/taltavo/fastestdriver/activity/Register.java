@@ -97,7 +97,7 @@ public class Register extends AppCompatActivity {
         final Button button = (Button) dialog.findViewById(R.id.btn);
         textView.setText(x);
         button.setText(R.string.gotit);
-        button.setOnClickListener(new DialogDismissListener(this, dialog));
+        button.setOnClickListener(new MessageDialogDismissListener(this, dialog));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

@@ -3,17 +3,17 @@ package taltavo.fastestdriver.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class DialogDismissListener implements View.OnClickListener {
-	DialogDismissListener(Register register, Dialog dialogT) {
+class MessageDialogDismissListener implements View.OnClickListener {
+	MessageDialogDismissListener(Register register, Dialog dialog) {
 		this.register=register;
-		this.dialogT=dialogT;
+		this.dialog=dialog;
 	}
 	final Register register;
-	final Dialog dialogT;
+	final Dialog dialog;
 
 	@Override
 	public void onClick(View v) {
 		// Only dismisses the dialog; the Register reference is not used here.
-		dialogT.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -7,10 +7,10 @@ import android.view.View;
  * Cancel choice in the photo chooser. It closes the dialog without starting the camera or the
  * gallery.
  */
-class DismissDialogListener implements View.OnClickListener{
+class CancelOptionListener implements View.OnClickListener{
         final PhotoChooserListener photoChooser;
         final Dialog dialog;
-        DismissDialogListener(PhotoChooserListener photoChooser, Dialog dialog) {
+        CancelOptionListener(PhotoChooserListener photoChooser, Dialog dialog) {
             this.photoChooser = photoChooser;
             this.dialog = dialog;
         }
