@@ -89,13 +89,13 @@ public class Register extends AppCompatActivity {
     /**
      * Shows a server message in a dialog that only its button closes; touches outside are ignored.
      */
-    private void showDialog(String x) {
+    private void showDialog(String message) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_view_register);
         final LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.main);
         final TextView textView = (TextView) dialog.findViewById(R.id.txt);
         final Button button = (Button) dialog.findViewById(R.id.btn);
-        textView.setText(x);
+        textView.setText(message);
         button.setText(R.string.gotit);
         button.setOnClickListener(new MessageDialogDismissListener(this, dialog));
         dialog.setCanceledOnTouchOutside(false);
@@ -245,8 +245,8 @@ public class Register extends AppCompatActivity {
         resizeSubmitButton();
         progressBar.setVisibility(View.INVISIBLE);
 
-        ArrayList<String> birthYear = new ArrayList<>();
-        ArrayList<String> licenseYear = new ArrayList<>();
+        ArrayList<String> birthYears = new ArrayList<>();
+        ArrayList<String> licenseYears = new ArrayList<>();
 
         Calendar cal = Calendar.getInstance();
         currentYear = cal.get(Calendar.YEAR);
@@ -254,17 +254,17 @@ public class Register extends AppCompatActivity {
         // 91 birth years, from 90 years ago up to this year inclusive; for example, 2019 gives
         // 1929 to 2019.
         for (int i = currentYear - 90; i < currentYear + 1; i++) {
-            birthYear.add(String.valueOf(i));
+            birthYears.add(String.valueOf(i));
         }
 
         currentYear = cal.get(Calendar.YEAR);
         // 20 expiry years starting with this year; for example, 2019 gives 2019 to 2038.
         for (int i = currentYear; i < currentYear + 20; i++) {
-            licenseYear.add(String.valueOf(i));
+            licenseYears.add(String.valueOf(i));
         }
 
-        ArrayAdapter<String> adapterBirthYear = new ArrayAdapter<String>(this, R.layout.spinner, R.id.textView51, birthYear);
-        ArrayAdapter<String> adapterLicenseYear = new ArrayAdapter<String>(this, R.layout.spinner, R.id.textView51, licenseYear);
+        ArrayAdapter<String> adapterBirthYear = new ArrayAdapter<String>(this, R.layout.spinner, R.id.textView51, birthYears);
+        ArrayAdapter<String> adapterLicenseYear = new ArrayAdapter<String>(this, R.layout.spinner, R.id.textView51, licenseYears);
         // Each month and day adapter is shared by the birth spinner and the expiry spinner.
         ArrayAdapter<String> adapterMonth = new ArrayAdapter<String>(this, R.layout.spinner, R.id.textView51, months);
         ArrayAdapter<String> adapterDay = new ArrayAdapter<String>(this, R.layout.spinner, R.id.textView51, days);
@@ -282,10 +282,10 @@ public class Register extends AppCompatActivity {
         // Index 0 is the current year.
         expiryYearSpinner.setSelection(0);
 
-        birthYearSpinner.setOnItemSelectedListener(new BirthYearSpinnerListener(this, birthYear));
+        birthYearSpinner.setOnItemSelectedListener(new BirthYearSpinnerListener(this, birthYears));
         birthMonthSpinner.setOnItemSelectedListener(new BirthMonthSpinnerListener(this));
         birthDaySpinner.setOnItemSelectedListener(new BirthDaySpinnerListener(this));
-        expiryYearSpinner.setOnItemSelectedListener(new ExpiryYearSpinnerListener(this, licenseYear));
+        expiryYearSpinner.setOnItemSelectedListener(new ExpiryYearSpinnerListener(this, licenseYears));
         expiryMonthSpinner.setOnItemSelectedListener(new ExpiryMonthSpinnerListener(this));
         expiryDaySpinner.setOnItemSelectedListener(new ExpiryDaySpinnerListener(this));
         photoStatusText.setOnClickListener(new PhotoChooserListener(this));
@@ -322,10 +322,10 @@ public class Register extends AppCompatActivity {
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestProperty("content-type", "application/json; charset=utf-8");
-                OutputStreamWriter osr = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
-                osr.write(requestBody);
-                osr.flush();
-                osr.close();
+                OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
+                writer.write(requestBody);
+                writer.flush();
+                writer.close();
                 isr = new InputStreamReader(urlConnection.getInputStream());
                 BufferedReader br = new BufferedReader(isr);
                 StringBuilder sb = new StringBuilder();

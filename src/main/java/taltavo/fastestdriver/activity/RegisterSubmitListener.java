@@ -11,46 +11,46 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class RegisterSubmitListener implements View.OnClickListener {
-	final Register reg;
-	RegisterSubmitListener(Register register) {this.reg=register;}
+	final Register register;
+	RegisterSubmitListener(Register register) {this.register=register;}
 
 	@Override
-	public void onClick(View i) {
-		JSONObject object = new JSONObject();
+	public void onClick(View view) {
+		JSONObject body = new JSONObject();
 		// The button is disabled and the progress bar shown before validation. Both are restored
 		// only on the empty-field path.
-		reg.submitButton.setClickable(false);
-		reg.progressBar.setVisibility(View.VISIBLE);
+		register.submitButton.setClickable(false);
+		register.progressBar.setVisibility(View.VISIBLE);
 		// Name, mobile, password and confirmation are required. Email and plate number may be
 		// empty.
-		if (reg.nameInput.getText() != null && !reg.nameInput.getText().toString().equals("") && reg.mobileInput.getText() != null && !reg.mobileInput.getText().toString().equals("") && reg.passwordInput.getText() != null && !reg.passwordInput.getText().toString().equals("") && reg.confirmPasswordInput.getText() != null && !reg.confirmPasswordInput.getText().toString().equals("")) {
+		if (register.nameInput.getText() != null && !register.nameInput.getText().toString().equals("") && register.mobileInput.getText() != null && !register.mobileInput.getText().toString().equals("") && register.passwordInput.getText() != null && !register.passwordInput.getText().toString().equals("") && register.confirmPasswordInput.getText() != null && !register.confirmPasswordInput.getText().toString().equals("")) {
 
 			try {
 
 
-				object.put("name", reg.nameInput.getText().toString());
-				object.put("email", reg.emailInput.getText().toString());
-				object.put("mobile", reg.mobileInput.getText().toString());
-				object.put("password", reg.passwordInput.getText().toString());
-				object.put("password_confirmation", reg.confirmPasswordInput.getText().toString());
+				body.put("name", register.nameInput.getText().toString());
+				body.put("email", register.emailInput.getText().toString());
+				body.put("mobile", register.mobileInput.getText().toString());
+				body.put("password", register.passwordInput.getText().toString());
+				body.put("password_confirmation", register.confirmPasswordInput.getText().toString());
 				// The date parts are joined as picked; month and day come from the zero-padded lists,
 				// so year 1990, month 5, day 3 gives "1990-05-03".
-				object.put("date_of_birth", reg.birthYear + "-" + reg.birthMonth + "-" + reg.birthDay);
-				object.put("license", AppState.licenceImageBase64);
-				object.put("drivingLicenseExpireDate", reg.licenseExpiryYear + "-" + reg.licenseExpiryMonth + "-" + reg.licenseExpiryDay);
-				object.put("plate_number", reg.plateInput.getText().toString());
-				object.put("device_token", AppState.pushyToken);
+				body.put("date_of_birth", register.birthYear + "-" + register.birthMonth + "-" + register.birthDay);
+				body.put("license", AppState.licenceImageBase64);
+				body.put("drivingLicenseExpireDate", register.licenseExpiryYear + "-" + register.licenseExpiryMonth + "-" + register.licenseExpiryDay);
+				body.put("plate_number", register.plateInput.getText().toString());
+				body.put("device_token", AppState.pushyToken);
 
-			} catch (JSONException exeption) {
-				exeption.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-			reg.requestBody = String.valueOf(object);
-			reg.new RegisterTask().execute();
+			register.requestBody = String.valueOf(body);
+			register.new RegisterTask().execute();
 
 		} else {
-			reg.progressBar.setVisibility(View.INVISIBLE);
-			reg.submitButton.setClickable(true);
-			DialogHelper.showMessage(reg, R.string.emptyfield);
+			register.progressBar.setVisibility(View.INVISIBLE);
+			register.submitButton.setClickable(true);
+			DialogHelper.showMessage(register, R.string.emptyfield);
 		}
 	}
 }
