@@ -22,7 +22,7 @@ class CameraOptionListener implements View.OnClickListener{
         public void onClick(View view) {
             dialog.dismiss();
             String[] permissions = new String[]{"android.permission.CAMERA"};
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 photoChooser.register.requestPermissions(permissions, 999);
             }
             photoChooser.register.contentValues = new ContentValues();

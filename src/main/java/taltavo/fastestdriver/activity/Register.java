@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -293,14 +294,14 @@ public class Register extends AppCompatActivity {
     }
 
     /**
-     * Code 5 opens the camera only when at least one permission came back, the check on the first
-     * returns 0 and some app handles the capture intent.
+     * Code 5 opens the camera only when at least one permission came back, the first is granted
+     * and some app handles the capture intent.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Result arrays are empty when the permission request was cancelled
-        if (requestCode == 5 && permissions.length > 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Register.this, permissions[0]) == 0) {
+        if (requestCode == 5 && permissions.length > 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Register.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivityForResult(intent, 12);

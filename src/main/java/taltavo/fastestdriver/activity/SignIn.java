@@ -146,7 +146,7 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
             // Storage permission is missing, ask for it
             android.support.v4.app.ActivityCompat.requestPermissions(SignIn.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
-        driverPreferences=getSharedPreferences("Driver",0);
+        driverPreferences=getSharedPreferences("Driver",MODE_PRIVATE);
         // "empty" is the marker for "no token stored yet". The registration block below depends on
         // it.
         AppState.pushyToken = driverPreferences.getString("pushycode", "empty");
@@ -162,7 +162,7 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
 
         progressBar.setVisibility(View.INVISIBLE);
 
-        // Same "Driver" file as driverPreferences, since MODE_PRIVATE is 0.
+        // Same "Driver" file as driverPreferences.
         editor = getSharedPreferences("Driver", MODE_PRIVATE).edit();
 
         if(AppState.pushyToken.equals("empty")) {
