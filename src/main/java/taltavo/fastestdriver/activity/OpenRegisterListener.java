@@ -6,8 +6,8 @@ import android.view.View;
 class OpenRegisterListener implements View.OnClickListener {
     final SignIn signIn;
 
-    OpenRegisterListener(SignIn in) {
-        this.signIn = in;
+    OpenRegisterListener(SignIn signIn) {
+        this.signIn = signIn;
     }
 
     @Override

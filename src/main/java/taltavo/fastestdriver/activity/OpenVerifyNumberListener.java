@@ -6,8 +6,8 @@ import android.view.View;
 class OpenVerifyNumberListener implements View.OnClickListener {
     final SignIn signIn;
 
-    OpenVerifyNumberListener(SignIn in) {
-        this.signIn = in;
+    OpenVerifyNumberListener(SignIn signIn) {
+        this.signIn = signIn;
     }
 
     @Override

@@ -6,8 +6,8 @@ package taltavo.fastestdriver.activity;
 class ResetSignInFlagRunnable implements Runnable {
     final SignIn signIn;
 
-    ResetSignInFlagRunnable(SignIn in) {
-        this.signIn = in;
+    ResetSignInFlagRunnable(SignIn signIn) {
+        this.signIn = signIn;
     }
 
     @Override

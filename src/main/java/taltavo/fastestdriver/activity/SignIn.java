@@ -51,7 +51,7 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
     private SharedPreferences.Editor editor;
     private String responseBody;
     private DisplayMetrics displayMetrics;
-    TextInputEditText emailInput;
+    TextInputEditText mobileInput;
     TextInputEditText passwordInput;
     Button loginButton;
     ProgressBar progressBar;
@@ -62,7 +62,7 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
 
     private void bindViews() {
 
-        emailInput = (TextInputEditText) findViewById(R.id.editTextmail);
+        mobileInput = (TextInputEditText) findViewById(R.id.editTextmail);
         passwordInput = (TextInputEditText) findViewById(R.id.editTextpass);
         loginButton = (Button) findViewById(R.id.button);
         signUpButton = (Button) findViewById(R.id.button2);
@@ -89,11 +89,11 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
      * right-to-left languages on API 17 and up.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void applyLocale(String Language){
-        LocaleUtil.applyDefaultFonts(this,Language);
+    public void applyLocale(String lang){
+        LocaleUtil.applyDefaultFonts(this,lang);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         AppState.language = preferences.getString("LANG", "en");
-        Locale myLocale = new Locale(Language);
+        Locale myLocale = new Locale(lang);
         Locale.setDefault(myLocale);
 
         Configuration config = new Configuration();

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 class SignInClickListener implements View.OnClickListener {
     final SignIn signIn;
 
-    SignInClickListener(SignIn in) {
-        this.signIn = in;
+    SignInClickListener(SignIn signIn) {
+        this.signIn = signIn;
     }
 
     @Override
@@ -31,24 +31,24 @@ class SignInClickListener implements View.OnClickListener {
         if (!AppState.pushyToken.equals("empty")) {
             // Acceptable device token! validate fields
             // If mobile or password fields are empty, show error dialog
-            if (signIn.emailInput.getText().toString().equals("") || signIn.emailInput.getText() == null || signIn.passwordInput.getText().toString().equals("") || signIn.passwordInput.getText() == null) {
+            if (signIn.mobileInput.getText().toString().equals("") || signIn.mobileInput.getText() == null || signIn.passwordInput.getText().toString().equals("") || signIn.passwordInput.getText() == null) {
                 // Most likely the user didn't enter these fields
                 signIn.progressBar.setVisibility(View.INVISIBLE);
                 signIn.loginButton.setClickable(true);
                 DialogHelper.showMessage(signIn, R.string.emptyfield);
             } else {
                 // Start the task to login
-                JSONObject jp = new JSONObject();
+                JSONObject body = new JSONObject();
                 try {
-                    jp.put("mobile", signIn.emailInput.getText().toString());
-                    jp.put("password", signIn.passwordInput.getText().toString());
-                    jp.put("device_token", AppState.pushyToken);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                    body.put("mobile", signIn.mobileInput.getText().toString());
+                    body.put("password", signIn.passwordInput.getText().toString());
+                    body.put("device_token", AppState.pushyToken);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 // requestBody is set before LoginTask starts; it carries mobile, password and the
                 // device token.
-                signIn.requestBody = String.valueOf(jp);
+                signIn.requestBody = String.valueOf(body);
                 signIn.new LoginTask().execute();
             }
         } else {
