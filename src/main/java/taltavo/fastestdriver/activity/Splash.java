@@ -115,23 +115,23 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
     }
 
     public void showConnectionError() {
-        final Dialog connectionErroreDialog = new Dialog(Splash.this);
-        connectionErroreDialog.setContentView(R.layout.dialog_view);
+        final Dialog connectionErrorDialog = new Dialog(Splash.this);
+        connectionErrorDialog.setContentView(R.layout.dialog_view);
 
-        final LinearLayout main = (LinearLayout) connectionErroreDialog.findViewById(R.id.main);
-        final TextView txt = (TextView) connectionErroreDialog.findViewById(R.id.txt);
-        final Button btn = (Button) connectionErroreDialog.findViewById(R.id.btn);
+        final LinearLayout main = (LinearLayout) connectionErrorDialog.findViewById(R.id.main);
+        final TextView txt = (TextView) connectionErrorDialog.findViewById(R.id.txt);
+        final Button btn = (Button) connectionErrorDialog.findViewById(R.id.btn);
 
 
         txt.setText(R.string.connectionError);
         btn.setText(R.string.gotit);
 
-        btn.setOnClickListener(new SplashRetryDialogListener(this, connectionErroreDialog));
+        btn.setOnClickListener(new SplashRetryDialogListener(this, connectionErrorDialog));
         // Touching outside does not close the dialog. The retry listener receives the dialog so it
         // can act on it.
-        connectionErroreDialog.setCanceledOnTouchOutside(false);
+        connectionErrorDialog.setCanceledOnTouchOutside(false);
 
-        connectionErroreDialog.show();
+        connectionErrorDialog.show();
     }
 
 
@@ -188,18 +188,18 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
 
         // "-1" marks a missing token, mobile or name. SessionCheckTask sends the user to sign in
         // when the token or the mobile is "-1".
-        SharedPreferences refreshedToken = getSharedPreferences("Driver", MODE_PRIVATE);
-        AppState.apiToken = refreshedToken.getString("token", "-1");
-        AppState.mobile = refreshedToken.getString("mobile", "-1");
-        AppState.name = refreshedToken.getString("name", "-1");
-        AppState.email = refreshedToken.getString("email", "");
-        AppState.online = refreshedToken.getBoolean("online", true);
-        AppState.pushyToken = refreshedToken.getString("pushycode", "empty");
-        AppState.plateNumber = refreshedToken.getString("plate_number", "");
-        AppState.profileImageBase64 = refreshedToken.getString("ProfileBase64", "");
-        AppState.licenceImageBase64 = refreshedToken.getString("LicenseBase64", "");
-        AppState.profilePhoto = refreshedToken.getString("profile_photo", "");
-        AppState.licenceFile = refreshedToken.getString("licence_file", "");
+        SharedPreferences driverPrefs = getSharedPreferences("Driver", MODE_PRIVATE);
+        AppState.apiToken = driverPrefs.getString("token", "-1");
+        AppState.mobile = driverPrefs.getString("mobile", "-1");
+        AppState.name = driverPrefs.getString("name", "-1");
+        AppState.email = driverPrefs.getString("email", "");
+        AppState.online = driverPrefs.getBoolean("online", true);
+        AppState.pushyToken = driverPrefs.getString("pushycode", "empty");
+        AppState.plateNumber = driverPrefs.getString("plate_number", "");
+        AppState.profileImageBase64 = driverPrefs.getString("ProfileBase64", "");
+        AppState.licenceImageBase64 = driverPrefs.getString("LicenseBase64", "");
+        AppState.profilePhoto = driverPrefs.getString("profile_photo", "");
+        AppState.licenceFile = driverPrefs.getString("licence_file", "");
         AppState.language = prefs.getString("LANG", "en");
 
         // A stored literal "null" is normalized to an empty email.
@@ -309,9 +309,9 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
             } else {
                 // The request body is a JSON object holding only the stored api_token.
                 // InitializeAppTask reads it from the requestBody field.
-                JSONObject temp = new JSONObject();
+                JSONObject body = new JSONObject();
                 try {
-                    temp.put("api_token", AppState.apiToken);
+                    body.put("api_token", AppState.apiToken);
 
                 } catch (JSONException e) {
 
@@ -319,7 +319,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                 }
 
 
-                requestBody = String.valueOf(temp);
+                requestBody = String.valueOf(body);
                 AsyncTask task = new InitializeAppTask();
 
                 task.execute();
@@ -337,16 +337,16 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                 // Posts requestBody as UTF-8 JSON to the initializeApp endpoint. Each line from
                 // readLine loses its line break and none is added back, so the response is joined
                 // into one line. On an I/O error responseBody keeps its previous value.
-                URL u = new URL(AppState.baseUrl + "initializeApp");
-                URLConnection conn = u.openConnection();
+                URL url = new URL(AppState.baseUrl + "initializeApp");
+                URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
 
                 conn.setRequestProperty("content-type", "application/json; charset=utf-8");
 
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
-                wr.write(requestBody);
-                wr.flush();
-                wr.close();
+                OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
+                writer.write(requestBody);
+                writer.flush();
+                writer.close();
 
                 StringBuilder sb = new StringBuilder();
 
@@ -392,11 +392,11 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                                 // "data" is itself a JSON string and is parsed a second time. If
                                 // it is missing or malformed, the catch shows the connection error
                                 // and no navigation happens.
-                                JSONObject temp = new JSONObject(root.getString("data"));
+                                JSONObject data = new JSONObject(root.getString("data"));
                                 // Each field group has its own try, so a missing "status" does not
                                 // stop the photo and licence fields from being saved.
                                 try {
-                                    AppState.online = temp.getBoolean("status");
+                                    AppState.online = data.getBoolean("status");
 
                                 } catch (JSONException e) {
 
@@ -405,12 +405,12 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                                 try {
 
 
-                                    AppState.licenceFile = temp.getString("licence_file");
+                                    AppState.licenceFile = data.getString("licence_file");
                                     // If a key is missing here, the remaining puts in this block
                                     // are skipped. Anything already put is not committed by this
                                     // block.
-                                    editor.putString("profile_photo", temp.getString("profile_photo"));
-                                    editor.putString("licence_file", temp.getString("licence_file"));
+                                    editor.putString("profile_photo", data.getString("profile_photo"));
+                                    editor.putString("licence_file", data.getString("licence_file"));
                                     editor.commit();
 
                                 } catch (JSONException e) {
@@ -420,7 +420,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
                                 // base_api_image_path is optional. Without it,
                                 // AppState.imageBaseUrl keeps its previous value.
                                 try {
-                                    AppState.imageBaseUrl = temp.getString("base_api_image_path");
+                                    AppState.imageBaseUrl = data.getString("base_api_image_path");
                                 } catch (Exception e) {
                                     // ignored
                                 }
