@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VerifyCode extends android.support.v7.app.AppCompatActivity {
-    TextInputEditText emailInput;
-    JSONObject json;
+    TextInputEditText codeInput;
+    JSONObject requestJson;
     String requestBody;
     Button sendButton;
     ProgressDialog progressDialog;
@@ -42,14 +42,14 @@ public class VerifyCode extends android.support.v7.app.AppCompatActivity {
     private ProgressBar progressBar;
 
     private void initViews() {
-        emailInput = (TextInputEditText) findViewById(R.id.edtemail);
+        codeInput = (TextInputEditText) findViewById(R.id.edtemail);
         sendButton = (Button) findViewById(R.id.buttonsend);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar10);
         progressDialog = new ProgressDialog(this);
-        String lang = getResources().getString(R.string.pleasewait);
-        String pleasewait = String.format(lang);
-        progressDialog.setMessage(pleasewait);
+        String pleaseWait = getResources().getString(R.string.pleasewait);
+        String progressMessage = String.format(pleaseWait);
+        progressDialog.setMessage(progressMessage);
         progressDialog.setCancelable(false);
     }
 
@@ -130,16 +130,16 @@ public class VerifyCode extends android.support.v7.app.AppCompatActivity {
             responseBody = null;
             try {
 
-                URL u = new URL(AppState.verifyBaseUrl + "v1/verifyUser");
-                URLConnection conn = u.openConnection();
+                URL url = new URL(AppState.verifyBaseUrl + "v1/verifyUser");
+                URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
 
                 conn.setRequestProperty("content-type", "application/json; charset=utf-8");
 
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
-                wr.write(requestBody);
-                wr.flush();
-                wr.close();
+                OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
+                writer.write(requestBody);
+                writer.flush();
+                writer.close();
 
                 StringBuilder sb = new StringBuilder();
 

@@ -25,21 +25,21 @@ class VerifyCodeSubmitListener implements View.OnClickListener {
         // undo both, and it does.
         verifyCode.sendButton.setClickable(false);
         verifyCode.progressDialog.show();
-        if (verifyCode.emailInput.getText().toString().equals("") || verifyCode.emailInput.getText() == null) {
+        if (verifyCode.codeInput.getText().toString().equals("") || verifyCode.codeInput.getText() == null) {
             verifyCode.progressDialog.dismiss();
             verifyCode.sendButton.setClickable(true);
             DialogHelper.showMessage(verifyCode, R.string.emptyfield);
         } else {
-            verifyCode.json = new JSONObject();
+            verifyCode.requestJson = new JSONObject();
             try {
                 // The mobile number comes from AppState, not from this screen's input, which holds
                 // the code.
-                verifyCode.json.put("mobile", AppState.mobileNumber);
-                verifyCode.json.put("code", verifyCode.emailInput.getText().toString());
+                verifyCode.requestJson.put("mobile", AppState.mobileNumber);
+                verifyCode.requestJson.put("code", verifyCode.codeInput.getText().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            verifyCode.requestBody = String.valueOf(verifyCode.json);
+            verifyCode.requestBody = String.valueOf(verifyCode.requestJson);
             verifyCode.new SendVerifyTask().execute();
         }
     }

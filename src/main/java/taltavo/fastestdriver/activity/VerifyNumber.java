@@ -36,11 +36,11 @@ import org.json.JSONObject;
  * stores the number in AppState.mobileNumber and moves to VerifyCode.
  */
 public class VerifyNumber extends android.support.v7.app.AppCompatActivity {
-    TextInputEditText emailInput;
+    TextInputEditText mobileInput;
     String requestBody;
     Button sendButton;
     ProgressDialog progressDialog;
-    JSONObject responseJson;
+    JSONObject requestJson;
     private ProgressBar progressBar;
     private String responseBody;
     private SharedPreferences preferences;
@@ -67,7 +67,7 @@ public class VerifyNumber extends android.support.v7.app.AppCompatActivity {
     }
 
     private void initViews() {
-        emailInput = findViewById(R.id.edtemail);
+        mobileInput = findViewById(R.id.edtemail);
         sendButton = findViewById(R.id.buttonsend);
         progressBar = findViewById(R.id.progressBar10);
         progressDialog = new ProgressDialog(this);
@@ -83,20 +83,20 @@ public class VerifyNumber extends android.support.v7.app.AppCompatActivity {
      * Applies the argument locale now. AppState.language is refreshed from the "LANG" preference
      * (default "en"), but that value does not decide what is applied here.
      */
-    public void applyLocale(String locale) {
-        LocaleUtil.applyDefaultFonts(this, locale);
+    public void applyLocale(String lang) {
+        LocaleUtil.applyDefaultFonts(this, lang);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         AppState.language = preferences.getString("LANG", "en");
-        Locale localeN = new Locale(locale);
-        Locale.setDefault(localeN);
+        Locale newLocale = new Locale(lang);
+        Locale.setDefault(newLocale);
         android.content.res.Configuration config = new android.content.res.Configuration();
-        config.locale = localeN;
+        config.locale = newLocale;
         // The first update sets the locale; the second adds the layout direction, which needs API
         // 17.
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         Configuration configuration = getResources().getConfiguration();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            configuration.setLayoutDirection(localeN);
+            configuration.setLayoutDirection(newLocale);
         }
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
     }
@@ -136,10 +136,10 @@ public class VerifyNumber extends android.support.v7.app.AppCompatActivity {
                 OutputStreamWriter outStream = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
                 outStream.write(requestBody);
                 outStream.flush();
-                InputStreamReader isw = new InputStreamReader(urlConnection.getInputStream());
+                InputStreamReader inputReader = new InputStreamReader(urlConnection.getInputStream());
 
                 // creating a reader from the input stream reader
-                BufferedReader reader = new BufferedReader(isw);
+                BufferedReader reader = new BufferedReader(inputReader);
                 StringBuilder builder = new StringBuilder();
                 String line;
 
@@ -150,7 +150,7 @@ public class VerifyNumber extends android.support.v7.app.AppCompatActivity {
 
                 // closing both the reader and the input stream reader
                 reader.close();
-                isw.close();
+                inputReader.close();
 
                 // storing the response text
                 responseBody = builder.toString();
@@ -177,7 +177,7 @@ public class VerifyNumber extends android.support.v7.app.AppCompatActivity {
                         // Status 1 accepts the number: keep it for VerifyCode and leave this
                         // screen.
                         if (responseJson.getInt("status") == 1) {
-                            AppState.mobileNumber = emailInput.getText().toString();
+                            AppState.mobileNumber = mobileInput.getText().toString();
                             Intent intent = new Intent(VerifyNumber.this, VerifyCode.class);
                             startActivity(intent);
                             finish();

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the mobile number from emailInput and sends it under the "mobile" key for verification.
+ * Reads the mobile number from mobileInput and sends it under the "mobile" key for verification.
  */
 class VerifyNumberSubmitListener implements View.OnClickListener {
     final VerifyNumber verifyNumber;
@@ -24,20 +24,19 @@ class VerifyNumberSubmitListener implements View.OnClickListener {
         // before showing its message.
         verifyNumber.sendButton.setClickable(false);
         verifyNumber.progressDialog.show();
-        if (verifyNumber.emailInput.getText().toString().equals("") || verifyNumber.emailInput.getText() == null) {
+        if (verifyNumber.mobileInput.getText().toString().equals("") || verifyNumber.mobileInput.getText() == null) {
             verifyNumber.progressDialog.dismiss();
             verifyNumber.sendButton.setClickable(true);
             DialogHelper.showMessage(verifyNumber, R.string.emptyfield);
         } else {
-            // This object is the request, not a response. It is serialized into requestBody before
-            // the task starts.
-            verifyNumber.responseJson = new JSONObject();
+            // The request is serialized into requestBody before the task starts.
+            verifyNumber.requestJson = new JSONObject();
             try {
-                verifyNumber.responseJson.put("mobile", verifyNumber.emailInput.getText().toString());
+                verifyNumber.requestJson.put("mobile", verifyNumber.mobileInput.getText().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            verifyNumber.requestBody = String.valueOf(verifyNumber.responseJson);
+            verifyNumber.requestBody = String.valueOf(verifyNumber.requestJson);
             verifyNumber.new SendSmsCodeTask().execute();
         }
     }
