@@ -38,17 +38,17 @@ import org.json.JSONObject;
  */
 public class ChangeForgetPassword extends AppCompatActivity {
     Button submitButton;
-    TextInputEditText renewPasswordField, newPasswordField;
+    TextInputEditText confirmPasswordField, newPasswordField;
     String requestBody;
     private String response;
     ProgressDialog progressDialog;
     private SharedPreferences preferences;
-    JSONObject json;
+    JSONObject requestJson;
 
     private void initViews() {
         submitButton = (Button) findViewById(R.id.button10);
         newPasswordField = (TextInputEditText) findViewById(R.id.newpass);
-        renewPasswordField = (TextInputEditText) findViewById(R.id.renew);
+        confirmPasswordField = (TextInputEditText) findViewById(R.id.renew);
         // The dialog cannot be cancelled, so it stays up until onPostExecute or
         // showConnectionError dismisses it.
         progressDialog = new ProgressDialog(this);
@@ -75,11 +75,11 @@ public class ChangeForgetPassword extends AppCompatActivity {
 
         // The configuration is read back after the first update so the layout direction is set on
         // the live one. setLayoutDirection only exists from API 17.
-        Configuration config2 = getResources().getConfiguration();
+        Configuration liveConfig = getResources().getConfiguration();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            config2.setLayoutDirection(myLocale);
+            liveConfig.setLayoutDirection(myLocale);
         }
-        getResources().updateConfiguration(config2,
+        getResources().updateConfiguration(liveConfig,
                 getResources().getDisplayMetrics());
     }
 
@@ -117,7 +117,7 @@ public class ChangeForgetPassword extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         initViews();
-        renewPasswordField.setTransformationMethod(new PasswordTransformationMethod());
+        confirmPasswordField.setTransformationMethod(new PasswordTransformationMethod());
         newPasswordField.setTransformationMethod(new PasswordTransformationMethod());
         submitButton.setOnClickListener(new ChangePasswordSubmitListener(this));
 

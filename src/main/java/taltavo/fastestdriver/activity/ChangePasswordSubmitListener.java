@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class ChangePasswordSubmitListener implements View.OnClickListener {
     final ChangeForgetPassword changePassword;
 
-    ChangePasswordSubmitListener(ChangeForgetPassword changeforgetpassword) {
-        changePassword = changeforgetpassword;
+    ChangePasswordSubmitListener(ChangeForgetPassword changeForgetPassword) {
+        changePassword = changeForgetPassword;
     }
 
     @Override
@@ -22,25 +22,25 @@ class ChangePasswordSubmitListener implements View.OnClickListener {
         changePassword.progressDialog.show();
         changePassword.submitButton.setClickable(false);
         // Both password fields must be non-empty.
-        if (changePassword.renewPasswordField.getText().toString().equals("") || changePassword.renewPasswordField.getText() == null || changePassword.renewPasswordField.getText().equals(null) || changePassword.newPasswordField.getText().toString().equals("") || changePassword.newPasswordField.getText() == null || changePassword.newPasswordField.getText().equals(null)) {
+        if (changePassword.confirmPasswordField.getText().toString().equals("") || changePassword.confirmPasswordField.getText() == null || changePassword.confirmPasswordField.getText().equals(null) || changePassword.newPasswordField.getText().toString().equals("") || changePassword.newPasswordField.getText() == null || changePassword.newPasswordField.getText().equals(null)) {
             changePassword.submitButton.setClickable(true);
             changePassword.progressDialog.dismiss();
             DialogHelper.showMessage(changePassword, R.string.requiredfield);
-        } else if (!changePassword.newPasswordField.getText().toString().equals(changePassword.renewPasswordField.getText().toString())) {
+        } else if (!changePassword.newPasswordField.getText().toString().equals(changePassword.confirmPasswordField.getText().toString())) {
             changePassword.submitButton.setClickable(true);
             changePassword.progressDialog.dismiss();
             DialogHelper.showMessage(changePassword, R.string.passwordnotmatch);
         } else {
             // The body carries the number saved by VerifyNumber and the new password.
-            changePassword.json = new JSONObject();
+            changePassword.requestJson = new JSONObject();
             try {
-                changePassword.json.put("mobile", AppState.mobileNumber);
-                changePassword.json.put("password", changePassword.newPasswordField.getText().toString());
-            } catch (JSONException jsonexception) {
-                jsonexception.printStackTrace();
+                changePassword.requestJson.put("mobile", AppState.mobileNumber);
+                changePassword.requestJson.put("password", changePassword.newPasswordField.getText().toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             // The task reads requestBody, so it must be assigned before execute.
-            changePassword.requestBody = String.valueOf(changePassword.json);
+            changePassword.requestBody = String.valueOf(changePassword.requestJson);
             changePassword.new ResetPasswordTask().execute();
         }
     }
