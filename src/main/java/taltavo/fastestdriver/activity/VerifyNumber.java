@@ -89,7 +89,7 @@ public class VerifyNumber extends android.support.v7.app.AppCompatActivity {
         AppState.language = preferences.getString("LANG", "en");
         Locale newLocale = new Locale(lang);
         Locale.setDefault(newLocale);
-        android.content.res.Configuration config = new android.content.res.Configuration();
+        Configuration config = new Configuration();
         config.locale = newLocale;
         // The first update sets the locale; the second adds the layout direction, which needs API
         // 17.
