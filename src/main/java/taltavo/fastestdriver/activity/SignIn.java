@@ -51,7 +51,7 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
     private SharedPreferences.Editor editor;
     private String responseBody;
     private DisplayMetrics displayMetrics;
-    TextInputEditText emailInput;
+    TextInputEditText mobileInput;
     TextInputEditText passwordInput;
     Button loginButton;
     ProgressBar progressBar;
@@ -62,7 +62,7 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
 
     private void bindViews() {
 
-        emailInput = (TextInputEditText) findViewById(R.id.editTextmail);
+        mobileInput = (TextInputEditText) findViewById(R.id.editTextmail);
         passwordInput = (TextInputEditText) findViewById(R.id.editTextpass);
         loginButton = (Button) findViewById(R.id.button);
         signUpButton = (Button) findViewById(R.id.button2);
@@ -89,11 +89,11 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
      * right-to-left languages on API 17 and up.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void applyLocale(String Language){
-        LocaleUtil.applyDefaultFonts(this,Language);
+    public void applyLocale(String lang){
+        LocaleUtil.applyDefaultFonts(this,lang);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         AppState.language = preferences.getString("LANG", "en");
-        Locale myLocale = new Locale(Language);
+        Locale myLocale = new Locale(lang);
         Locale.setDefault(myLocale);
 
         Configuration config = new Configuration();
@@ -146,7 +146,7 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
             // Storage permission is missing, ask for it
             android.support.v4.app.ActivityCompat.requestPermissions(SignIn.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
-        driverPreferences=getSharedPreferences("Driver",0);
+        driverPreferences=getSharedPreferences("Driver",MODE_PRIVATE);
         // "empty" is the marker for "no token stored yet". The registration block below depends on
         // it.
         AppState.pushyToken = driverPreferences.getString("pushycode", "empty");
@@ -162,7 +162,7 @@ public class SignIn extends android.support.v7.app.AppCompatActivity {
 
         progressBar.setVisibility(View.INVISIBLE);
 
-        // Same "Driver" file as driverPreferences, since MODE_PRIVATE is 0.
+        // Same "Driver" file as driverPreferences.
         editor = getSharedPreferences("Driver", MODE_PRIVATE).edit();
 
         if(AppState.pushyToken.equals("empty")) {
