@@ -249,17 +249,17 @@ public class ChangePassword extends AppCompatActivity {
         }
         menuIcon.setOnClickListener(new ChangePasswordDrawerToggleListener(this));
         submitButton.setOnClickListener(new SubmitPasswordChangeListener(this));
-        onlineLayout.setOnClickListener(new ChangePasswordRefreshListener(this));
-        newOrdersLayout.setOnClickListener(new OpenNewOrdersListener2(this));
+        onlineLayout.setOnClickListener(new ChangePasswordOnlineToggleListener(this));
+        newOrdersLayout.setOnClickListener(new OpenNewOrdersFromPasswordListener(this));
         acceptedLayout.setOnClickListener(new OpenAcceptedFromPasswordListener(this));
         archivedLayout.setOnClickListener(new OpenArchivedFromPasswordListener(this));
         settingLayout.setOnClickListener(new OpenSettingsFromPasswordListener(this));
         notifLayout.setOnClickListener(new ChangePasswordNotificationListener(this));
         aboutLayout.setOnClickListener(new ChangePasswordAboutListener(this));
-        contactLayout.setOnClickListener(new ContactUsClickListener(this));
-        changePasswordLayout.setOnClickListener(new DrawerToggleClickListener(this));
-        languageLayout.setOnClickListener(new LanguageToggleClickListener(this));
-        logoutLayout.setOnClickListener(new LogoutDialogClickListener2(this));
+        contactLayout.setOnClickListener(new ChangePasswordContactUsListener(this));
+        changePasswordLayout.setOnClickListener(new ChangePasswordCloseDrawerListener(this));
+        languageLayout.setOnClickListener(new ChangePasswordLanguageToggleListener(this));
+        logoutLayout.setOnClickListener(new ChangePasswordLogoutListener(this));
     }
 
     @Override

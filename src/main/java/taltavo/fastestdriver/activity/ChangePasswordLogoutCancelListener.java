@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Cancel button of the logout prompt: closes the dialog and takes no other action.
  */
-class LogoutCancelClickListener implements View.OnClickListener {
+class ChangePasswordLogoutCancelListener implements View.OnClickListener {
     final Dialog dialog;
-    final LogoutDialogClickListener2 owner;
+    final ChangePasswordLogoutListener owner;
 
-    LogoutCancelClickListener(LogoutDialogClickListener2 owner, Dialog dialog) {
+    ChangePasswordLogoutCancelListener(ChangePasswordLogoutListener owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

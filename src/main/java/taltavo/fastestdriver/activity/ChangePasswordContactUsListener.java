@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens ContactUS and finishes ChangePassword, so back does not return here.
  */
-class ContactUsClickListener implements View.OnClickListener {
+class ChangePasswordContactUsListener implements View.OnClickListener {
     final ChangePassword changePassword;
 
-    ContactUsClickListener(ChangePassword changepassword) {
+    ChangePasswordContactUsListener(ChangePassword changepassword) {
         changePassword = changepassword;
     }
 

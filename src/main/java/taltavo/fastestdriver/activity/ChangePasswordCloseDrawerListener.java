@@ -2,10 +2,10 @@ package taltavo.fastestdriver.activity;
 
 import android.view.View;
 
-class DrawerToggleClickListener implements View.OnClickListener {
+class ChangePasswordCloseDrawerListener implements View.OnClickListener {
     final ChangePassword changePassword;
 
-    DrawerToggleClickListener(ChangePassword changepassword) {
+    ChangePasswordCloseDrawerListener(ChangePassword changepassword) {
         changePassword = changepassword;
     }
 

@@ -3,10 +3,10 @@ package taltavo.fastestdriver.activity;
 import android.content.Intent;
 import android.view.View;
 
-class OpenNewOrdersListener2 implements View.OnClickListener {
+class OpenNewOrdersFromPasswordListener implements View.OnClickListener {
     final ChangePassword password;
 
-    OpenNewOrdersListener2(ChangePassword password) {
+    OpenNewOrdersFromPasswordListener(ChangePassword password) {
         this.password = password;
     }
 

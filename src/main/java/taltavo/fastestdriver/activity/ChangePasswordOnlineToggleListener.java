@@ -2,10 +2,10 @@ package taltavo.fastestdriver.activity;
 
 import android.view.View;
 
-class ChangePasswordRefreshListener implements View.OnClickListener {
+class ChangePasswordOnlineToggleListener implements View.OnClickListener {
     final ChangePassword password;
 
-    ChangePasswordRefreshListener(ChangePassword password) {
+    ChangePasswordOnlineToggleListener(ChangePassword password) {
         this.password = password;
     }
 

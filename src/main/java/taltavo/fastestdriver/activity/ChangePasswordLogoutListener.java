@@ -11,10 +11,10 @@ import taltavo.fastestdriver.R;
 /**
  * Shows the exit confirmation from ChangePassword; button2alert confirms, button1alert cancels.
  */
-class LogoutDialogClickListener2 implements View.OnClickListener {
+class ChangePasswordLogoutListener implements View.OnClickListener {
     final ChangePassword password;
 
-    LogoutDialogClickListener2(ChangePassword password) {
+    ChangePasswordLogoutListener(ChangePassword password) {
         this.password = password;
     }
 
@@ -26,8 +26,8 @@ class LogoutDialogClickListener2 implements View.OnClickListener {
         Button button2alert = dialog.findViewById(R.id.button2alert);
         Button button1alert = dialog.findViewById(R.id.button1alert);
         logoutText.setText(R.string.exitprompt);
-        button2alert.setOnClickListener(new ConfirmApiTokenClickListener(this, dialog));
-        button1alert.setOnClickListener(new LogoutCancelClickListener(this, dialog));
+        button2alert.setOnClickListener(new ChangePasswordLogoutConfirmListener(this, dialog));
+        button1alert.setOnClickListener(new ChangePasswordLogoutCancelListener(this, dialog));
         // Outside touches are ignored so the prompt is not closed by accident.
         dialog.setCanceledOnTouchOutside(false);
         // A transparent window background lets the layout's own shape show without the default

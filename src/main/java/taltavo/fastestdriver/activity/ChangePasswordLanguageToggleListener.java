@@ -4,10 +4,10 @@ import android.view.View;
 
 import taltavo.fastestdriver.ui.LocaleUtil;
 
-class LanguageToggleClickListener implements View.OnClickListener {
+class ChangePasswordLanguageToggleListener implements View.OnClickListener {
     final ChangePassword changePassword;
 
-    LanguageToggleClickListener(ChangePassword changepassword) {
+    ChangePasswordLanguageToggleListener(ChangePassword changepassword) {
         changePassword = changepassword;
     }
 

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 /**
  * Confirm button of the logout dialog.
  */
-class ConfirmApiTokenClickListener implements View.OnClickListener {
-    final LogoutDialogClickListener2 logoutListener;
+class ChangePasswordLogoutConfirmListener implements View.OnClickListener {
+    final ChangePasswordLogoutListener logoutListener;
     final Dialog dialog;
 
-    ConfirmApiTokenClickListener(LogoutDialogClickListener2 logoutclicklistener, Dialog dialog) {
+    ChangePasswordLogoutConfirmListener(ChangePasswordLogoutListener logoutclicklistener, Dialog dialog) {
         logoutListener = logoutclicklistener;
         this.dialog = dialog;
     }
