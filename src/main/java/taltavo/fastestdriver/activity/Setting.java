@@ -431,9 +431,9 @@ public class Setting extends AppCompatActivity
         // both together.
         yearSpinner.setSelection(90);
 
-        yearSpinner.setOnItemSelectedListener(new SettingSpinnerSelectionListener(this, years));
-        monthSpinner.setOnItemSelectedListener(new SettingSpinnerListener(this));
-        daySpinner.setOnItemSelectedListener(new SettingSecondSpinnerListener(this));
+        yearSpinner.setOnItemSelectedListener(new SettingYearSelectedListener(this, years));
+        monthSpinner.setOnItemSelectedListener(new SettingMonthSelectedListener(this));
+        daySpinner.setOnItemSelectedListener(new SettingDaySelectedListener(this));
 
         drawerLayout.setOnClickListener(new SettingOkClickListener(this));
 
@@ -445,17 +445,17 @@ public class Setting extends AppCompatActivity
 
         profileImage.setOnClickListener(new ShowPhotoPreviewListener(this));
 
-        menuIcon.setOnClickListener(new SettingsDrawerToggleListener(this));
+        menuIcon.setOnClickListener(new SettingMenuToggleListener(this));
 
-        onlineLayout.setOnClickListener(new SettingSaveListener(this));
+        onlineLayout.setOnClickListener(new SettingOnlineToggleListener(this));
 
-        newOrdersLayout.setOnClickListener(new OpenNewOrdersListener(this));
+        newOrdersLayout.setOnClickListener(new SettingNewOrdersListener(this));
 
         acceptedLayout.setOnClickListener(new SettingAcceptedListener(this));
 
         archivedLayout.setOnClickListener(new SettingArchivedListener(this));
 
-        settingLayout.setOnClickListener(new SettingDrawerToggleListener(this));
+        settingLayout.setOnClickListener(new SettingCloseDrawerListener(this));
 
         notifLayout.setOnClickListener(new SettingNotificationListener(this));
 

@@ -3,10 +3,10 @@ package taltavo.fastestdriver.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SettingSpinnerListener implements AdapterView.OnItemSelectedListener {
+class SettingMonthSelectedListener implements AdapterView.OnItemSelectedListener {
     final Setting setting;
 
-    SettingSpinnerListener(Setting setting) {
+    SettingMonthSelectedListener(Setting setting) {
         this.setting = setting;
     }
 

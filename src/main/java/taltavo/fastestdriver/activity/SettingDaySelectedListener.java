@@ -3,10 +3,10 @@ package taltavo.fastestdriver.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SettingSecondSpinnerListener implements AdapterView.OnItemSelectedListener {
+class SettingDaySelectedListener implements AdapterView.OnItemSelectedListener {
     final Setting setting;
 
-    SettingSecondSpinnerListener(Setting setting) {
+    SettingDaySelectedListener(Setting setting) {
         this.setting = setting;
     }
 

@@ -3,10 +3,10 @@ package taltavo.fastestdriver.activity;
 import android.view.Gravity;
 import android.view.View;
 
-class SettingsDrawerToggleListener implements View.OnClickListener {
+class SettingMenuToggleListener implements View.OnClickListener {
     final Setting settings;
 
-    SettingsDrawerToggleListener(Setting settings) {
+    SettingMenuToggleListener(Setting settings) {
         this.settings = settings;
     }
 

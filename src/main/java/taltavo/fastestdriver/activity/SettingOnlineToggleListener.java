@@ -2,8 +2,8 @@ package taltavo.fastestdriver.activity;
 
 import android.view.View;
 
-class SettingSaveListener implements View.OnClickListener {
-	SettingSaveListener(Setting setting) {this.setting=setting;}
+class SettingOnlineToggleListener implements View.OnClickListener {
+	SettingOnlineToggleListener(Setting setting) {this.setting=setting;}
 	final Setting setting;
 
 	@Override

@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * Keeps Setting.selectedYear in step with the spinner. items must follow the spinner's order and
  * hold only Strings, or the cast fails.
  */
-class SettingSpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+class SettingYearSelectedListener implements AdapterView.OnItemSelectedListener {
     final Setting setting;
     final ArrayList items;
 
-    SettingSpinnerSelectionListener(Setting setting, ArrayList items) {
+    SettingYearSelectedListener(Setting setting, ArrayList items) {
         this.setting = setting;
         this.items = items;
     }

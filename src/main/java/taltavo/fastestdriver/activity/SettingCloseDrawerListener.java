@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Acts only when isDrawerOpen returns true for START. When it returns false, the click does nothing.
  */
-class SettingDrawerToggleListener implements View.OnClickListener {
+class SettingCloseDrawerListener implements View.OnClickListener {
     final Setting setting;
 
-    SettingDrawerToggleListener(Setting setting) {
+    SettingCloseDrawerListener(Setting setting) {
         this.setting = setting;
     }
 

@@ -3,8 +3,8 @@ package taltavo.fastestdriver.activity;
 import android.content.Intent;
 import android.view.View;
 
-class OpenNewOrdersListener implements View.OnClickListener {
-	OpenNewOrdersListener(Setting setting) {this.setting=setting;}
+class SettingNewOrdersListener implements View.OnClickListener {
+	SettingNewOrdersListener(Setting setting) {this.setting=setting;}
 	final Setting setting;
 
 	@Override
