@@ -439,9 +439,9 @@ public class Setting extends AppCompatActivity
 
         saveButton.setOnClickListener(new SettingSaveClickListener(this));
 
-        secondaryButton.setOnClickListener(new PhotoChooserClickListener(this));
+        secondaryButton.setOnClickListener(new LicencePhotoChooserListener(this));
 
-        saveFab.setOnClickListener(new ShowPhotoChooserListener(this));
+        saveFab.setOnClickListener(new ProfilePhotoChooserListener(this));
 
         profileImage.setOnClickListener(new ShowPhotoPreviewListener(this));
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Cancel option of the photo chooser: closes the dialog and leaves the picking flags as set.
  */
-class PhotoDialogDismissClickListener implements View.OnClickListener {
-    final PhotoChooserClickListener chooserListener;
+class LicencePhotoCancelListener implements View.OnClickListener {
+    final LicencePhotoChooserListener chooserListener;
     final Dialog dialog;
 
-    PhotoDialogDismissClickListener(PhotoChooserClickListener photochooserclicklistener, Dialog dialog) {
+    LicencePhotoCancelListener(LicencePhotoChooserListener photochooserclicklistener, Dialog dialog) {
         chooserListener = photochooserclicklistener;
         this.dialog = dialog;
     }

@@ -9,10 +9,10 @@ import taltavo.fastestdriver.R;
 /**
  * Opens the photo source chooser for the licence image.
  */
-class PhotoChooserClickListener implements View.OnClickListener {
+class LicencePhotoChooserListener implements View.OnClickListener {
     final Setting setting;
 
-    PhotoChooserClickListener(Setting settingactivity) {
+    LicencePhotoChooserListener(Setting settingactivity) {
         setting = settingactivity;
     }
 
@@ -28,9 +28,9 @@ class PhotoChooserClickListener implements View.OnClickListener {
         TextView textview1 = (TextView) dialog.findViewById(R.id.textView44);
         TextView textview2 = (TextView) dialog.findViewById(R.id.textView45);
         // textView43, textView44 and textView45 become camera, gallery and cancel.
-        textview.setOnClickListener(new CameraPhotoClickListener(this, dialog));
-        textview1.setOnClickListener(new GalleryPickClickListener(this, dialog));
-        textview2.setOnClickListener(new PhotoDialogDismissClickListener(this, dialog));
+        textview.setOnClickListener(new LicenceCameraListener(this, dialog));
+        textview1.setOnClickListener(new LicenceGalleryListener(this, dialog));
+        textview2.setOnClickListener(new LicencePhotoCancelListener(this, dialog));
         dialog.show();
     }
 }

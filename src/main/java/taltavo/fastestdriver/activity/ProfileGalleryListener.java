@@ -8,11 +8,11 @@ import android.view.View;
 /**
  * Offers an existing image from the system picker instead of the camera.
  */
-class PickPhotoClickListener implements View.OnClickListener {
-    final ShowPhotoChooserListener owner;
+class ProfileGalleryListener implements View.OnClickListener {
+    final ProfilePhotoChooserListener owner;
     final Dialog dialog;
 
-    PickPhotoClickListener(ShowPhotoChooserListener owner, Dialog dialog) {
+    ProfileGalleryListener(ProfilePhotoChooserListener owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

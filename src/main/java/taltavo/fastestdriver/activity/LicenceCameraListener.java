@@ -10,11 +10,11 @@ import android.view.View;
 /**
  * Camera option of the photo chooser: the full-size capture is written to a new MediaStore entry.
  */
-class CameraPhotoClickListener implements View.OnClickListener {
-    final PhotoChooserClickListener chooserListener;
+class LicenceCameraListener implements View.OnClickListener {
+    final LicencePhotoChooserListener chooserListener;
     final Dialog dialog;
 
-    CameraPhotoClickListener(PhotoChooserClickListener photochooserclicklistener, Dialog dialog) {
+    LicenceCameraListener(LicencePhotoChooserListener photochooserclicklistener, Dialog dialog) {
         chooserListener = photochooserclicklistener;
         this.dialog = dialog;
     }

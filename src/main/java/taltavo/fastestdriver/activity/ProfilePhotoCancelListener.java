@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Cancel row of the photo chooser; closes the dialog without starting camera or gallery.
  */
-class ChoosePhotoCancelListener implements View.OnClickListener {
+class ProfilePhotoCancelListener implements View.OnClickListener {
     final Dialog dialog;
-    final ShowPhotoChooserListener owner;
+    final ProfilePhotoChooserListener owner;
 
-    ChoosePhotoCancelListener(ShowPhotoChooserListener owner, Dialog dialog) {
+    ProfilePhotoCancelListener(ProfilePhotoChooserListener owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -9,10 +9,10 @@ import taltavo.fastestdriver.R;
 /**
  * Opens the take, pick and cancel photo chooser on Setting.
  */
-class ShowPhotoChooserListener implements View.OnClickListener {
+class ProfilePhotoChooserListener implements View.OnClickListener {
     final Setting settings;
 
-    ShowPhotoChooserListener(Setting setting) {
+    ProfilePhotoChooserListener(Setting setting) {
         this.settings = setting;
     }
 
@@ -27,9 +27,9 @@ class ShowPhotoChooserListener implements View.OnClickListener {
         TextView takePhoto = dialog.findViewById(R.id.textView43);
         TextView pickPhoto = dialog.findViewById(R.id.textView44);
         TextView cancel = dialog.findViewById(R.id.textView45);
-        takePhoto.setOnClickListener(new TakePhotoClickListener(this, dialog));
-        pickPhoto.setOnClickListener(new PickPhotoClickListener(this, dialog));
-        cancel.setOnClickListener(new ChoosePhotoCancelListener(this, dialog));
+        takePhoto.setOnClickListener(new ProfileCameraListener(this, dialog));
+        pickPhoto.setOnClickListener(new ProfileGalleryListener(this, dialog));
+        cancel.setOnClickListener(new ProfilePhotoCancelListener(this, dialog));
         dialog.show();
 
     }

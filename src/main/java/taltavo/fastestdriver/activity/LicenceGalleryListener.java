@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 
-class GalleryPickClickListener implements View.OnClickListener {
-    final PhotoChooserClickListener chooserListener;
+class LicenceGalleryListener implements View.OnClickListener {
+    final LicencePhotoChooserListener chooserListener;
     final Dialog dialog;
 
-    GalleryPickClickListener(PhotoChooserClickListener photochooserclicklistener, Dialog dialog) {
+    LicenceGalleryListener(LicencePhotoChooserListener photochooserclicklistener, Dialog dialog) {
         chooserListener = photochooserclicklistener;
         this.dialog = dialog;
     }

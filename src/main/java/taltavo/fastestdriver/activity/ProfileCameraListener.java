@@ -13,11 +13,11 @@ import android.view.View;
  * Opens the camera for the chooser's Setting screen; the photo is written to a new media store
  * entry whose URI is kept on Setting.
  */
-class TakePhotoClickListener implements View.OnClickListener {
+class ProfileCameraListener implements View.OnClickListener {
     final Dialog dialog;
-    final ShowPhotoChooserListener owner;
+    final ProfilePhotoChooserListener owner;
 
-    TakePhotoClickListener(ShowPhotoChooserListener owner, Dialog dialog) {
+    ProfileCameraListener(ProfilePhotoChooserListener owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
