@@ -221,7 +221,7 @@ public class ContactUS extends AppCompatActivity {
 
 
     class SendContactTask extends AsyncTask{
-        /** The screen that ExitDialogListener leaves once the sent dialog is closed. */
+        /** The screen that ContactSentDialogListener leaves once the sent dialog is closed. */
         final ContactUS owner = ContactUS.this;
 
         @Override
@@ -280,7 +280,7 @@ public class ContactUS extends AppCompatActivity {
                         txt.setText(response.getString("message"));
 
                         btn.setText(R.string.gotit);
-                        btn.setOnClickListener(new ExitDialogListener(this, dialog));
+                        btn.setOnClickListener(new ContactSentDialogListener(this, dialog));
                         // Outside taps do not close the dialog, so the button or back is needed to
                         // dismiss it.
                         dialog.setCanceledOnTouchOutside(false);

@@ -68,7 +68,7 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
 
         txt.setText(R.string.connectionError);
         btn.setText(R.string.gotit);
-        btn.setOnClickListener(new ConfirmNotificationListener(this, dialog));
+        btn.setOnClickListener(new NotificationRetryListener(this, dialog));
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

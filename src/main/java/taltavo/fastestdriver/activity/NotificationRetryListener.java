@@ -3,11 +3,11 @@ package taltavo.fastestdriver.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class ConfirmNotificationListener implements View.OnClickListener {
+class NotificationRetryListener implements View.OnClickListener {
     final Notification notification;
     final Dialog dialog;
 
-    ConfirmNotificationListener(Notification notification, Dialog dialog) {
+    NotificationRetryListener(Notification notification, Dialog dialog) {
         this.notification = notification;
         this.dialog = dialog;
     }

@@ -7,11 +7,11 @@ import android.view.View;
  * Dialog button shown after the contact form is sent. It closes the dialog, then leaves the
  * ContactUS screen that owns the task.
  */
-class ExitDialogListener implements View.OnClickListener {
+class ContactSentDialogListener implements View.OnClickListener {
         final ContactUS.SendContactTask task;
         final Dialog dialog;
 
-        ExitDialogListener(ContactUS.SendContactTask task, Dialog dialog) {
+        ContactSentDialogListener(ContactUS.SendContactTask task, Dialog dialog) {
             this.task = task;
             this.dialog = dialog;
 
