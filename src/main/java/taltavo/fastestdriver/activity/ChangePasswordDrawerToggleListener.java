@@ -4,19 +4,19 @@ import android.view.Gravity;
 import android.view.View;
 
 class ChangePasswordDrawerToggleListener implements View.OnClickListener {
-    final ChangePassword password;
+    final ChangePassword changePassword;
 
-    ChangePasswordDrawerToggleListener(ChangePassword password) {
-        this.password = password;
+    ChangePasswordDrawerToggleListener(ChangePassword changePassword) {
+        this.changePassword = changePassword;
     }
 
     @Override
     public void onClick(View v) {
         // Toggles the start-side navigation drawer: closes it when open, otherwise opens it.
-        if (password.drawerLayout.isDrawerOpen(Gravity.START)) {
-            password.drawerLayout.closeDrawer(Gravity.START);
+        if (changePassword.drawerLayout.isDrawerOpen(Gravity.START)) {
+            changePassword.drawerLayout.closeDrawer(Gravity.START);
         } else {
-            password.drawerLayout.openDrawer(Gravity.START);
+            changePassword.drawerLayout.openDrawer(Gravity.START);
         }
     }
 }

@@ -31,8 +31,8 @@ class ChangePasswordLogoutConfirmListener implements View.OnClickListener {
         }
         // Stored in requestJson rather than requestBody; LogoutTask is started only after it is
         // set.
-        logoutListener.password.requestJson = String.valueOf(jsonobject);
+        logoutListener.changePassword.requestJson = String.valueOf(jsonobject);
         dialog.dismiss();
-        logoutListener.password.new LogoutTask().execute();
+        logoutListener.changePassword.new LogoutTask().execute();
     }
 }

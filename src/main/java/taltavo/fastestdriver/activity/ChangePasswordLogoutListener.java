@@ -12,15 +12,15 @@ import taltavo.fastestdriver.R;
  * Shows the exit confirmation from ChangePassword; button2alert confirms, button1alert cancels.
  */
 class ChangePasswordLogoutListener implements View.OnClickListener {
-    final ChangePassword password;
+    final ChangePassword changePassword;
 
-    ChangePasswordLogoutListener(ChangePassword password) {
-        this.password = password;
+    ChangePasswordLogoutListener(ChangePassword changePassword) {
+        this.changePassword = changePassword;
     }
 
     @Override
     public void onClick(View v) {
-        final Dialog dialog = new Dialog(password);
+        final Dialog dialog = new Dialog(changePassword);
         dialog.setContentView(R.layout.dialog_logout);
         TextView logoutText = dialog.findViewById(R.id.textView1alert3);
         Button button2alert = dialog.findViewById(R.id.button2alert);

@@ -3,16 +3,16 @@ package taltavo.fastestdriver.activity;
 import android.view.View;
 
 class ChangePasswordOnlineToggleListener implements View.OnClickListener {
-    final ChangePassword password;
+    final ChangePassword changePassword;
 
-    ChangePasswordOnlineToggleListener(ChangePassword password) {
-        this.password = password;
+    ChangePasswordOnlineToggleListener(ChangePassword changePassword) {
+        this.changePassword = changePassword;
     }
 
     @Override
     public void onClick(View v) {
         // Flips the online state first, then calls sendAvailability.
-        password.toggleOnline();
-        password.sendAvailability();
+        changePassword.toggleOnline();
+        changePassword.sendAvailability();
     }
 }

@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.view.View;
 
 class OpenAcceptedFromPasswordListener implements View.OnClickListener {
-    final ChangePassword password;
+    final ChangePassword changePassword;
 
-    OpenAcceptedFromPasswordListener(ChangePassword password) {
-        this.password = password;
+    OpenAcceptedFromPasswordListener(ChangePassword changePassword) {
+        this.changePassword = changePassword;
     }
 
     @Override
     public void onClick(View v) {
-        password.startActivity(new Intent(password, Accepted.class));
+        changePassword.startActivity(new Intent(changePassword, Accepted.class));
         // Finishing ChangePassword after starting Accepted drops it from the back stack.
-        password.finish();
+        changePassword.finish();
     }
 }

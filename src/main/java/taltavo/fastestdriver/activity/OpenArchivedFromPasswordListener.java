@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.view.View;
 
 class OpenArchivedFromPasswordListener implements View.OnClickListener {
-    final ChangePassword password;
+    final ChangePassword changePassword;
 
-    OpenArchivedFromPasswordListener(ChangePassword password) {
-        this.password = password;
+    OpenArchivedFromPasswordListener(ChangePassword changePassword) {
+        this.changePassword = changePassword;
     }
 
     @Override
     public void onClick(View v) {
-        password.startActivity(new Intent(password, Archived.class));
+        changePassword.startActivity(new Intent(changePassword, Archived.class));
         // ChangePassword is finished once Archived starts, so back does not return to it.
-        password.finish();
+        changePassword.finish();
     }
 }

@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.view.View;
 
 class OpenNewOrdersFromPasswordListener implements View.OnClickListener {
-    final ChangePassword password;
+    final ChangePassword changePassword;
 
-    OpenNewOrdersFromPasswordListener(ChangePassword password) {
-        this.password = password;
+    OpenNewOrdersFromPasswordListener(ChangePassword changePassword) {
+        this.changePassword = changePassword;
     }
 
     @Override
     public void onClick(View v) {
-        password.startActivity(new Intent(password, NewOrders.class));
+        changePassword.startActivity(new Intent(changePassword, NewOrders.class));
         // ChangePassword finishes after opening NewOrders, so it is not left on the back stack.
-        password.finish();
+        changePassword.finish();
     }
 }

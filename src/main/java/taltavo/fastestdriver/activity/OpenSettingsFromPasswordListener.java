@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.view.View;
 
 class OpenSettingsFromPasswordListener implements View.OnClickListener {
-    final ChangePassword password;
+    final ChangePassword changePassword;
 
-    OpenSettingsFromPasswordListener(ChangePassword password) {
-        this.password = password;
+    OpenSettingsFromPasswordListener(ChangePassword changePassword) {
+        this.changePassword = changePassword;
     }
 
     @Override
     public void onClick(View v) {
-        password.startActivity(new Intent(password, Setting.class));
+        changePassword.startActivity(new Intent(changePassword, Setting.class));
         // ChangePassword finishes after Setting starts, so back from Setting does not return here.
-        password.finish();
+        changePassword.finish();
     }
 }
