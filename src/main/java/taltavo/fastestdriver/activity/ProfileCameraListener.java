@@ -28,20 +28,20 @@ class ProfileCameraListener implements View.OnClickListener {
         // launching camera intent
         String[] cPERMISSION_STRINGS = new String[]{Manifest.permission.CAMERA};
         int Permission_All = 999;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && owner.settings.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            owner.settings.requestPermissions(cPERMISSION_STRINGS, Permission_All);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && owner.setting.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            owner.setting.requestPermissions(cPERMISSION_STRINGS, Permission_All);
             // Setting.onRequestPermissionsResult opens the camera once the user allows it.
             return;
         }
-        owner.settings.imageValues = new ContentValues();
-        owner.settings.imageValues.put(MediaStore.Images.Media.TITLE, "New Picture");
-        owner.settings.imageValues.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
+        owner.setting.imageValues = new ContentValues();
+        owner.setting.imageValues.put(MediaStore.Images.Media.TITLE, "New Picture");
+        owner.setting.imageValues.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
         // imageUri is set before launch because the camera writes the full-size photo to it rather
         // than returning it in the result.
-        owner.settings.imageUri = owner.settings.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, owner.settings.imageValues);
+        owner.setting.imageUri = owner.setting.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, owner.setting.imageValues);
         Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, owner.settings.imageUri);
+        imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, owner.setting.imageUri);
         // Request code 4 marks camera results; gallery picks use 3.
-        owner.settings.startActivityForResult(imageIntent, 4);
+        owner.setting.startActivityForResult(imageIntent, 4);
     }
 }

@@ -23,6 +23,6 @@ class ProfileGalleryListener implements View.OnClickListener {
         // pick image intent
         Intent intent_upload = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 3 marks gallery picks, distinct from 4 used for camera results.
-        owner.settings.startActivityForResult(intent_upload, 3);
+        owner.setting.startActivityForResult(intent_upload, 3);
     }
 }

@@ -10,19 +10,19 @@ import taltavo.fastestdriver.R;
  * Opens the take, pick and cancel photo chooser on Setting.
  */
 class ProfilePhotoChooserListener implements View.OnClickListener {
-    final Setting settings;
+    final Setting setting;
 
     ProfilePhotoChooserListener(Setting setting) {
-        this.settings = setting;
+        this.setting = setting;
     }
 
     @Override
     public void onClick(View v) {
         // Both flags are set before the chooser opens, so whichever of camera or gallery is picked
         // runs with the profile flag on.
-        settings.pickingLicenceImage = false;
-        settings.pickingProfileImage = true;
-        final Dialog dialog = new Dialog(settings);
+        setting.pickingLicenceImage = false;
+        setting.pickingProfileImage = true;
+        final Dialog dialog = new Dialog(setting);
         dialog.setContentView(R.layout.choose_photo);
         TextView takePhoto = dialog.findViewById(R.id.textView43);
         TextView pickPhoto = dialog.findViewById(R.id.textView44);

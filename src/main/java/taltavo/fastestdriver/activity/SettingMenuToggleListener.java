@@ -4,19 +4,19 @@ import android.view.Gravity;
 import android.view.View;
 
 class SettingMenuToggleListener implements View.OnClickListener {
-    final Setting settings;
+    final Setting setting;
 
-    SettingMenuToggleListener(Setting settings) {
-        this.settings = settings;
+    SettingMenuToggleListener(Setting setting) {
+        this.setting = setting;
     }
 
     @Override
     public void onClick(View v) {
         // Same start-side toggle as ChangePassword's: closes an open drawer, otherwise opens it.
-        if (settings.drawerLayout.isDrawerOpen(Gravity.START)) {
-            settings.drawerLayout.closeDrawer(Gravity.START);
+        if (setting.drawerLayout.isDrawerOpen(Gravity.START)) {
+            setting.drawerLayout.closeDrawer(Gravity.START);
         } else {
-            settings.drawerLayout.openDrawer(Gravity.START);
+            setting.drawerLayout.openDrawer(Gravity.START);
         }
     }
 }

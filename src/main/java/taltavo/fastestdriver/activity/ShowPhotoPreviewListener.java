@@ -7,10 +7,10 @@ import taltavo.fastestdriver.common.AppState;
 import taltavo.fastestdriver.ui.DialogHelper;
 
 class ShowPhotoPreviewListener implements View.OnClickListener {
-    final Setting settings;
+    final Setting setting;
 
     ShowPhotoPreviewListener(Setting setting) {
-        this.settings = setting;
+        this.setting = setting;
     }
 
     @Override
@@ -18,7 +18,7 @@ class ShowPhotoPreviewListener implements View.OnClickListener {
         Bitmap image = AppState.profileBitmap;
         // With no profile bitmap loaded the click does nothing; no dialog or message appears.
         if (image != null) {
-            DialogHelper.showImageDialog(settings, image);
+            DialogHelper.showImageDialog(setting, image);
         }
     }
 }
