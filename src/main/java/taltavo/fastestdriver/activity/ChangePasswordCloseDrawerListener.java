@@ -5,8 +5,8 @@ import android.view.View;
 class ChangePasswordCloseDrawerListener implements View.OnClickListener {
     final ChangePassword changePassword;
 
-    ChangePasswordCloseDrawerListener(ChangePassword changepassword) {
-        changePassword = changepassword;
+    ChangePasswordCloseDrawerListener(ChangePassword activity) {
+        changePassword = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class ChangePasswordContactUsListener implements View.OnClickListener {
     final ChangePassword changePassword;
 
-    ChangePasswordContactUsListener(ChangePassword changepassword) {
-        changePassword = changepassword;
+    ChangePasswordContactUsListener(ChangePassword activity) {
+        changePassword = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import taltavo.fastestdriver.ui.LocaleUtil;
 class ChangePasswordLanguageToggleListener implements View.OnClickListener {
     final ChangePassword changePassword;
 
-    ChangePasswordLanguageToggleListener(ChangePassword changepassword) {
-        changePassword = changepassword;
+    ChangePasswordLanguageToggleListener(ChangePassword activity) {
+        changePassword = activity;
     }
 
     @Override

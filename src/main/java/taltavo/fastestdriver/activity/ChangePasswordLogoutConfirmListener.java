@@ -15,8 +15,8 @@ class ChangePasswordLogoutConfirmListener implements View.OnClickListener {
     final ChangePasswordLogoutListener logoutListener;
     final Dialog dialog;
 
-    ChangePasswordLogoutConfirmListener(ChangePasswordLogoutListener logoutclicklistener, Dialog dialog) {
-        logoutListener = logoutclicklistener;
+    ChangePasswordLogoutConfirmListener(ChangePasswordLogoutListener listener, Dialog dialog) {
+        logoutListener = listener;
         this.dialog = dialog;
     }
 

@@ -14,8 +14,8 @@ class LicenceCameraListener implements View.OnClickListener {
     final LicencePhotoChooserListener chooserListener;
     final Dialog dialog;
 
-    LicenceCameraListener(LicencePhotoChooserListener photochooserclicklistener, Dialog dialog) {
-        chooserListener = photochooserclicklistener;
+    LicenceCameraListener(LicencePhotoChooserListener chooser, Dialog dialog) {
+        chooserListener = chooser;
         this.dialog = dialog;
     }
 

@@ -9,8 +9,8 @@ class LicenceGalleryListener implements View.OnClickListener {
     final LicencePhotoChooserListener chooserListener;
     final Dialog dialog;
 
-    LicenceGalleryListener(LicencePhotoChooserListener photochooserclicklistener, Dialog dialog) {
-        chooserListener = photochooserclicklistener;
+    LicenceGalleryListener(LicencePhotoChooserListener chooser, Dialog dialog) {
+        chooserListener = chooser;
         this.dialog = dialog;
     }
 

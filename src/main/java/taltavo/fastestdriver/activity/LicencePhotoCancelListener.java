@@ -10,8 +10,8 @@ class LicencePhotoCancelListener implements View.OnClickListener {
     final LicencePhotoChooserListener chooserListener;
     final Dialog dialog;
 
-    LicencePhotoCancelListener(LicencePhotoChooserListener photochooserclicklistener, Dialog dialog) {
-        chooserListener = photochooserclicklistener;
+    LicencePhotoCancelListener(LicencePhotoChooserListener chooser, Dialog dialog) {
+        chooserListener = chooser;
         this.dialog = dialog;
     }
 

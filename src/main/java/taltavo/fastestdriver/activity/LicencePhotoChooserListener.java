@@ -12,8 +12,8 @@ import taltavo.fastestdriver.R;
 class LicencePhotoChooserListener implements View.OnClickListener {
     final Setting setting;
 
-    LicencePhotoChooserListener(Setting settingactivity) {
-        setting = settingactivity;
+    LicencePhotoChooserListener(Setting activity) {
+        setting = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class PrivacyClickListener implements View.OnClickListener {
     final AboutUS aboutUs;
 
-    PrivacyClickListener(AboutUS aboutus) {
-        aboutUs = aboutus;
+    PrivacyClickListener(AboutUS activity) {
+        aboutUs = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class RateAppClickListener implements View.OnClickListener {
     final AboutUS aboutUs;
 
-    RateAppClickListener(AboutUS aboutus) {
-        aboutUs = aboutus;
+    RateAppClickListener(AboutUS activity) {
+        aboutUs = activity;
     }
 
     @Override
