@@ -22,16 +22,16 @@ class ChangePasswordLogoutConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JSONObject jsonobject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // The logout body holds only the api token.
-            jsonobject.put("api_token", AppState.apiToken);
-        } catch (JSONException jsonexception) {
-            jsonexception.printStackTrace();
+            body.put("api_token", AppState.apiToken);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // Stored in requestJson rather than requestBody; LogoutTask is started only after it is
         // set.
-        logoutListener.changePassword.requestJson = String.valueOf(jsonobject);
+        logoutListener.changePassword.requestJson = String.valueOf(body);
         dialog.dismiss();
         logoutListener.changePassword.new LogoutTask().execute();
     }

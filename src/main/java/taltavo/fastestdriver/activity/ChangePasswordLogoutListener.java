@@ -23,11 +23,11 @@ class ChangePasswordLogoutListener implements View.OnClickListener {
         final Dialog dialog = new Dialog(changePassword);
         dialog.setContentView(R.layout.dialog_logout);
         TextView logoutText = dialog.findViewById(R.id.textView1alert3);
-        Button button2alert = dialog.findViewById(R.id.button2alert);
-        Button button1alert = dialog.findViewById(R.id.button1alert);
+        Button confirmButton = dialog.findViewById(R.id.button2alert);
+        Button cancelButton = dialog.findViewById(R.id.button1alert);
         logoutText.setText(R.string.exitprompt);
-        button2alert.setOnClickListener(new ChangePasswordLogoutConfirmListener(this, dialog));
-        button1alert.setOnClickListener(new ChangePasswordLogoutCancelListener(this, dialog));
+        confirmButton.setOnClickListener(new ChangePasswordLogoutConfirmListener(this, dialog));
+        cancelButton.setOnClickListener(new ChangePasswordLogoutCancelListener(this, dialog));
         // Outside touches are ignored so the prompt is not closed by accident.
         dialog.setCanceledOnTouchOutside(false);
         // A transparent window background lets the layout's own shape show without the default

@@ -17,9 +17,9 @@ class ContactDialClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Builds a "tel:" URI from contactPhone. ACTION_DIAL only fills in the dialer, so no call
         // is placed automatically.
-        String u = "tel:" + AppState.contactPhone;
-        Intent i = new Intent(Intent.ACTION_DIAL);
-        i.setData(Uri.parse(u));
-        contactUs.startActivity(i);
+        String telUri = "tel:" + AppState.contactPhone;
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse(telUri));
+        contactUs.startActivity(intent);
     }
 }

@@ -24,13 +24,13 @@ class LicencePhotoChooserListener implements View.OnClickListener {
         setting.pickingProfileImage = false;
         Dialog dialog = new Dialog(setting);
         dialog.setContentView(R.layout.choose_photo);
-        TextView textview = (TextView) dialog.findViewById(R.id.textView43);
-        TextView textview1 = (TextView) dialog.findViewById(R.id.textView44);
-        TextView textview2 = (TextView) dialog.findViewById(R.id.textView45);
+        TextView cameraOption = (TextView) dialog.findViewById(R.id.textView43);
+        TextView galleryOption = (TextView) dialog.findViewById(R.id.textView44);
+        TextView cancelOption = (TextView) dialog.findViewById(R.id.textView45);
         // textView43, textView44 and textView45 become camera, gallery and cancel.
-        textview.setOnClickListener(new LicenceCameraListener(this, dialog));
-        textview1.setOnClickListener(new LicenceGalleryListener(this, dialog));
-        textview2.setOnClickListener(new LicencePhotoCancelListener(this, dialog));
+        cameraOption.setOnClickListener(new LicenceCameraListener(this, dialog));
+        galleryOption.setOnClickListener(new LicenceGalleryListener(this, dialog));
+        cancelOption.setOnClickListener(new LicencePhotoCancelListener(this, dialog));
         dialog.show();
     }
 }

@@ -26,10 +26,10 @@ class ProfileCameraListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // launching camera intent
-        String[] cPERMISSION_STRINGS = new String[]{Manifest.permission.CAMERA};
-        int Permission_All = 999;
+        String[] permissions = new String[]{Manifest.permission.CAMERA};
+        int requestCode = 999;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && owner.setting.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            owner.setting.requestPermissions(cPERMISSION_STRINGS, Permission_All);
+            owner.setting.requestPermissions(permissions, requestCode);
             // Setting.onRequestPermissionsResult opens the camera once the user allows it.
             return;
         }

@@ -21,8 +21,8 @@ class ProfileGalleryListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // pick image intent
-        Intent intent_upload = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 3 marks gallery picks, distinct from 4 used for camera results.
-        owner.setting.startActivityForResult(intent_upload, 3);
+        owner.setting.startActivityForResult(pickIntent, 3);
     }
 }

@@ -15,8 +15,8 @@ class RateAppClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Uri storeWebUri;
-        Uri uri = Uri.parse("market://details?id=com.example.driverapp");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Uri marketUri = Uri.parse("market://details?id=com.example.driverapp");
+        Intent intent = new Intent("android.intent.action.VIEW", marketUri);
         // no history, new document, multiple task
         intent.addFlags(0x48080000);
         try {

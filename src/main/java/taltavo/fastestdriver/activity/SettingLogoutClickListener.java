@@ -23,12 +23,12 @@ class SettingLogoutClickListener implements View.OnClickListener {
         final Dialog dialogLogout = new Dialog(setting);
         dialogLogout.setContentView(R.layout.dialog_logout);
 
-        final TextView textView = (TextView) dialogLogout.findViewById(R.id.textView1alert3);
+        final TextView promptText = (TextView) dialogLogout.findViewById(R.id.textView1alert3);
         // button2alert confirms and button1alert cancels.
         final Button buttonYes = (Button) dialogLogout.findViewById(R.id.button2alert);
         final Button buttonNo = (Button) dialogLogout.findViewById(R.id.button1alert);
 
-        textView.setText(R.string.exitprompt);
+        promptText.setText(R.string.exitprompt);
 
 
         buttonYes.setOnClickListener(new SettingLogoutConfirmListener(this, dialogLogout));

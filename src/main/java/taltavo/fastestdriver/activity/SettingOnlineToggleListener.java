@@ -7,7 +7,7 @@ class SettingOnlineToggleListener implements View.OnClickListener {
 	final Setting setting;
 
 	@Override
-	public void onClick(View i) {
+	public void onClick(View v) {
 		// The toggle runs before the availability request is sent.
 		setting.toggleOnline();
         setting.requestAvailabilityChange();

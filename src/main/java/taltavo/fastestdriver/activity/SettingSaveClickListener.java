@@ -28,26 +28,26 @@ class SettingSaveClickListener implements View.OnClickListener {
             setting.saveButton.setClickable(true);
             DialogHelper.showMessage(setting, R.string.insertplate);
         } else {
-            JSONObject jsonobject = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                jsonobject.put("api_token", AppState.apiToken);
-                jsonobject.put("name", setting.nameInput.getText().toString());
-                jsonobject.put("email", setting.emailInput.getText().toString());
-                jsonobject.put("mobile", setting.phoneInput.getText().toString());
-                jsonobject.put("profile_photo", AppState.profileImageBase64);
-                jsonobject.put("license", AppState.licenceImageBase64);
-                jsonobject.put("plate_number", setting.plateInput.getText().toString());
+                body.put("api_token", AppState.apiToken);
+                body.put("name", setting.nameInput.getText().toString());
+                body.put("email", setting.emailInput.getText().toString());
+                body.put("mobile", setting.phoneInput.getText().toString());
+                body.put("profile_photo", AppState.profileImageBase64);
+                body.put("license", AppState.licenceImageBase64);
+                body.put("plate_number", setting.plateInput.getText().toString());
                 // Joined as year-month-day from the three spinners. Month and day come from the
                 // zero-padded lists, so May is written "05".
-                jsonobject.put("date_of_birth", (new StringBuilder()).append(setting.selectedYear).append("-").append(setting.selectedMonth).append("-").append(setting.selectedDay).toString());
-            } catch (JSONException jsonexception) {
-                jsonexception.printStackTrace();
+                body.put("date_of_birth", (new StringBuilder()).append(setting.selectedYear).append("-").append(setting.selectedMonth).append("-").append(setting.selectedDay).toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(setting, R.string.connectionError, 0).show();
                 setting.progressDialog.dismiss();
                 setting.saveButton.setClickable(true);
             }
-            setting.requestBody = String.valueOf(jsonobject);
+            setting.requestBody = String.valueOf(body);
             setting.new UpdateProfileTask().execute();
             // The button is re-enabled as soon as the task starts, not when it finishes.
             setting.saveButton.setClickable(true);

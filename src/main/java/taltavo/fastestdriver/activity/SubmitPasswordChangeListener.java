@@ -27,17 +27,17 @@ class SubmitPasswordChangeListener implements View.OnClickListener {
                 && !(changePassword.confirmPasswordField.getText().toString().equals("")) && !(changePassword.confirmPasswordField.getText() == null)) {
             // Body carries the token and all three fields as typed; no local check compares the
             // new password with its confirmation.
-            JSONObject jp = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                jp.put("api_token", AppState.apiToken);
-                jp.put("old_password", changePassword.oldPasswordField.getText().toString());
-                jp.put("new_password", changePassword.newPasswordField.getText().toString());
-                jp.put("new_password_confirmation", changePassword.confirmPasswordField.getText().toString());
+                body.put("api_token", AppState.apiToken);
+                body.put("old_password", changePassword.oldPasswordField.getText().toString());
+                body.put("new_password", changePassword.newPasswordField.getText().toString());
+                body.put("new_password_confirmation", changePassword.confirmPasswordField.getText().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // The JSON text is stored on ChangePassword before the task starts.
-            changePassword.requestJson = String.valueOf(jp);
+            changePassword.requestJson = String.valueOf(body);
             changePassword.new ChangePasswordTask().execute();
         } else {
             changePassword.progressBar.setVisibility(View.INVISIBLE);

@@ -17,9 +17,9 @@ class WhatsappClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens a WhatsApp chat with whatsappNumber through its web link, which the WhatsApp app
         // takes over when it is installed and a browser handles otherwise.
-        String u = "https://api.whatsapp.com/send?phone=" + AppState.whatsappNumber;
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(u));
-        contactUs.startActivity(i);
+        String chatLink = "https://api.whatsapp.com/send?phone=" + AppState.whatsappNumber;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(chatLink));
+        contactUs.startActivity(intent);
     }
 }
