@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -79,7 +81,7 @@ public class AboutUS extends AppCompatActivity {
             super.onPostExecute(object);
             // With no response, the loading bar is hidden and the connection error is shown.
             if (AboutUS.this.responseText != null) {
-                AboutUS.this.loadingBar.setVisibility(8);
+                AboutUS.this.loadingBar.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObject = new JSONObject(AboutUS.this.responseText.trim());
                     // The body must be JSON with status 1 and a data object holding "en" and "ar"
@@ -98,7 +100,7 @@ public class AboutUS extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                AboutUS.this.loadingBar.setVisibility(8);
+                AboutUS.this.loadingBar.setVisibility(View.GONE);
                 DialogHelper.showMessage(AboutUS.this, R.string.connectionError);
             }
         }
@@ -127,7 +129,7 @@ public class AboutUS extends AppCompatActivity {
         Configuration configuration = getResources().getConfiguration();
         // From API 17 the layout direction follows the locale, so "ar" lays the screen out right
         // to left. The second update applies it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLayoutDirection(locale);
         }
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
@@ -147,9 +149,9 @@ public class AboutUS extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
-            // 512 is FLAG_LAYOUT_NO_LIMITS, which lets the window extend under the system bars.
-            getWindow().setFlags(512, 512);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // Lets the window extend under the system bars.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         // The locale must be set before setContentView so the layout inflates in the chosen
         // language.

@@ -213,7 +213,7 @@ public class ChangePassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // On API 19 and later the window may lay out beyond the screen bounds, which puts content
         // under the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);}
         setLocale(AppState.language);

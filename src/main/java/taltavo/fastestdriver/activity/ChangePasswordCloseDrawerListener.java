@@ -1,5 +1,6 @@
 package taltavo.fastestdriver.activity;
 
+import android.view.Gravity;
 import android.view.View;
 
 class ChangePasswordCloseDrawerListener implements View.OnClickListener {
@@ -12,7 +13,7 @@ class ChangePasswordCloseDrawerListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // This branch has no else, so nothing happens when isDrawerOpen returns false.
-        if (changePassword.drawerLayout.isDrawerOpen(8388611))
-            changePassword.drawerLayout.closeDrawer(8388611);
+        if (changePassword.drawerLayout.isDrawerOpen(Gravity.START))
+            changePassword.drawerLayout.closeDrawer(Gravity.START);
     }
 }

@@ -27,7 +27,7 @@ class ContactSubmitListener implements View.OnClickListener{
                 return;
             }
             // The spinner shows only once the form passes, so a rejected form never shows loading.
-            contact.progressBar.setVisibility(0);
+            contact.progressBar.setVisibility(View.VISIBLE);
             contact.contactInfo = new JSONObject();
             try {
                 contact.contactInfo.put("api_token", AppState.apiToken);

@@ -3,6 +3,7 @@ package taltavo.fastestdriver.activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,7 +28,7 @@ class LicenceCameraListener implements View.OnClickListener {
         };
         // Without the permission the capture waits for the answer: Setting.onRequestPermissionsResult
         // starts it once the user allows it.
-        if (Build.VERSION.SDK_INT >= 23 && chooserListener.setting.checkSelfPermission(permissions[0]) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && chooserListener.setting.checkSelfPermission(permissions[0]) != PackageManager.PERMISSION_GRANTED) {
             chooserListener.setting.requestPermissions(permissions, 999);
             return;
         }

@@ -17,8 +17,7 @@ class RateAppClickListener implements View.OnClickListener {
         Uri storeWebUri;
         Uri marketUri = Uri.parse("market://details?id=com.example.driverapp");
         Intent intent = new Intent("android.intent.action.VIEW", marketUri);
-        // no history, new document, multiple task
-        intent.addFlags(0x48080000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             aboutUs.startActivity(intent);
         } catch (ActivityNotFoundException activityNotFoundException) {

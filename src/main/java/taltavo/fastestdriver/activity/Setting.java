@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -393,7 +394,7 @@ public class Setting extends AppCompatActivity
         emailInput.setText(String.valueOf(AppState.email));
         phoneInput.setText(String.valueOf(AppState.mobile));
 
-        profileEditor = getSharedPreferences("Driver",0).edit();
+        profileEditor = getSharedPreferences("Driver", Context.MODE_PRIVATE).edit();
 
         // The profile photo is only requested when a file name is present. The licence is loaded
         // unconditionally.
@@ -473,8 +474,8 @@ public class Setting extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first requested permission is checked, and a result of 0 is taken as granted.
-        if(ContextCompat.checkSelfPermission(this, permissions[0]) == 0){
+        // Only the first requested permission is checked.
+        if(ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED){
             switch(requestCode){
                 // 999 is asked by the choosers' camera options; the photo comes back as code 4.
                 case 999:

@@ -42,8 +42,7 @@ class SettingSaveClickListener implements View.OnClickListener {
                 body.put("date_of_birth", (new StringBuilder()).append(setting.selectedYear).append("-").append(setting.selectedMonth).append("-").append(setting.selectedDay).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(setting, R.string.connectionError, 0).show();
+                Toast.makeText(setting, R.string.connectionError, Toast.LENGTH_SHORT).show();
                 setting.progressDialog.dismiss();
                 setting.saveButton.setClickable(true);
             }
