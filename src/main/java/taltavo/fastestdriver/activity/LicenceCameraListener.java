@@ -1,5 +1,6 @@
 package taltavo.fastestdriver.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,7 +25,7 @@ class LicenceCameraListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         String permissions[] = {
-                "android.permission.CAMERA"
+                Manifest.permission.CAMERA
         };
         // Without the permission the capture waits for the answer: Setting.onRequestPermissionsResult
         // starts it once the user allows it.
@@ -33,13 +34,13 @@ class LicenceCameraListener implements View.OnClickListener {
             return;
         }
         chooserListener.setting.imageValues = new ContentValues();
-        chooserListener.setting.imageValues.put("title", "New Picture");
-        chooserListener.setting.imageValues.put("description", "From your Camera");
+        chooserListener.setting.imageValues.put(MediaStore.Images.Media.TITLE, "New Picture");
+        chooserListener.setting.imageValues.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
         // The empty entry's URI is passed as the capture output and kept on Setting for reading
         // the result.
         chooserListener.setting.imageUri = chooserListener.setting.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, chooserListener.setting.imageValues);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", chooserListener.setting.imageUri);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, chooserListener.setting.imageUri);
         // Request code 4 tells this result apart from the gallery pick, which uses 3.
         chooserListener.setting.startActivityForResult(intent, 4);
     }

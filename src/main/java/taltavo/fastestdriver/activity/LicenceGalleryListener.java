@@ -20,7 +20,7 @@ class LicenceGalleryListener implements View.OnClickListener {
         dialog.dismiss();
         // Picks from the shared image store; request code 3 tells this result apart from the
         // camera capture, which uses 4.
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         chooserListener.setting.startActivityForResult(intent, 3);
     }
 }

@@ -16,14 +16,14 @@ class RateAppClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Uri storeWebUri;
         Uri marketUri = Uri.parse("market://details?id=com.example.driverapp");
-        Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             aboutUs.startActivity(intent);
         } catch (ActivityNotFoundException activityNotFoundException) {
             storeWebUri = Uri.parse("http://play.google.com/store/apps/details?id=com.example.driverapp");
             // The fallback intent carries none of the flags set above.
-            aboutUs.startActivity(new Intent("android.intent.action.VIEW", storeWebUri));
+            aboutUs.startActivity(new Intent(Intent.ACTION_VIEW, storeWebUri));
         }
     }
 }
