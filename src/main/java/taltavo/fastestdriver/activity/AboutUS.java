@@ -38,9 +38,9 @@ import org.json.JSONObject;
 public class AboutUS extends AppCompatActivity {
     private SharedPreferences prefs;
     private TextView aboutText;
-    private TextView contactLink;
+    private TextView privacyLink;
     private ProgressBar loadingBar;
-    private Button actionButton;
+    private Button rateButton;
     private String responseText;
 
     class FetchAboutTask extends AsyncTask {
@@ -71,8 +71,8 @@ public class AboutUS extends AppCompatActivity {
                 AboutUS.this.responseText = stringBuilder.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -108,9 +108,9 @@ public class AboutUS extends AppCompatActivity {
 
     private void initViews() {
         this.aboutText = (TextView) findViewById(R.id.textView92);
-        this.contactLink = (TextView) findViewById(R.id.txt13);
+        this.privacyLink = (TextView) findViewById(R.id.txt13);
         this.loadingBar = (ProgressBar) findViewById(R.id.progressBar9);
-        this.actionButton = (Button) findViewById(R.id.button14);
+        this.rateButton = (Button) findViewById(R.id.button14);
     }
 
     /**
@@ -164,7 +164,7 @@ public class AboutUS extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         initViews();
         new FetchAboutTask().execute();
-        this.actionButton.setOnClickListener(new RateAppClickListener(this));
-        this.contactLink.setOnClickListener(new PrivacyClickListener(this));
+        this.rateButton.setOnClickListener(new RateAppClickListener(this));
+        this.privacyLink.setOnClickListener(new PrivacyClickListener(this));
     }
 }

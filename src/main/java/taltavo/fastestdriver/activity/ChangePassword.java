@@ -68,7 +68,7 @@ public class ChangePassword extends AppCompatActivity {
             logoutLayout;
     DrawerLayout drawerLayout;
     private SharedPreferences.Editor editor;
-    private TextView primaryTextView, secondaryTextView, toolbarTitle;
+    private TextView nameText, idText, toolbarTitle;
     private CircleImageView profileImage;
     private DisplayMetrics displayMetrics;
 
@@ -97,22 +97,22 @@ public class ChangePassword extends AppCompatActivity {
         onlineLayout = (LinearLayout) findViewById(R.id.online);
         notifLayout = (LinearLayout) findViewById(R.id.notif);
         logoutLayout = (LinearLayout) findViewById(R.id.logout);
-        primaryTextView = (TextView) findViewById(R.id.textView9);
+        nameText = (TextView) findViewById(R.id.textView9);
         profileImage = (CircleImageView) findViewById(R.id.profile_image2);
-        secondaryTextView = (TextView) findViewById(R.id.textView103);
+        idText = (TextView) findViewById(R.id.textView103);
         aboutLayout = (LinearLayout) findViewById(R.id.about);
         contactLayout = (LinearLayout) findViewById(R.id.contact);
 
     }
     /**
      * Button width is the screen width minus 15/80 of it, and height is 14/80 of that width. For
-     * example, at 1080 px: l = 202, width = 878, height = 153 (integer division). displayMetrics
+     * example, at 1080 px: margin = 202, width = 878, height = 153 (integer division). displayMetrics
      * must be filled before this is called.
      */
     private void setButtonSize() {
-        int l = (15 * displayMetrics.widthPixels) / 80;
-        submitButton.getLayoutParams().width = displayMetrics.widthPixels - (l);
-        submitButton.getLayoutParams().height = ((displayMetrics.widthPixels - (l)) * 14) / 80;
+        int margin = (15 * displayMetrics.widthPixels) / 80;
+        submitButton.getLayoutParams().width = displayMetrics.widthPixels - (margin);
+        submitButton.getLayoutParams().height = ((displayMetrics.widthPixels - (margin)) * 14) / 80;
     }
 
     public void setLocale(String lang) {
@@ -126,11 +126,11 @@ public class ChangePassword extends AppCompatActivity {
         config.locale = myLocale;
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 
-        Configuration config2 = getResources().getConfiguration();
+        Configuration configuration = getResources().getConfiguration();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            config2.setLayoutDirection(myLocale);
+            configuration.setLayoutDirection(myLocale);
         }
-        getResources().updateConfiguration(config2,
+        getResources().updateConfiguration(configuration,
                 getResources().getDisplayMetrics());
 
     }
@@ -231,8 +231,8 @@ public class ChangePassword extends AppCompatActivity {
         // Driver data lives in the "Driver" file, which is separate from the default preferences
         // that hold "LANG".
         editor = this.getSharedPreferences("Driver", Context.MODE_PRIVATE).edit();
-        primaryTextView.setText(String.valueOf(AppState.name));
-        secondaryTextView.setText(String.valueOf(AppState.driverId));
+        nameText.setText(String.valueOf(AppState.name));
+        idText.setText(String.valueOf(AppState.driverId));
         // The picture is loaded only when a non-empty name is set. The name is appended to
         // imageBaseUrl.
         if (AppState.profilePhoto != null && !AppState.profilePhoto.equals("")) {
@@ -472,8 +472,8 @@ public class ChangePassword extends AppCompatActivity {
                             // end with the session.
                             Intent intent = new Intent(ChangePassword.this, LocationService.class);
                             stopService(intent);
-                            Intent s = new Intent(ChangePassword.this, SignIn.class);
-                            startActivity(s);
+                            Intent signInIntent = new Intent(ChangePassword.this, SignIn.class);
+                            startActivity(signInIntent);
                             finish();
                         } else if (jsonObject.getInt("status") != 1) {
                             DialogHelper.showTextDialog(ChangePassword.this, jsonObject.getString("message"));

@@ -153,19 +153,19 @@ public class ContactUS extends AppCompatActivity {
             try {
                 // On a network failure aboutResponse stays null, and onPostExecute leaves the
                 // views and AppState unchanged.
-                URL phoneAreaURL = new URL(AppState.baseUrl + "aboutUs");
-                URLConnection urlConnection = phoneAreaURL.openConnection();
+                URL aboutUrl = new URL(AppState.baseUrl + "aboutUs");
+                URLConnection urlConnection = aboutUrl.openConnection();
                 urlConnection.setRequestProperty("content-type", "application/json; charset=utf-8");
                 InputStreamReader reader = new InputStreamReader(urlConnection.getInputStream());
-                BufferedReader r = new BufferedReader(reader);
+                BufferedReader bufferedReader = new BufferedReader(reader);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 // readLine drops the line breaks, which does not affect JSON parsing.
-                while ((line = r.readLine())!= null)
+                while ((line = bufferedReader.readLine())!= null)
                 {
                     sb.append(line);
                 }
-                r.close();
+                bufferedReader.close();
                 reader.close();
                 aboutResponse = sb.toString();
             } catch (MalformedURLException e) {
@@ -241,14 +241,14 @@ public class ContactUS extends AppCompatActivity {
                 osw.close();
 
                 InputStreamReader reader = new InputStreamReader(connection.getInputStream());
-                BufferedReader r = new BufferedReader(reader);
+                BufferedReader bufferedReader = new BufferedReader(reader);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
-                while ((line = r.readLine())!= null)
+                while ((line = bufferedReader.readLine())!= null)
                 {
                     sb.append(line);
                 }
-                r.close();
+                bufferedReader.close();
                 reader.close();
                 contactResponse = sb.toString();
             } catch (MalformedURLException e) {
@@ -274,13 +274,13 @@ public class ContactUS extends AppCompatActivity {
                         final Dialog dialog = new Dialog(ContactUS.this);
                         dialog.setContentView(R.layout.dialog_view);
                         LinearLayout main = dialog.findViewById(R.id.main);
-                        TextView txt = dialog.findViewById(R.id.txt);
-                        Button btn = dialog.findViewById(R.id.btn);
+                        TextView messageText = dialog.findViewById(R.id.txt);
+                        Button okButton = dialog.findViewById(R.id.btn);
 
-                        txt.setText(response.getString("message"));
+                        messageText.setText(response.getString("message"));
 
-                        btn.setText(R.string.gotit);
-                        btn.setOnClickListener(new ContactSentDialogListener(this, dialog));
+                        okButton.setText(R.string.gotit);
+                        okButton.setOnClickListener(new ContactSentDialogListener(this, dialog));
                         // Outside taps do not close the dialog, so the button or back is needed to
                         // dismiss it.
                         dialog.setCanceledOnTouchOutside(false);

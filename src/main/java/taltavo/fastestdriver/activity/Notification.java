@@ -63,12 +63,12 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
         dialog.setContentView(R.layout.dialog_view);
 
         LinearLayout main = (LinearLayout) dialog.findViewById(R.id.main);
-        TextView txt = (TextView) dialog.findViewById(R.id.txt);
-        Button btn = (Button) dialog.findViewById(R.id.btn);
+        TextView messageText = (TextView) dialog.findViewById(R.id.txt);
+        Button retryButton = (Button) dialog.findViewById(R.id.btn);
 
-        txt.setText(R.string.connectionError);
-        btn.setText(R.string.gotit);
-        btn.setOnClickListener(new NotificationRetryListener(this, dialog));
+        messageText.setText(R.string.connectionError);
+        retryButton.setText(R.string.gotit);
+        retryButton.setOnClickListener(new NotificationRetryListener(this, dialog));
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -133,8 +133,8 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
         setLocale(AppState.language);
         setContentView(R.layout.activity_notification);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(myToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -203,7 +203,7 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
             // No response at all is shown as an empty list under the connection error dialog.
             if (responseText != null) {
                 try {
-                    JSONArray jo = new JSONArray();
+                    JSONArray items = new JSONArray();
                     JSONArray data = new JSONArray();
                     // The list is cleared before the status is read. A failed parse or any non-1
                     // status therefore leaves it empty.
@@ -212,21 +212,21 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
                     // Status 1 fills the list and 205 means there are none. Any other status
                     // hides the progress bar and shows the server's message.
                     if (jsonObject.getInt("status") == 1) {
-                        jo = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < jo.length(); i++) {
+                        items = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < items.length(); i++) {
                             AppState.NotificationItem notificationItem = new AppState.NotificationItem();
-                            JSONObject js = new JSONObject(String.valueOf(jo.getJSONObject(i)));
+                            JSONObject item = new JSONObject(String.valueOf(items.getJSONObject(i)));
                             // Only "en" selects the English fields. Every other language reads the
                             // _ar ones. optString gives "" for a missing key.
                             if (AppState.language.equals("en")) {
-                                notificationItem.title = js.optString("notification_title_en");
-                                notificationItem.message = js.optString("notification_message_en");
+                                notificationItem.title = item.optString("notification_title_en");
+                                notificationItem.message = item.optString("notification_message_en");
                             } else {
-                                notificationItem.title = js.optString("notification_title_ar");
-                                notificationItem.message = js.optString("notification_message_ar");
+                                notificationItem.title = item.optString("notification_title_ar");
+                                notificationItem.message = item.optString("notification_message_ar");
 
                             }
-                            notificationItem.createdAt = js.optString("created_at");
+                            notificationItem.createdAt = item.optString("created_at");
                             AppState.notifications.add(notificationItem);
                         }
                         progressBar.setVisibility(View.INVISIBLE);
@@ -260,12 +260,12 @@ public class Notification extends android.support.v7.app.AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.row_notification, null);
-            TextView textView41 = (TextView) rowView.findViewById(R.id.textView41);
-            TextView textView40 = (TextView) rowView.findViewById(R.id.textView104);
-            TextView textView45 = (TextView) rowView.findViewById(R.id.textView45);
-            textView41.setText(AppState.notifications.get(position).title);
-            textView40.setText(AppState.notifications.get(position).message);
-            textView45.setText(AppState.notifications.get(position).createdAt);
+            TextView titleView = (TextView) rowView.findViewById(R.id.textView41);
+            TextView messageView = (TextView) rowView.findViewById(R.id.textView104);
+            TextView dateView = (TextView) rowView.findViewById(R.id.textView45);
+            titleView.setText(AppState.notifications.get(position).title);
+            messageView.setText(AppState.notifications.get(position).message);
+            dateView.setText(AppState.notifications.get(position).createdAt);
             return rowView;
         }
     }

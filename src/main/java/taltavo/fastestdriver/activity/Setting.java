@@ -77,7 +77,7 @@ public class Setting extends AppCompatActivity
 
     private CircleImageView navProfileImage, profileImage;
 
-    private FloatingActionButton saveFab;
+    private FloatingActionButton profilePhotoFab;
     Button saveButton;
 
     private String responseBody;
@@ -89,7 +89,7 @@ public class Setting extends AppCompatActivity
 
     private TextInputLayout nameLayout, plateLayout, phoneLayout, emailLayout;
     TextInputEditText nameInput, plateInput, phoneInput, emailInput;
-    private Button secondaryButton;
+    private Button licenceButton;
     ContentValues imageValues;
     Uri imageUri;
     private Bitmap bitmap;
@@ -97,7 +97,7 @@ public class Setting extends AppCompatActivity
      * Static, so it is shared by every instance. It holds the last encoded image, whether that was
      * a profile or a licence image.
      */
-    private static String profileImageBase64;
+    private static String lastImageBase64;
     /**
      * Decide in applyPickedImage where a picked image goes. The profile flag is checked first.
      */
@@ -132,10 +132,10 @@ public class Setting extends AppCompatActivity
         emailInput = findViewById(R.id.edtemail);
 
         saveButton = findViewById(R.id.button18);
-        secondaryButton = findViewById(R.id.button19);
+        licenceButton = findViewById(R.id.button19);
         licenceImage = findViewById(R.id.imageView11);
         profileImage = findViewById(R.id.profile_image3);
-        saveFab = findViewById(R.id.floatingActionButton2);
+        profilePhotoFab = findViewById(R.id.floatingActionButton2);
         statusImage = findViewById(R.id.imagestatus);
         menuButton = findViewById(R.id.menuclick);
         toolbarTitle = findViewById(R.id.toolbar_title);
@@ -164,20 +164,20 @@ public class Setting extends AppCompatActivity
         pendingList = new ArrayList<>();
         progressDialog = new ProgressDialog(this);
 
-        String enterOrder = String.format(getResources().getString(R.string.wait));
-        progressDialog.setMessage(enterOrder);
+        String waitMessage = String.format(getResources().getString(R.string.wait));
+        progressDialog.setMessage(waitMessage);
         // Not cancelable, so the dialog stays up until a task result dismisses it.
         progressDialog.setCancelable(false);
     }
 
     private void resizeSaveButton() {
         // Integer math keeps the button at 65/80 of the screen width and its height at 14/80 of
-        // that width. For example, a width of 1080 gives resizeSize 202, width 878 and height 153,
+        // that width. For example, a width of 1080 gives margin 202, width 878 and height 153,
         // with each division truncated.
-        int resizeSize = (displayMetrics.widthPixels * 15 / 80);
-        int finalSize = (displayMetrics.widthPixels - resizeSize);
-        saveButton.getLayoutParams().width = finalSize;
-        saveButton.getLayoutParams().height = ((displayMetrics.widthPixels - resizeSize) * 14 / 80);
+        int margin = (displayMetrics.widthPixels * 15 / 80);
+        int buttonWidth = (displayMetrics.widthPixels - margin);
+        saveButton.getLayoutParams().width = buttonWidth;
+        saveButton.getLayoutParams().height = ((displayMetrics.widthPixels - margin) * 14 / 80);
     }
 
     /**
@@ -189,7 +189,7 @@ public class Setting extends AppCompatActivity
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArray = baos.toByteArray();
-        profileImageBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
+        lastImageBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
 
         if (pickingProfileImage) {
             AppState.profileBitmap = bitmap;
@@ -198,15 +198,15 @@ public class Setting extends AppCompatActivity
 
             // Only the profile image is persisted, to the "Driver" prefs. commit writes
             // synchronously, so the value is on disk before the call returns.
-            prefsEditor.putString("ProfileBase64", profileImageBase64);
+            prefsEditor.putString("ProfileBase64", lastImageBase64);
             prefsEditor.commit();
 
-            AppState.profileImageBase64 = profileImageBase64;
+            AppState.profileImageBase64 = lastImageBase64;
         } else if (pickingLicenceImage) {
 
             licenceImage.setImageBitmap(bitmap);
 
-            AppState.licenceImageBase64 = profileImageBase64;
+            AppState.licenceImageBase64 = lastImageBase64;
         }
     }
 
@@ -373,10 +373,10 @@ public class Setting extends AppCompatActivity
         toolbarTitle.setText(R.string.setting);
         menuIcon.setImageResource(R.drawable.hamberger_menu);
 
-        SharedPreferences sharedpreferences = getSharedPreferences("Driver", Context.MODE_PRIVATE);
+        SharedPreferences driverPrefs = getSharedPreferences("Driver", Context.MODE_PRIVATE);
         // toggleOnline, applyPickedImage and LogoutTask all write through this editor, so it must
         // exist before any listener can fire.
-        prefsEditor = sharedpreferences.edit();
+        prefsEditor = driverPrefs.edit();
 
         // The switch and status image start from AppState.online, as on the other drawer screens.
         if (AppState.online) {
@@ -440,9 +440,9 @@ public class Setting extends AppCompatActivity
 
         saveButton.setOnClickListener(new SettingSaveClickListener(this));
 
-        secondaryButton.setOnClickListener(new LicencePhotoChooserListener(this));
+        licenceButton.setOnClickListener(new LicencePhotoChooserListener(this));
 
-        saveFab.setOnClickListener(new ProfilePhotoChooserListener(this));
+        profilePhotoFab.setOnClickListener(new ProfilePhotoChooserListener(this));
 
         profileImage.setOnClickListener(new ShowPhotoPreviewListener(this));
 
