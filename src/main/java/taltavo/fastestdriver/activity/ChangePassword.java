@@ -88,7 +88,6 @@ public class ChangePassword extends AppCompatActivity {
         languageLayout = (LinearLayout) findViewById(R.id.language);
         menuIcon = (ImageView) findViewById(R.id.imagemenu);
         drawerLayout = (DrawerLayout) findViewById(R.id.dl);
-        menuIcon = (ImageView) findViewById(R.id.imagemenu);
         newOrdersLayout = (LinearLayout) findViewById(R.id.neworders);
         archivedLayout = (LinearLayout) findViewById(R.id.archived);
         acceptedLayout = (LinearLayout) findViewById(R.id.accepted);
@@ -127,7 +126,7 @@ public class ChangePassword extends AppCompatActivity {
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 
         Configuration configuration = getResources().getConfiguration();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLayoutDirection(myLocale);
         }
         getResources().updateConfiguration(configuration,
@@ -390,7 +389,7 @@ public class ChangePassword extends AppCompatActivity {
                         Toast.makeText(ChangePassword.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         if (AppState.online){
                             Intent intent = new Intent(ChangePassword.this, LocationService.class);
-                            startService(intent);;
+                            startService(intent);
                         }
                         else{
                             Intent intent = new Intent(ChangePassword.this, LocationService.class);
