@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * Lists notifications for the stored api and device tokens. The rows are read from
  * AppState.notifications, which each fetch clears and refills.
  */
-public class Notification extends android.support.v7.app.AppCompatActivity {
+public class Notification extends AppCompatActivity {
     private TextView emptyText;
     private ListView listView;
     private NotificationAdapter adapter;
