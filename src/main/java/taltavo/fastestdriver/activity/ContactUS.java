@@ -273,7 +273,6 @@ public class ContactUS extends AppCompatActivity {
                     {
                         final Dialog dialog = new Dialog(ContactUS.this);
                         dialog.setContentView(R.layout.dialog_view);
-                        LinearLayout main = dialog.findViewById(R.id.main);
                         TextView messageText = dialog.findViewById(R.id.txt);
                         Button okButton = dialog.findViewById(R.id.btn);
 

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -63,7 +62,6 @@ public class Notification extends AppCompatActivity {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_view);
 
-        LinearLayout main = (LinearLayout) dialog.findViewById(R.id.main);
         TextView messageText = (TextView) dialog.findViewById(R.id.txt);
         Button retryButton = (Button) dialog.findViewById(R.id.btn);
 
@@ -205,11 +203,10 @@ public class Notification extends AppCompatActivity {
             if (responseText != null) {
                 try {
                     JSONArray items = new JSONArray();
-                    JSONArray data = new JSONArray();
                     // The list is cleared before the status is read. A failed parse or any non-1
                     // status therefore leaves it empty.
                     AppState.notifications.clear();
-                    JSONObject jsonObject = new JSONObject(responseText.toString());
+                    JSONObject jsonObject = new JSONObject(responseText);
                     // Status 1 fills the list and 205 means there are none. Any other status
                     // hides the progress bar and shows the server's message.
                     if (jsonObject.getInt("status") == 1) {
