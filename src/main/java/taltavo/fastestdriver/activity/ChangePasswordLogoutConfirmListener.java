@@ -29,8 +29,7 @@ class ChangePasswordLogoutConfirmListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Stored in requestJson rather than requestBody; LogoutTask is started only after it is
-        // set.
+        // LogoutTask posts requestJson, so it is set before the task starts.
         logoutListener.changePassword.requestJson = String.valueOf(body);
         dialog.dismiss();
         logoutListener.changePassword.new LogoutTask().execute();
