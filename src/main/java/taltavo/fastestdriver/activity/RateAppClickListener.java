@@ -8,23 +8,22 @@ import android.view.View;
 class RateAppClickListener implements View.OnClickListener {
     final AboutUS aboutUs;
 
-    RateAppClickListener(AboutUS aboutus) {
-        aboutUs = aboutus;
+    RateAppClickListener(AboutUS activity) {
+        aboutUs = activity;
     }
 
     @Override
     public void onClick(View view) {
         Uri storeWebUri;
-        Uri uri = Uri.parse("market://details?id=com.example.driverapp");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        // no history, new document, multiple task
-        intent.addFlags(0x48080000);
+        Uri marketUri = Uri.parse("market://details?id=com.example.driverapp");
+        Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             aboutUs.startActivity(intent);
         } catch (ActivityNotFoundException activityNotFoundException) {
             storeWebUri = Uri.parse("http://play.google.com/store/apps/details?id=com.example.driverapp");
             // The fallback intent carries none of the flags set above.
-            aboutUs.startActivity(new Intent("android.intent.action.VIEW", storeWebUri));
+            aboutUs.startActivity(new Intent(Intent.ACTION_VIEW, storeWebUri));
         }
     }
 }

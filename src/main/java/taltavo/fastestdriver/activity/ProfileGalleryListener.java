@@ -8,11 +8,11 @@ import android.view.View;
 /**
  * Offers an existing image from the system picker instead of the camera.
  */
-class PickPhotoClickListener implements View.OnClickListener {
-    final ShowPhotoChooserListener owner;
+class ProfileGalleryListener implements View.OnClickListener {
+    final ProfilePhotoChooserListener owner;
     final Dialog dialog;
 
-    PickPhotoClickListener(ShowPhotoChooserListener owner, Dialog dialog) {
+    ProfileGalleryListener(ProfilePhotoChooserListener owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -21,8 +21,8 @@ class PickPhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // pick image intent
-        Intent intent_upload = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 3 marks gallery picks, distinct from 4 used for camera results.
-        owner.settings.startActivityForResult(intent_upload, 3);
+        owner.setting.startActivityForResult(pickIntent, 3);
     }
 }

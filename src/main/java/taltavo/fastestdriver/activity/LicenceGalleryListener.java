@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 
-class GalleryPickClickListener implements View.OnClickListener {
-    final PhotoChooserClickListener chooserListener;
+class LicenceGalleryListener implements View.OnClickListener {
+    final LicencePhotoChooserListener chooserListener;
     final Dialog dialog;
 
-    GalleryPickClickListener(PhotoChooserClickListener photochooserclicklistener, Dialog dialog) {
-        chooserListener = photochooserclicklistener;
+    LicenceGalleryListener(LicencePhotoChooserListener chooser, Dialog dialog) {
+        chooserListener = chooser;
         this.dialog = dialog;
     }
 
@@ -20,7 +20,7 @@ class GalleryPickClickListener implements View.OnClickListener {
         dialog.dismiss();
         // Picks from the shared image store; request code 3 tells this result apart from the
         // camera capture, which uses 4.
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         chooserListener.setting.startActivityForResult(intent, 3);
     }
 }

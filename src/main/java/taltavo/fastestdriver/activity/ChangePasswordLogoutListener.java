@@ -11,23 +11,23 @@ import taltavo.fastestdriver.R;
 /**
  * Shows the exit confirmation from ChangePassword; button2alert confirms, button1alert cancels.
  */
-class LogoutDialogClickListener2 implements View.OnClickListener {
-    final ChangePassword password;
+class ChangePasswordLogoutListener implements View.OnClickListener {
+    final ChangePassword changePassword;
 
-    LogoutDialogClickListener2(ChangePassword password) {
-        this.password = password;
+    ChangePasswordLogoutListener(ChangePassword changePassword) {
+        this.changePassword = changePassword;
     }
 
     @Override
     public void onClick(View v) {
-        final Dialog dialog = new Dialog(password);
+        final Dialog dialog = new Dialog(changePassword);
         dialog.setContentView(R.layout.dialog_logout);
         TextView logoutText = dialog.findViewById(R.id.textView1alert3);
-        Button button2alert = dialog.findViewById(R.id.button2alert);
-        Button button1alert = dialog.findViewById(R.id.button1alert);
+        Button confirmButton = dialog.findViewById(R.id.button2alert);
+        Button cancelButton = dialog.findViewById(R.id.button1alert);
         logoutText.setText(R.string.exitprompt);
-        button2alert.setOnClickListener(new ConfirmApiTokenClickListener(this, dialog));
-        button1alert.setOnClickListener(new LogoutCancelClickListener(this, dialog));
+        confirmButton.setOnClickListener(new ChangePasswordLogoutConfirmListener(this, dialog));
+        cancelButton.setOnClickListener(new ChangePasswordLogoutCancelListener(this, dialog));
         // Outside touches are ignored so the prompt is not closed by accident.
         dialog.setCanceledOnTouchOutside(false);
         // A transparent window background lets the layout's own shape show without the default

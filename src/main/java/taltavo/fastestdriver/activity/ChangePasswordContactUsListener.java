@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Opens ContactUS and finishes ChangePassword, so back does not return here.
  */
-class ContactUsClickListener implements View.OnClickListener {
+class ChangePasswordContactUsListener implements View.OnClickListener {
     final ChangePassword changePassword;
 
-    ContactUsClickListener(ChangePassword changepassword) {
-        changePassword = changepassword;
+    ChangePasswordContactUsListener(ChangePassword activity) {
+        changePassword = activity;
     }
 
     @Override

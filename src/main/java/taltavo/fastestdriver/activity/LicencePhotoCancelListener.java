@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Cancel option of the photo chooser: closes the dialog and leaves the picking flags as set.
  */
-class PhotoDialogDismissClickListener implements View.OnClickListener {
-    final PhotoChooserClickListener chooserListener;
+class LicencePhotoCancelListener implements View.OnClickListener {
+    final LicencePhotoChooserListener chooserListener;
     final Dialog dialog;
 
-    PhotoDialogDismissClickListener(PhotoChooserClickListener photochooserclicklistener, Dialog dialog) {
-        chooserListener = photochooserclicklistener;
+    LicencePhotoCancelListener(LicencePhotoChooserListener chooser, Dialog dialog) {
+        chooserListener = chooser;
         this.dialog = dialog;
     }
 

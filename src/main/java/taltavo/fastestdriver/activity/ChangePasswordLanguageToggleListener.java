@@ -4,11 +4,11 @@ import android.view.View;
 
 import taltavo.fastestdriver.ui.LocaleUtil;
 
-class LanguageToggleClickListener implements View.OnClickListener {
+class ChangePasswordLanguageToggleListener implements View.OnClickListener {
     final ChangePassword changePassword;
 
-    LanguageToggleClickListener(ChangePassword changepassword) {
-        changePassword = changepassword;
+    ChangePasswordLanguageToggleListener(ChangePassword activity) {
+        changePassword = activity;
     }
 
     @Override
