@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.c_2;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
@@ -285,7 +285,7 @@ public class OrderJobsTest extends AppHarness {
         clickInDialog(R.id.imageView10);
         Activity direction = next(accept);
         idle();
-        c_2 map = ((MapView) direction.findViewById(R.id.map)).getMap();
+        GoogleMap map = ((MapView) direction.findViewById(R.id.map)).getMap();
         assertPoint(29.3339, 48.062, marker(map, "Drive TO Here"));
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -313,7 +313,7 @@ public class OrderJobsTest extends AppHarness {
         AppState.targetLongitude = 151.21f;
         Activity direction = start(Direction.class);
         idle();
-        c_2 map = ((MapView) direction.findViewById(R.id.map)).getMap();
+        GoogleMap map = ((MapView) direction.findViewById(R.id.map)).getMap();
         LocationManager locations = (LocationManager) direction.getSystemService(Context.LOCATION_SERVICE);
         long now = System.currentTimeMillis();
         shadowOf(locations).simulateLocation(fix(-33.80, 151.10, now, 5));
@@ -356,7 +356,7 @@ public class OrderJobsTest extends AppHarness {
     public void mapsScreenShowsItsMarker() throws Exception {
         Activity maps = start(MapsActivity.class);
         idle();
-        c_2 map = ((MapView) maps.findViewById(R.id.map)).getMap();
+        GoogleMap map = ((MapView) maps.findViewById(R.id.map)).getMap();
         assertPoint(-34, 151, marker(map, "Marker in Sydney"));
         assertPoint(-34, 151, map.getCameraPosition().target);
     }
@@ -411,8 +411,8 @@ public class OrderJobsTest extends AppHarness {
         idle();
     }
 
-    private static LatLng marker(c_2 map, String title) {
-        return map.getMarkers().stream().filter(m -> title.equals(m.getTitle())).findFirst().get().g();
+    private static LatLng marker(GoogleMap map, String title) {
+        return map.getMarkers().stream().filter(m -> title.equals(m.getTitle())).findFirst().get().getPosition();
     }
 
     private static Location fix(double latitude, double longitude, long time, int seconds) {
@@ -425,8 +425,8 @@ public class OrderJobsTest extends AppHarness {
     }
 
     private static void assertPoint(double latitude, double longitude, LatLng point) {
-        assertEquals(latitude, point.a, 1e-4);
-        assertEquals(longitude, point.b, 1e-4);
+        assertEquals(latitude, point.latitude, 1e-4);
+        assertEquals(longitude, point.longitude, 1e-4);
     }
 
     /** Taps the new order at position; returns AcceptJob once it shows that order. */

@@ -39,12 +39,12 @@ import taltavo.fastestdriver.route.RouteCallback;
 import taltavo.fastestdriver.route.RouteTask;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
-public class Direction extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.maps.e_2, RouteCallback {
+public class Direction extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.maps.OnMapReadyCallback, RouteCallback {
 
     String routeUrl;
     private  MapView mapView;
     boolean hasLocationFix = false;
-    private com.google.android.gms.maps.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     boolean routeSelectionMode = false;
     public LocationUpdater locationListener;
     public Location lastLocation=null;
@@ -52,7 +52,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
     ProgressBar routeProgress;
     ProgressBar locationProgress;
     LocationManager locationUpdatesManager;
-    private com.google.android.gms.maps.model.h tileOverlay;
+    private com.google.android.gms.maps.model.Polyline tileOverlay;
     private String language;
     private SharedPreferences preferences;
     private static double defaultLatitude=29.3444107;
@@ -63,8 +63,8 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
     FrameLayout bottomSheetFrame;
     ImageView directionsButton;
     ImageView recenterButton;
-    com.google.android.gms.maps.model.f_2 driverMarker;
-    com.google.android.gms.maps.model.f_2 destinationMarker;
+    com.google.android.gms.maps.model.MarkerOptions driverMarker;
+    com.google.android.gms.maps.model.MarkerOptions destinationMarker;
     private int locationUpdateCount=0;
     private TextView titleLabel;
     private TextView subtitleLabel;
@@ -115,8 +115,8 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      * "origin=29.3,48.0", followed by destination, mode and key parameters.
      */
     String buildDirectionsUrl(LatLng origin, LatLng destination, String routeMode) {
-        String originUrlComponent = "origin=" + origin.a + "," + origin.b;
-        String destinationUrlComponent = "destination=" + destination.a + "," + destination.b;
+        String originUrlComponent = "origin=" + origin.latitude + "," + origin.longitude;
+        String destinationUrlComponent = "destination=" + destination.latitude + "," + destination.longitude;
         String routeModeUrlComponent = "mode=" + routeMode;
         String parameters = originUrlComponent + "&" + destinationUrlComponent + "&" + routeModeUrlComponent;
         String jsonOutput = "json";
@@ -184,9 +184,9 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         detailLabel.setText(AppState.detailText);
         footerLabel.setText(AppState.footerText);
         if (mapView != null) {
-            mapView.a((Bundle) null);
-            mapView.a();
-             mapView.a(this);
+            mapView.onCreate((Bundle) null);
+            mapView.onResume();
+             mapView.getMapAsync(this);
             // Adjust the layout rules of a control view inside the map
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2")).getLayoutParams();
             rlp.addRule(RelativeLayout.ALIGN_TOP, 0);
@@ -201,9 +201,9 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
     @Override
     public void onTileOverlayChanged(Object... tileOverlayOptions) {
         if (tileOverlay != null) {
-            tileOverlay.a();
+            tileOverlay.remove();
         }
-        tileOverlay = googleMap.a((com.google.android.gms.maps.model.i) tileOverlayOptions[0]);
+        tileOverlay = googleMap.addPolyline((com.google.android.gms.maps.model.PolylineOptions) tileOverlayOptions[0]);
     }
 
     /**
@@ -247,11 +247,11 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      * the map until this has run.
      */
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
-        googleMap.a();
-        com.google.android.gms.maps.d_2.a(this);
-        googleMap.a(1);
-        destinationMarker = new com.google.android.gms.maps.model.f_2();
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+        googleMap.clear();
+        com.google.android.gms.maps.MapsInitializer.initialize(this);
+        googleMap.setMapType(1);
+        destinationMarker = new com.google.android.gms.maps.model.MarkerOptions();
         this.googleMap = googleMap;
         // A zero in either coordinate means there is no destination. The screen then enters route
         // selection and hides the panel.
@@ -259,18 +259,18 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             routeSelectionMode = true;
             hideView(bottomSheetFrame);
         } else {
-            com.google.android.gms.maps.model.f_2 marker = destinationMarker;
-            marker.a (new LatLng( AppState.targetLatitude, AppState.targetLongitude));
-            marker.a("Drive TO Here");
+            com.google.android.gms.maps.model.MarkerOptions marker = destinationMarker;
+            marker.position(new LatLng( AppState.targetLatitude, AppState.targetLongitude));
+            marker.title("Drive TO Here");
             this.destinationMarker =marker;
-            this.googleMap.a(this.destinationMarker);
+            this.googleMap.addMarker(this.destinationMarker);
         }
         // Returns early without location updates unless fine or coarse permission is granted.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
-        googleMap.a(false);
-        googleMap.b().a(false);
+        googleMap.setMyLocationEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         locationUpdatesManager = (LocationManager) getSystemService("location");
         locationListener = new LocationUpdater();
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
@@ -282,43 +282,43 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         locationUpdatesManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 5, locationListener);
 
         com.google.android.gms.maps.model.CameraPosition cameraPosition;
-        CameraPosition.a_2 builder;
+        CameraPosition.Builder builder;
         LatLng latLng;
         // defaultLatitude/defaultLongitude are static and hold the last accepted fix, so this can
         // centre on a fix from an earlier visit.
         if (AppState.centerOnCurrentLocation) {
-            com.google.android.gms.maps.model.CameraPosition.a_2 builder2 = com.google.android.gms.maps.model.CameraPosition.b();
-            builder2.a(new LatLng(defaultLatitude, defaultLongitude));
-            builder2.c(16.0f);
-            builder2.a(0.0f);
-            builder2.b(0.0f);
-            com.google.android.gms.maps.model.CameraPosition camPos2 = builder2.a();
-            this.googleMap.a(com.google.android.gms.maps.b_2.a(camPos2));
+            com.google.android.gms.maps.model.CameraPosition.Builder builder2 = com.google.android.gms.maps.model.CameraPosition.builder();
+            builder2.target(new LatLng(defaultLatitude, defaultLongitude));
+            builder2.zoom(16.0f);
+            builder2.bearing(0.0f);
+            builder2.tilt(0.0f);
+            com.google.android.gms.maps.model.CameraPosition camPos2 = builder2.build();
+            this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(camPos2));
         } else if ((AppState.centerOnDestination) || (AppState.showDestination)) {
             if (AppState.centerOnDestination){
-                builder = CameraPosition.b();
+                builder = CameraPosition.builder();
                 latLng = new LatLng(AppState.targetLatitude, AppState.targetLongitude);
-                builder.a(latLng);
-                builder.c(16.0f);
-                builder.a(0.0f);
-                builder.b(0.0f);
-                cameraPosition = builder.a();
-                this.googleMap.a(com.google.android.gms.maps.b_2.a(cameraPosition));
+                builder.target(latLng);
+                builder.zoom(16.0f);
+                builder.bearing(0.0f);
+                builder.tilt(0.0f);
+                cameraPosition = builder.build();
+                this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
                 locationProgress.setVisibility(View.INVISIBLE);
             } else if(AppState.showDestination) {
-                builder = CameraPosition.b();
+                builder = CameraPosition.builder();
                 latLng = new LatLng( AppState.targetLatitude,  AppState.targetLongitude);
-                builder.a(latLng);
-                builder.c(16.0f);
-                builder.a(0.0f);
-                builder.b(0.0f);
-                cameraPosition = builder.a();
-                this.googleMap.a(com.google.android.gms.maps.b_2.a(cameraPosition));
+                builder.target(latLng);
+                builder.zoom(16.0f);
+                builder.bearing(0.0f);
+                builder.tilt(0.0f);
+                cameraPosition = builder.build();
+                this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
                 locationProgress.setVisibility(View.INVISIBLE);
             }
         }
 
-        this.googleMap.a(new DirectionMapReadyCallback(this));
+        this.googleMap.setOnMapLoadedCallback(new DirectionMapReadyCallback(this));
         fab.setOnClickListener(new DirectionPanelShowListener(this));
         // hasLocationFix is still false on first load, so this normally runs.
         if (!hasLocationFix) {
@@ -370,19 +370,19 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             if(followingLocation){
               defaultLatitude=location.getLatitude();
               defaultLongitude=location.getLongitude();
-              CameraPosition.a_2 builder = CameraPosition.b();
-              builder.a(new LatLng(defaultLatitude, defaultLongitude));
-              builder.c(16.0f);
-              builder.a(0.0f);
-              builder.b(0.0f);
-              CameraPosition camPos2 = builder.a();
-              googleMap.a(com.google.android.gms.maps.b_2.a(camPos2));
-                com.google.android.gms.maps.model.f_2 Marker = new com.google.android.gms.maps.model.f_2();
-                Marker.a(new LatLng(defaultLatitude,defaultLongitude));
-                Marker.a("you");
-                Marker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.car));
+              CameraPosition.Builder builder = CameraPosition.builder();
+              builder.target(new LatLng(defaultLatitude, defaultLongitude));
+              builder.zoom(16.0f);
+              builder.bearing(0.0f);
+              builder.tilt(0.0f);
+              CameraPosition camPos2 = builder.build();
+              googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(camPos2));
+                com.google.android.gms.maps.model.MarkerOptions Marker = new com.google.android.gms.maps.model.MarkerOptions();
+                Marker.position(new LatLng(defaultLatitude,defaultLongitude));
+                Marker.title("you");
+                Marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.car));
                 driverMarker = Marker;
-                googleMap.a(driverMarker);
+                googleMap.addMarker(driverMarker);
                 followingLocation=false;
             }
             // Each accepted fix updates the static default coordinates and rebuilds driverMarker
@@ -398,15 +398,15 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
                     // Routing starts only after more than 5 accepted fixes, that is from the 6th
                     // on. Every accepted fix after that starts another RouteTask.
                     if (locationUpdateCount > 5) {
-                        googleMap.a();
+                        googleMap.clear();
                         routeProgress.setVisibility(View.INVISIBLE);
                         String routePermutation = "driving";
-                        routeUrl = buildDirectionsUrl(driverMarker.g(), destinationMarker.g(), routePermutation);
+                        routeUrl = buildDirectionsUrl(driverMarker.getPosition(), destinationMarker.getPosition(), routePermutation);
                         new RouteTask(Direction.this).execute(routeUrl, routePermutation);
                         // The destination and driver markers are added to the map after the route
                         // request starts.
-                        googleMap.a(destinationMarker);
-                        googleMap.a(driverMarker);
+                        googleMap.addMarker(destinationMarker);
+                        googleMap.addMarker(driverMarker);
 
                     }
                 }
@@ -431,10 +431,10 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      */
     private void addCarMarker(double lat, double lng) {
         routeProgress.setVisibility(View.INVISIBLE);
-        com.google.android.gms.maps.model.f_2 newMarker = new com.google.android.gms.maps.model.f_2();
-        newMarker.a(new LatLng( lat,lng));
-        newMarker.a("you");
-        newMarker.a (com.google.android.gms.maps.model.b_2.a(R.drawable.car));
+        com.google.android.gms.maps.model.MarkerOptions newMarker = new com.google.android.gms.maps.model.MarkerOptions();
+        newMarker.position(new LatLng( lat,lng));
+        newMarker.title("you");
+        newMarker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.car));
         driverMarker= newMarker;
     }
 
@@ -453,25 +453,25 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         }
         locationUpdatesManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 1, locationListener);
         locationUpdatesManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 1, locationListener);
-        com.google.android.gms.maps.model.CameraPosition.a_2 builder2 = com.google.android.gms.maps.model.CameraPosition.b();
-        builder2.a(new LatLng(defaultLatitude, defaultLongitude));
-        builder2.c(16f);
-        builder2.a(0f);
-        builder2.b(0f);
-        com.google.android.gms.maps.model.CameraPosition CP2 = builder2.a();
-        googleMap.a(com.google.android.gms.maps.b_2.a(CP2));
+        com.google.android.gms.maps.model.CameraPosition.Builder builder2 = com.google.android.gms.maps.model.CameraPosition.builder();
+        builder2.target(new LatLng(defaultLatitude, defaultLongitude));
+        builder2.zoom(16f);
+        builder2.bearing(0f);
+        builder2.tilt(0f);
+        com.google.android.gms.maps.model.CameraPosition CP2 = builder2.build();
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(CP2));
         // Any exception while adding the driver marker clears hasLocationFix and schedules a retry
         // 2 s later.
         try {
-            googleMap.a(driverMarker);
+            googleMap.addMarker(driverMarker);
             hasLocationFix = true;
-            com.google.android.gms.maps.model.CameraPosition.a_2 builder3 = com.google.android.gms.maps.model.CameraPosition.b();
-            builder3.a(new LatLng( defaultLatitude,  defaultLongitude));
-            builder3.c(16f);
-            builder3.a(0f);
-            builder3.b(0f);
-            com.google.android.gms.maps.model.CameraPosition CP3 = builder3.a();
-            googleMap.a(com.google.android.gms.maps.b_2.a(CP3));
+            com.google.android.gms.maps.model.CameraPosition.Builder builder3 = com.google.android.gms.maps.model.CameraPosition.builder();
+            builder3.target(new LatLng( defaultLatitude,  defaultLongitude));
+            builder3.zoom(16f);
+            builder3.bearing(0f);
+            builder3.tilt(0f);
+            com.google.android.gms.maps.model.CameraPosition CP3 = builder3.build();
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(CP3));
             locationProgress.setVisibility(View.INVISIBLE);
         } catch (Exception exceptionX) {
             hasLocationFix = false;

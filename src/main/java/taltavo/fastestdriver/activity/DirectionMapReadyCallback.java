@@ -5,7 +5,7 @@ import taltavo.fastestdriver.common.AppState;
 /**
  * Location updates start once the map is ready, but only while AppState.trackingEnabled is set.
  */
-class DirectionMapReadyCallback implements com.google.android.gms.maps.c_2.a_2 {
+class DirectionMapReadyCallback implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback {
     final Direction direction;
 
     DirectionMapReadyCallback(Direction direction) {
@@ -13,7 +13,7 @@ class DirectionMapReadyCallback implements com.google.android.gms.maps.c_2.a_2 {
     }
 
     @Override
-    public void i() {
+    public void onMapLoaded() {
         // With tracking off, the map loads and nothing more happens here.
         if (AppState.trackingEnabled) {
             direction.startLocationUpdates();

@@ -27,8 +27,8 @@ class DirectionStartListener implements View.OnClickListener {
                 //calculate route
                 direction.routeReady = true;
                 direction.routeUrl = direction.buildDirectionsUrl(
-                        direction.driverMarker.g(),
-                        direction.destinationMarker.g(),
+                        direction.driverMarker.getPosition(),
+                        direction.destinationMarker.getPosition(),
                         "driving"
                 );
                 // The task runs asynchronously, so the progress bar is hidden without waiting for

@@ -10,9 +10,9 @@ import taltavo.fastestdriver.R;
 /**
  * Map screen showing one fixed marker. The map field stays null until the callback below has run.
  */
-public class MapsActivity extends android.support.v4.app.FragmentActivity implements com.google.android.gms.maps.e_2 {
+public class MapsActivity extends android.support.v4.app.FragmentActivity implements com.google.android.gms.maps.OnMapReadyCallback {
 
-    private com.google.android.gms.maps.c_2 map;
+    private com.google.android.gms.maps.GoogleMap map;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,19 +21,19 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 cMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap cMap) {
         map = cMap;
 
         // The point is fixed at latitude -34, longitude 151. No device location is read here.
         LatLng sydney = new LatLng(-34, 151);
-        com.google.android.gms.maps.model.f_2 markerOptions = new com.google.android.gms.maps.model.f_2();
-        markerOptions.a(sydney);
-        markerOptions.a("Marker in Sydney");
-        map.a(markerOptions);
-        map.a(com.google.android.gms.maps.b_2.a(sydney));
+        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+        markerOptions.position(sydney);
+        markerOptions.title("Marker in Sydney");
+        map.addMarker(markerOptions);
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
     }
 }

@@ -19,7 +19,7 @@ import java.net.URLConnection;
  * route line, which goes to the callback on the UI thread. A failed request or a reply without a
  * route draws nothing.
  */
-public class RouteTask extends AsyncTask<String, Void, com.google.android.gms.maps.model.i> {
+public class RouteTask extends AsyncTask<String, Void, com.google.android.gms.maps.model.PolylineOptions> {
     private final RouteCallback callback;
 
     public RouteTask(RouteCallback callback) {
@@ -27,7 +27,7 @@ public class RouteTask extends AsyncTask<String, Void, com.google.android.gms.ma
     }
 
     @Override
-    protected com.google.android.gms.maps.model.i doInBackground(String... params) {
+    protected com.google.android.gms.maps.model.PolylineOptions doInBackground(String... params) {
         try {
             URLConnection connection = new URL(params[0]).openConnection();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
@@ -55,8 +55,8 @@ public class RouteTask extends AsyncTask<String, Void, com.google.android.gms.ma
      * previous point, in 1e-5 degrees, zigzag-encoded and written in 5-bit chunks plus 63, with
      * 0x20 marking that another chunk follows.
      */
-    private static com.google.android.gms.maps.model.i decodePolyline(String encoded) {
-        com.google.android.gms.maps.model.i options = new com.google.android.gms.maps.model.i();
+    private static com.google.android.gms.maps.model.PolylineOptions decodePolyline(String encoded) {
+        com.google.android.gms.maps.model.PolylineOptions options = new com.google.android.gms.maps.model.PolylineOptions();
         int index = 0;
         int[] coordinates = new int[2];
         while (index < encoded.length()) {
@@ -69,13 +69,13 @@ public class RouteTask extends AsyncTask<String, Void, com.google.android.gms.ma
                 } while (chunk >= 0x20);
                 coordinates[c] += (result & 1) != 0 ? ~(result >> 1) : result >> 1;
             }
-            options.a(new LatLng(coordinates[0] / 1e5, coordinates[1] / 1e5));
+            options.add(new LatLng(coordinates[0] / 1e5, coordinates[1] / 1e5));
         }
         return options;
     }
 
     @Override
-    protected void onPostExecute(com.google.android.gms.maps.model.i options) {
+    protected void onPostExecute(com.google.android.gms.maps.model.PolylineOptions options) {
         if (options != null) {
             callback.onTileOverlayChanged(options);
         }

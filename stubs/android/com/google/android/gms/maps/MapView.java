@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 public class MapView extends FrameLayout {
-    private final c_2 map = new c_2();
+    private final GoogleMap map = new GoogleMap();
 
     public MapView(Context context) {
         this(context, null);
@@ -33,23 +33,23 @@ public class MapView extends FrameLayout {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    public void a() {
+    public void onResume() {
     }
 
     /** Hands the map to the callback on the main thread. */
-    public void a(final e_2 callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(map);
+                callback.onMapReady(map);
             }
         });
     }
 
-    public c_2 getMap() {
+    public GoogleMap getMap() {
         return map;
     }
 }

@@ -12,22 +12,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SupportMapFragment extends Fragment {
-    private final List<e_2> pending = new ArrayList<>();
+    private final List<OnMapReadyCallback> pending = new ArrayList<>();
     private MapView mapView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mapView = new MapView(inflater.getContext());
-        for (e_2 callback : pending) {
-            mapView.a(callback);
+        for (OnMapReadyCallback callback : pending) {
+            mapView.getMapAsync(callback);
         }
         pending.clear();
         return mapView;
     }
 
-    public void a(e_2 callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         if (mapView != null) {
-            mapView.a(callback);
+            mapView.getMapAsync(callback);
         } else {
             pending.add(callback);
         }

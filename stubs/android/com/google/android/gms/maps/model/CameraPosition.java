@@ -1,5 +1,5 @@
-// Stand-in for the Google Maps SDK's CameraPosition and its builder (a_2), under the names the
-// app's code uses: where the stand-in map's camera points.
+// Stand-in for the Google Maps SDK's CameraPosition and its Builder: where the stand-in map's
+// camera points.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
@@ -15,37 +15,37 @@ public final class CameraPosition {
         this.bearing = bearing;
     }
 
-    public static a_2 b() {
-        return new a_2();
+    public static Builder builder() {
+        return new Builder();
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private LatLng target;
         private float zoom;
         private float tilt;
         private float bearing;
 
-        public a_2 a(LatLng target) {
+        public Builder target(LatLng target) {
             this.target = target;
             return this;
         }
 
-        public a_2 c(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }
 
-        public a_2 a(float bearing) {
+        public Builder bearing(float bearing) {
             this.bearing = bearing;
             return this;
         }
 
-        public a_2 b(float tilt) {
+        public Builder tilt(float tilt) {
             this.tilt = tilt;
             return this;
         }
 
-        public CameraPosition a() {
+        public CameraPosition build() {
             return new CameraPosition(target, zoom, tilt, bearing);
         }
     }

@@ -1,13 +1,12 @@
-// Stand-in for the Google Maps SDK's LatLng: a point, with the field names the app's code uses
-// (a = latitude, b = longitude).
+// Stand-in for the Google Maps SDK's LatLng: a point in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
-    public final double a;
-    public final double b;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        a = latitude;
-        b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }
