@@ -27,9 +27,17 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.Locale;
 
@@ -39,12 +47,12 @@ import taltavo.fastestdriver.route.RouteCallback;
 import taltavo.fastestdriver.route.RouteTask;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
-public class Direction extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.maps.OnMapReadyCallback, RouteCallback {
+public class Direction extends android.support.v7.app.AppCompatActivity implements OnMapReadyCallback, RouteCallback {
 
     String routeUrl;
     private  MapView mapView;
     boolean hasLocationFix = false;
-    private com.google.android.gms.maps.GoogleMap googleMap;
+    private GoogleMap googleMap;
     boolean routeSelectionMode = false;
     public LocationUpdater locationListener;
     public Location lastLocation=null;
@@ -52,7 +60,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
     ProgressBar routeProgress;
     ProgressBar locationProgress;
     LocationManager locationUpdatesManager;
-    private com.google.android.gms.maps.model.Polyline tileOverlay;
+    private Polyline tileOverlay;
     private String language;
     private SharedPreferences preferences;
     private static double defaultLatitude=29.3444107;
@@ -63,8 +71,8 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
     FrameLayout bottomSheetFrame;
     ImageView directionsButton;
     ImageView recenterButton;
-    com.google.android.gms.maps.model.MarkerOptions driverMarker;
-    com.google.android.gms.maps.model.MarkerOptions destinationMarker;
+    MarkerOptions driverMarker;
+    MarkerOptions destinationMarker;
     private int locationUpdateCount=0;
     private TextView titleLabel;
     private TextView subtitleLabel;
@@ -203,7 +211,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         if (tileOverlay != null) {
             tileOverlay.remove();
         }
-        tileOverlay = googleMap.addPolyline((com.google.android.gms.maps.model.PolylineOptions) tileOverlayOptions[0]);
+        tileOverlay = googleMap.addPolyline((PolylineOptions) tileOverlayOptions[0]);
     }
 
     /**
@@ -247,11 +255,11 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      * the map until this has run.
      */
     @Override
-    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         googleMap.clear();
-        com.google.android.gms.maps.MapsInitializer.initialize(this);
+        MapsInitializer.initialize(this);
         googleMap.setMapType(1);
-        destinationMarker = new com.google.android.gms.maps.model.MarkerOptions();
+        destinationMarker = new MarkerOptions();
         this.googleMap = googleMap;
         // A zero in either coordinate means there is no destination. The screen then enters route
         // selection and hides the panel.
@@ -259,7 +267,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             routeSelectionMode = true;
             hideView(bottomSheetFrame);
         } else {
-            com.google.android.gms.maps.model.MarkerOptions marker = destinationMarker;
+            MarkerOptions marker = destinationMarker;
             marker.position(new LatLng( AppState.targetLatitude, AppState.targetLongitude));
             marker.title("Drive TO Here");
             this.destinationMarker =marker;
@@ -281,19 +289,19 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         locationUpdatesManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 5, locationListener);
         locationUpdatesManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 5, locationListener);
 
-        com.google.android.gms.maps.model.CameraPosition cameraPosition;
+        CameraPosition cameraPosition;
         CameraPosition.Builder builder;
         LatLng latLng;
         // defaultLatitude/defaultLongitude are static and hold the last accepted fix, so this can
         // centre on a fix from an earlier visit.
         if (AppState.centerOnCurrentLocation) {
-            com.google.android.gms.maps.model.CameraPosition.Builder builder2 = com.google.android.gms.maps.model.CameraPosition.builder();
+            CameraPosition.Builder builder2 = CameraPosition.builder();
             builder2.target(new LatLng(defaultLatitude, defaultLongitude));
             builder2.zoom(16.0f);
             builder2.bearing(0.0f);
             builder2.tilt(0.0f);
-            com.google.android.gms.maps.model.CameraPosition camPos2 = builder2.build();
-            this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(camPos2));
+            CameraPosition camPos2 = builder2.build();
+            this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(camPos2));
         } else if ((AppState.centerOnDestination) || (AppState.showDestination)) {
             if (AppState.centerOnDestination){
                 builder = CameraPosition.builder();
@@ -303,7 +311,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
                 builder.bearing(0.0f);
                 builder.tilt(0.0f);
                 cameraPosition = builder.build();
-                this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+                this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 locationProgress.setVisibility(View.INVISIBLE);
             } else if(AppState.showDestination) {
                 builder = CameraPosition.builder();
@@ -313,7 +321,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
                 builder.bearing(0.0f);
                 builder.tilt(0.0f);
                 cameraPosition = builder.build();
-                this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+                this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 locationProgress.setVisibility(View.INVISIBLE);
             }
         }
@@ -376,11 +384,11 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
               builder.bearing(0.0f);
               builder.tilt(0.0f);
               CameraPosition camPos2 = builder.build();
-              googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(camPos2));
-                com.google.android.gms.maps.model.MarkerOptions Marker = new com.google.android.gms.maps.model.MarkerOptions();
+              googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(camPos2));
+                MarkerOptions Marker = new MarkerOptions();
                 Marker.position(new LatLng(defaultLatitude,defaultLongitude));
                 Marker.title("you");
-                Marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.car));
+                Marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.car));
                 driverMarker = Marker;
                 googleMap.addMarker(driverMarker);
                 followingLocation=false;
@@ -431,10 +439,10 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      */
     private void addCarMarker(double lat, double lng) {
         routeProgress.setVisibility(View.INVISIBLE);
-        com.google.android.gms.maps.model.MarkerOptions newMarker = new com.google.android.gms.maps.model.MarkerOptions();
+        MarkerOptions newMarker = new MarkerOptions();
         newMarker.position(new LatLng( lat,lng));
         newMarker.title("you");
-        newMarker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.car));
+        newMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.car));
         driverMarker= newMarker;
     }
 
@@ -453,25 +461,25 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         }
         locationUpdatesManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 1, locationListener);
         locationUpdatesManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 1, locationListener);
-        com.google.android.gms.maps.model.CameraPosition.Builder builder2 = com.google.android.gms.maps.model.CameraPosition.builder();
+        CameraPosition.Builder builder2 = CameraPosition.builder();
         builder2.target(new LatLng(defaultLatitude, defaultLongitude));
         builder2.zoom(16f);
         builder2.bearing(0f);
         builder2.tilt(0f);
-        com.google.android.gms.maps.model.CameraPosition CP2 = builder2.build();
-        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(CP2));
+        CameraPosition CP2 = builder2.build();
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(CP2));
         // Any exception while adding the driver marker clears hasLocationFix and schedules a retry
         // 2 s later.
         try {
             googleMap.addMarker(driverMarker);
             hasLocationFix = true;
-            com.google.android.gms.maps.model.CameraPosition.Builder builder3 = com.google.android.gms.maps.model.CameraPosition.builder();
+            CameraPosition.Builder builder3 = CameraPosition.builder();
             builder3.target(new LatLng( defaultLatitude,  defaultLongitude));
             builder3.zoom(16f);
             builder3.bearing(0f);
             builder3.tilt(0f);
-            com.google.android.gms.maps.model.CameraPosition CP3 = builder3.build();
-            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(CP3));
+            CameraPosition CP3 = builder3.build();
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(CP3));
             locationProgress.setVisibility(View.INVISIBLE);
         } catch (Exception exceptionX) {
             hasLocationFix = false;

@@ -1,11 +1,13 @@
 package taltavo.fastestdriver.activity;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import taltavo.fastestdriver.common.AppState;
 
 /**
  * Location updates start once the map is ready, but only while AppState.trackingEnabled is set.
  */
-class DirectionMapReadyCallback implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback {
+class DirectionMapReadyCallback implements GoogleMap.OnMapLoadedCallback {
     final Direction direction;
 
     DirectionMapReadyCallback(Direction direction) {

@@ -2,17 +2,21 @@ package taltavo.fastestdriver.activity;
 
 import android.os.Bundle;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import taltavo.fastestdriver.R;
 
 /**
  * Map screen showing one fixed marker. The map field stays null until the callback below has run.
  */
-public class MapsActivity extends android.support.v4.app.FragmentActivity implements com.google.android.gms.maps.OnMapReadyCallback {
+public class MapsActivity extends android.support.v4.app.FragmentActivity implements OnMapReadyCallback {
 
-    private com.google.android.gms.maps.GoogleMap map;
+    private GoogleMap map;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,15 +29,15 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     @Override
-    public void onMapReady(com.google.android.gms.maps.GoogleMap cMap) {
+    public void onMapReady(GoogleMap cMap) {
         map = cMap;
 
         // The point is fixed at latitude -34, longitude 151. No device location is read here.
         LatLng sydney = new LatLng(-34, 151);
-        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+        MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(sydney);
         markerOptions.title("Marker in Sydney");
         map.addMarker(markerOptions);
-        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
+        map.moveCamera(CameraUpdateFactory.newLatLng(sydney));
     }
 }

@@ -3,6 +3,7 @@ package taltavo.fastestdriver.route;
 import android.os.AsyncTask;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ import java.net.URLConnection;
  * route line, which goes to the callback on the UI thread. A failed request or a reply without a
  * route draws nothing.
  */
-public class RouteTask extends AsyncTask<String, Void, com.google.android.gms.maps.model.PolylineOptions> {
+public class RouteTask extends AsyncTask<String, Void, PolylineOptions> {
     private final RouteCallback callback;
 
     public RouteTask(RouteCallback callback) {
@@ -27,7 +28,7 @@ public class RouteTask extends AsyncTask<String, Void, com.google.android.gms.ma
     }
 
     @Override
-    protected com.google.android.gms.maps.model.PolylineOptions doInBackground(String... params) {
+    protected PolylineOptions doInBackground(String... params) {
         try {
             URLConnection connection = new URL(params[0]).openConnection();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
@@ -55,8 +56,8 @@ public class RouteTask extends AsyncTask<String, Void, com.google.android.gms.ma
      * previous point, in 1e-5 degrees, zigzag-encoded and written in 5-bit chunks plus 63, with
      * 0x20 marking that another chunk follows.
      */
-    private static com.google.android.gms.maps.model.PolylineOptions decodePolyline(String encoded) {
-        com.google.android.gms.maps.model.PolylineOptions options = new com.google.android.gms.maps.model.PolylineOptions();
+    private static PolylineOptions decodePolyline(String encoded) {
+        PolylineOptions options = new PolylineOptions();
         int index = 0;
         int[] coordinates = new int[2];
         while (index < encoded.length()) {
@@ -75,7 +76,7 @@ public class RouteTask extends AsyncTask<String, Void, com.google.android.gms.ma
     }
 
     @Override
-    protected void onPostExecute(com.google.android.gms.maps.model.PolylineOptions options) {
+    protected void onPostExecute(PolylineOptions options) {
         if (options != null) {
             callback.onTileOverlayChanged(options);
         }
