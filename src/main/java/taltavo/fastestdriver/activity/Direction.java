@@ -56,21 +56,21 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
     boolean routeSelectionMode = false;
     public LocationUpdater locationListener;
     public Location lastLocation=null;
-    private TextView backButton;
+    private TextView startButton;
     ProgressBar routeProgress;
     ProgressBar locationProgress;
     LocationManager locationUpdatesManager;
-    private Polyline tileOverlay;
+    private Polyline routeLine;
     private String language;
     private SharedPreferences preferences;
     private static double defaultLatitude=29.3444107;
     private static double defaultLongitude=48.0137463;
-    private LocationManager getLocationProvider;
+    private LocationManager providerCheckManager;
     boolean routeReady = false;
     private FloatingActionButton fab;
     FrameLayout bottomSheetFrame;
     ImageView directionsButton;
-    ImageView recenterButton;
+    ImageView closePanelButton;
     MarkerOptions driverMarker;
     MarkerOptions destinationMarker;
     private int locationUpdateCount=0;
@@ -101,12 +101,12 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         boolean isMorePrecise = accuracyDelta < 0;
         boolean isSignificantImprecise = accuracyDelta > 200;
         // This is true when both providers match, including both null.
-        boolean isFromDifferentProvider = equalsNullSafe(newLocation.getProvider(),oldLocation.getProvider());
+        boolean isFromSameProvider = equalsNullSafe(newLocation.getProvider(),oldLocation.getProvider());
         // Within the window, a later fix with accuracy 100 m worse from the same provider is still
         // accepted. At 250 m worse it is accepted only if it is more precise, which it is not.
         if (isMorePrecise)return true;
         if (isLater && !isImprecise)return true;
-        if (isLater && !isSignificantImprecise && isFromDifferentProvider)return true;
+        if (isLater && !isSignificantImprecise && isFromSameProvider)return true;
         return false;
     }
 
@@ -135,17 +135,17 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      * Which slide-out animation and end listener run depends on routeSelectionMode, so set that
      * flag before calling this.
      */
-    void hideView(View view) {
+    void slidePanel(View view) {
 
         if (routeSelectionMode) {
 
             Animation slideOutDown = AnimationUtils.loadAnimation(this,R.anim.slide_out_down);
-            slideOutDown.setAnimationListener(new DirectionPanelAnimationListener(this,view));
+            slideOutDown.setAnimationListener(new DirectionPanelHideListener(this,view));
             view.startAnimation(slideOutDown);
 
         } else if(!routeSelectionMode){
             Animation slideOutDown = AnimationUtils.loadAnimation(this,R.anim.slide_out_down_1);
-            slideOutDown.setAnimationListener(new DirectionPanelHideListener(this,view));
+            slideOutDown.setAnimationListener(new DirectionPanelShowListener(this,view));
             view.startAnimation(slideOutDown);
         }
 
@@ -155,13 +155,13 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
 
     private void bindViews() {
         mapView = (MapView) findViewById(R.id.map);
-        backButton = (TextView) findViewById(R.id.textView39);
+        startButton = (TextView) findViewById(R.id.textView39);
         routeProgress = (ProgressBar) this.findViewById(R.id.progressBar7);
         locationProgress = (ProgressBar) this.findViewById(R.id.progressBar8);
         fab = (FloatingActionButton) findViewById(R.id.floatingActionButton);
         bottomSheetFrame = (FrameLayout) findViewById(R.id.frame);
         directionsButton = (ImageView) findViewById(R.id.imageView7);
-        recenterButton = (ImageView) findViewById(R.id.imageView8);
+        closePanelButton = (ImageView) findViewById(R.id.imageView8);
         titleLabel = (TextView) findViewById(R.id.textView33);
         subtitleLabel = (TextView) findViewById(R.id.textView34);
         detailLabel = (TextView) findViewById(R.id.textView36);
@@ -196,22 +196,22 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             mapView.onResume();
              mapView.getMapAsync(this);
             // Adjust the layout rules of a control view inside the map
-            RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2")).getLayoutParams();
-            rlp.addRule(RelativeLayout.ALIGN_TOP, 0);
-            rlp.addRule(RelativeLayout.ALIGN_TOP, 8);
-            rlp.setMargins(0, 0, 0, 0);
+            RelativeLayout.LayoutParams controlParams = (RelativeLayout.LayoutParams) ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2")).getLayoutParams();
+            controlParams.addRule(RelativeLayout.ALIGN_TOP, 0);
+            controlParams.addRule(RelativeLayout.ALIGN_TOP, 8);
+            controlParams.setMargins(0, 0, 0, 0);
         }
-        backButton.setOnClickListener(new DirectionStartListener(this));
+        startButton.setOnClickListener(new DirectionStartListener(this));
         directionsButton.setOnClickListener(new DirectionsButtonListener(this));
-        recenterButton.setOnClickListener(new RecenterButtonListener(this));
+        closePanelButton.setOnClickListener(new DirectionPanelCloseListener(this));
     }
 
     @Override
-    public void onTileOverlayChanged(Object... tileOverlayOptions) {
-        if (tileOverlay != null) {
-            tileOverlay.remove();
+    public void onRouteReady(Object... routeLineOptions) {
+        if (routeLine != null) {
+            routeLine.remove();
         }
-        tileOverlay = googleMap.addPolyline((PolylineOptions) tileOverlayOptions[0]);
+        routeLine = googleMap.addPolyline((PolylineOptions) routeLineOptions[0]);
     }
 
     /**
@@ -265,7 +265,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         // selection and hides the panel.
         if ((AppState.targetLatitude == 0) || (AppState.targetLongitude == 0)) {
             routeSelectionMode = true;
-            hideView(bottomSheetFrame);
+            slidePanel(bottomSheetFrame);
         } else {
             MarkerOptions marker = destinationMarker;
             marker.position(new LatLng( AppState.targetLatitude, AppState.targetLongitude));
@@ -295,13 +295,13 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         // defaultLatitude/defaultLongitude are static and hold the last accepted fix, so this can
         // centre on a fix from an earlier visit.
         if (AppState.centerOnCurrentLocation) {
-            CameraPosition.Builder builder2 = CameraPosition.builder();
-            builder2.target(new LatLng(defaultLatitude, defaultLongitude));
-            builder2.zoom(16.0f);
-            builder2.bearing(0.0f);
-            builder2.tilt(0.0f);
-            CameraPosition camPos2 = builder2.build();
-            this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(camPos2));
+            CameraPosition.Builder fixBuilder = CameraPosition.builder();
+            fixBuilder.target(new LatLng(defaultLatitude, defaultLongitude));
+            fixBuilder.zoom(16.0f);
+            fixBuilder.bearing(0.0f);
+            fixBuilder.tilt(0.0f);
+            CameraPosition fixPosition = fixBuilder.build();
+            this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(fixPosition));
         } else if ((AppState.centerOnDestination) || (AppState.showDestination)) {
             if (AppState.centerOnDestination){
                 builder = CameraPosition.builder();
@@ -326,8 +326,8 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             }
         }
 
-        this.googleMap.setOnMapLoadedCallback(new DirectionMapReadyCallback(this));
-        fab.setOnClickListener(new DirectionPanelShowListener(this));
+        this.googleMap.setOnMapLoadedCallback(new DirectionMapLoadedCallback(this));
+        fab.setOnClickListener(new DirectionLocateListener(this));
         // hasLocationFix is still false on first load, so this normally runs.
         if (!hasLocationFix) {
             startLocationUpdates();
@@ -339,24 +339,24 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      * counts as disabled.
      */
     final void checkLocationEnabled() {
-        getLocationProvider = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        providerCheckManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean isGpsLocationEnabledInSettings = false;
         boolean isNetworkLocationEnabledInSettings = false;
         try {
-            isGpsLocationEnabledInSettings = getLocationProvider.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            isGpsLocationEnabledInSettings = providerCheckManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception ignored) { }
         try {
-            isNetworkLocationEnabledInSettings = getLocationProvider.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            isNetworkLocationEnabledInSettings = providerCheckManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception ignored) { }
         if (!isGpsLocationEnabledInSettings) {
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_active_location_for_map);
-            TextView txt = (TextView) dialog.findViewById(R.id.textView1alert3);
-            Button bt = (Button) dialog.findViewById(R.id.button2alert);
-            Button bt2 = (Button) dialog.findViewById(R.id.button1alert);
-            txt.setText(R.string.locationoff);
-            bt.setOnClickListener(new LocationSettingsListener(this,dialog));
-            bt2.setOnClickListener(new DismissLocationDialogListener(this,dialog));
+            TextView messageText = (TextView) dialog.findViewById(R.id.textView1alert3);
+            Button settingsButton = (Button) dialog.findViewById(R.id.button2alert);
+            Button dismissButton = (Button) dialog.findViewById(R.id.button1alert);
+            messageText.setText(R.string.locationoff);
+            settingsButton.setOnClickListener(new LocationSettingsListener(this,dialog));
+            dismissButton.setOnClickListener(new DismissLocationDialogListener(this,dialog));
             // The dialog cannot be dismissed by tapping outside, so one of the two buttons must be
             // used.
             dialog.setCanceledOnTouchOutside(false);
@@ -383,13 +383,13 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
               builder.zoom(16.0f);
               builder.bearing(0.0f);
               builder.tilt(0.0f);
-              CameraPosition camPos2 = builder.build();
-              googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(camPos2));
-                MarkerOptions Marker = new MarkerOptions();
-                Marker.position(new LatLng(defaultLatitude,defaultLongitude));
-                Marker.title("you");
-                Marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.car));
-                driverMarker = Marker;
+              CameraPosition cameraPosition = builder.build();
+              googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                MarkerOptions carMarker = new MarkerOptions();
+                carMarker.position(new LatLng(defaultLatitude,defaultLongitude));
+                carMarker.title("you");
+                carMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.car));
+                driverMarker = carMarker;
                 googleMap.addMarker(driverMarker);
                 followingLocation=false;
             }
@@ -408,9 +408,9 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
                     if (locationUpdateCount > 5) {
                         googleMap.clear();
                         routeProgress.setVisibility(View.INVISIBLE);
-                        String routePermutation = "driving";
-                        routeUrl = buildDirectionsUrl(driverMarker.getPosition(), destinationMarker.getPosition(), routePermutation);
-                        new RouteTask(Direction.this).execute(routeUrl, routePermutation);
+                        String travelMode = "driving";
+                        routeUrl = buildDirectionsUrl(driverMarker.getPosition(), destinationMarker.getPosition(), travelMode);
+                        new RouteTask(Direction.this).execute(routeUrl, travelMode);
                         // The destination and driver markers are added to the map after the route
                         // request starts.
                         googleMap.addMarker(destinationMarker);
@@ -421,15 +421,15 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             }
         }
 
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
 
         }
 
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
 
         }
     }
@@ -461,27 +461,27 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         }
         locationUpdatesManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 1, locationListener);
         locationUpdatesManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 1, locationListener);
-        CameraPosition.Builder builder2 = CameraPosition.builder();
-        builder2.target(new LatLng(defaultLatitude, defaultLongitude));
-        builder2.zoom(16f);
-        builder2.bearing(0f);
-        builder2.tilt(0f);
-        CameraPosition CP2 = builder2.build();
-        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(CP2));
+        CameraPosition.Builder builder = CameraPosition.builder();
+        builder.target(new LatLng(defaultLatitude, defaultLongitude));
+        builder.zoom(16f);
+        builder.bearing(0f);
+        builder.tilt(0f);
+        CameraPosition cameraPosition = builder.build();
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         // Any exception while adding the driver marker clears hasLocationFix and schedules a retry
         // 2 s later.
         try {
             googleMap.addMarker(driverMarker);
             hasLocationFix = true;
-            CameraPosition.Builder builder3 = CameraPosition.builder();
-            builder3.target(new LatLng( defaultLatitude,  defaultLongitude));
-            builder3.zoom(16f);
-            builder3.bearing(0f);
-            builder3.tilt(0f);
-            CameraPosition CP3 = builder3.build();
-            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(CP3));
+            CameraPosition.Builder carBuilder = CameraPosition.builder();
+            carBuilder.target(new LatLng( defaultLatitude,  defaultLongitude));
+            carBuilder.zoom(16f);
+            carBuilder.bearing(0f);
+            carBuilder.tilt(0f);
+            CameraPosition carPosition = carBuilder.build();
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(carPosition));
             locationProgress.setVisibility(View.INVISIBLE);
-        } catch (Exception exceptionX) {
+        } catch (Exception e) {
             hasLocationFix = false;
             new LocationRetryTask().execute();
         }
@@ -496,8 +496,8 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         protected Object doInBackground(Object[] objects) {
             try {
                 Thread.sleep(2000);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             return null;
         }

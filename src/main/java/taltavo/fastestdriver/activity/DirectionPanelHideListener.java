@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * The inverse of DirectionPanelAnimationListener, for leaving route selection: the directions
- * button is hidden as the animation starts, and the panel is shown again when it ends.
+ * Drives the directions panel animation. The button becomes visible as the animation starts, and
+ * the animated view is removed from layout when it ends.
  */
 class DirectionPanelHideListener implements Animation.AnimationListener {
     final Direction direction;
@@ -18,7 +18,7 @@ class DirectionPanelHideListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        direction.directionsButton.setVisibility(View.INVISIBLE);
+        direction.directionsButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -27,6 +27,7 @@ class DirectionPanelHideListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        view.setVisibility(View.VISIBLE);
+        // GONE rather than INVISIBLE, so the view no longer takes space.
+        view.setVisibility(View.GONE);
     }
 }

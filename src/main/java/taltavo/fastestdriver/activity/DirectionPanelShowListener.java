@@ -1,21 +1,32 @@
 package taltavo.fastestdriver.activity;
 
 import android.view.View;
+import android.view.animation.Animation;
 
 /**
- * Shows the location progress indicator first, then starts location updates. Nothing in this
- * listener hides it again.
+ * The inverse of DirectionPanelHideListener, for leaving route selection: the directions
+ * button is hidden as the animation starts, and the panel is shown again when it ends.
  */
-class DirectionPanelShowListener implements View.OnClickListener {
+class DirectionPanelShowListener implements Animation.AnimationListener {
     final Direction direction;
+    final View view;
 
-    DirectionPanelShowListener(Direction direction) {
+    DirectionPanelShowListener(Direction direction, View view) {
         this.direction = direction;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View v) {
-        direction.locationProgress.setVisibility(View.VISIBLE);
-        direction.startLocationUpdates();
+    public void onAnimationStart(Animation animation) {
+        direction.directionsButton.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        view.setVisibility(View.VISIBLE);
     }
 }

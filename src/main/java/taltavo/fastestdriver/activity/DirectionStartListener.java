@@ -36,7 +36,7 @@ class DirectionStartListener implements View.OnClickListener {
                 new RouteTask(direction).execute(direction.routeUrl , "driving");
                 direction.routeProgress.setVisibility(View.INVISIBLE);
                 direction.routeSelectionMode = true;
-                direction.hideView(direction.bottomSheetFrame);
+                direction.slidePanel(direction.bottomSheetFrame);
             }
             else
             {

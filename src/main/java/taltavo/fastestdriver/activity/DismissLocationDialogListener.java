@@ -12,7 +12,7 @@ class DismissLocationDialogListener implements View.OnClickListener {
 	final Dialog dialog;
 
 	@Override
-	public void onClick(View i) {
+	public void onClick(View v) {
 		// With location left off, no fix will come, so both spinners are hidden.
 		dialog.dismiss();
 		direction.routeProgress.setVisibility(View.INVISIBLE);

@@ -14,7 +14,7 @@ class LocationSettingsListener implements View.OnClickListener {
 	final Dialog dialog;
 
 	@Override
-	public void onClick(View i) {
+	public void onClick(View v) {
 		// Both spinners are hidden because no fix is expected while the user is in settings.
 		// onStart checks again on return.
 		direction.routeProgress.setVisibility(View.INVISIBLE);

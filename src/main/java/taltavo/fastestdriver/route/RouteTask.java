@@ -78,7 +78,7 @@ public class RouteTask extends AsyncTask<String, Void, PolylineOptions> {
     @Override
     protected void onPostExecute(PolylineOptions options) {
         if (options != null) {
-            callback.onTileOverlayChanged(options);
+            callback.onRouteReady(options);
         }
     }
 }

@@ -5,12 +5,12 @@ import com.google.android.gms.maps.GoogleMap;
 import taltavo.fastestdriver.common.AppState;
 
 /**
- * Location updates start once the map is ready, but only while AppState.trackingEnabled is set.
+ * Location updates start once the map has loaded, but only while AppState.trackingEnabled is set.
  */
-class DirectionMapReadyCallback implements GoogleMap.OnMapLoadedCallback {
+class DirectionMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
     final Direction direction;
 
-    DirectionMapReadyCallback(Direction direction) {
+    DirectionMapLoadedCallback(Direction direction) {
         this.direction = direction;
     }
 
