@@ -192,7 +192,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         detailLabel.setText(AppState.detailText);
         footerLabel.setText(AppState.footerText);
         if (mapView != null) {
-            mapView.onCreate((Bundle) null);
+            mapView.onCreate(null);
             mapView.onResume();
              mapView.getMapAsync(this);
             // Adjust the layout rules of a control view inside the map
@@ -267,10 +267,8 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             routeSelectionMode = true;
             slidePanel(bottomSheetFrame);
         } else {
-            MarkerOptions marker = destinationMarker;
-            marker.position(new LatLng( AppState.targetLatitude, AppState.targetLongitude));
-            marker.title("Drive TO Here");
-            this.destinationMarker =marker;
+            destinationMarker.position(new LatLng( AppState.targetLatitude, AppState.targetLongitude));
+            destinationMarker.title("Drive TO Here");
             this.googleMap.addMarker(this.destinationMarker);
         }
         // Returns early without location updates unless fine or coarse permission is granted.
