@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -258,7 +259,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
     public void onMapReady(GoogleMap googleMap) {
         googleMap.clear();
         MapsInitializer.initialize(this);
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         destinationMarker = new MarkerOptions();
         this.googleMap = googleMap;
         // A zero in either coordinate means there is no destination. The screen then enters route
@@ -272,14 +273,14 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             this.googleMap.addMarker(this.destinationMarker);
         }
         // Returns early without location updates unless fine or coarse permission is granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         googleMap.setMyLocationEnabled(false);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        locationUpdatesManager = (LocationManager) getSystemService("location");
+        locationUpdatesManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationUpdater();
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // The first registration uses 3 s / 5 m. startLocationUpdates later registers a new
@@ -454,7 +455,7 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         if (locationListener != null) locationUpdatesManager.removeUpdates(locationListener);
         locationListener = new LocationUpdater();
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         locationUpdatesManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 1, locationListener);
