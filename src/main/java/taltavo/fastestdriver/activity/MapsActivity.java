@@ -29,8 +29,8 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     @Override
-    public void onMapReady(GoogleMap cMap) {
-        map = cMap;
+    public void onMapReady(GoogleMap googleMap) {
+        map = googleMap;
 
         // The point is fixed at latitude -34, longitude 151. No device location is read here.
         LatLng sydney = new LatLng(-34, 151);
