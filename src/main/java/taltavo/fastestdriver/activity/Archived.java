@@ -5,15 +5,18 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabItem;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -181,7 +184,7 @@ public class Archived extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText.trim());
                     if (jsonObject.getInt("status") == 1) {
-                        Toast.makeText(Archived.this, jsonObject.getString("message"), 0).show();
+                        Toast.makeText(Archived.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         if (AppState.online) {
                             startService(new Intent(Archived.this, LocationService.class));
                         } else {
@@ -314,9 +317,8 @@ public class Archived extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // 8388611 is Gravity.START.
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }else {
             startActivity(new Intent(Archived.this, NewOrders.class));
             finish();
@@ -326,10 +328,9 @@ public class Archived extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Status bar color 0 is fully transparent. 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN, so
-        // content draws behind the status bar.
-        getWindow().setStatusBarColor(0);
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        // Content draws behind a transparent status bar.
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setAppLanguage(AppState.language);
         setContentView(R.layout.activity_archived);
         initViews();
@@ -338,9 +339,9 @@ public class Archived extends AppCompatActivity {
         // A transparent scrim keeps the content behind the open drawer undimmed.
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
 
-        // Mode 0 is MODE_PRIVATE. The editor is created here, so toggleOnline and LogoutTask need
-        // onCreate to have reached this line.
-        prefsEditor = getSharedPreferences("Driver", 0).edit();
+        // The editor is created here, so toggleOnline and LogoutTask need onCreate to have reached
+        // this line.
+        prefsEditor = getSharedPreferences("Driver", MODE_PRIVATE).edit();
 
         jobCountText.setText(String.valueOf(AppState.driverId));
         earningsText.setText(String.valueOf(AppState.name));
@@ -383,8 +384,8 @@ public class Archived extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         super.onStop();
     }
