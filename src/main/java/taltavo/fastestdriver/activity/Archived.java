@@ -53,7 +53,7 @@ public class Archived extends AppCompatActivity {
     private ImageView menuImage;
     private LinearLayout languageButton;
     private ImageView statusImage;
-    private TextView titleText, jobCountText, earningsText;
+    private TextView titleText, driverIdText, driverNameText;
     private LinearLayout menuButton;
     private TabLayout tabLayout;
     private LinearLayout newOrdersButton, archivedButton, changePasswordButton;
@@ -98,9 +98,9 @@ public class Archived extends AppCompatActivity {
         logoutButton = (LinearLayout) findViewById(R.id.logout);
         acceptedTab = (TabItem) findViewById(R.id.tabItemaccepted);
         cancelledTab = (TabItem) findViewById(R.id.tabItemcancelled);
-        jobCountText = (TextView) findViewById(R.id.textView9);
+        driverIdText = (TextView) findViewById(R.id.textView9);
         profileImage = (CircleImageView)findViewById(R.id.profile_image2);
-        earningsText = (TextView) findViewById(R.id.textView103);
+        driverNameText = (TextView) findViewById(R.id.textView103);
         aboutButton = (LinearLayout)findViewById(R.id.about);
         contactButton = (LinearLayout)findViewById(R.id.contact);
     }
@@ -166,8 +166,8 @@ public class Archived extends AppCompatActivity {
                 responseText = stringBuilder.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -238,8 +238,8 @@ public class Archived extends AppCompatActivity {
                 responseText = stringBuilder.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -343,8 +343,8 @@ public class Archived extends AppCompatActivity {
         // this line.
         prefsEditor = getSharedPreferences("Driver", MODE_PRIVATE).edit();
 
-        jobCountText.setText(String.valueOf(AppState.driverId));
-        earningsText.setText(String.valueOf(AppState.name));
+        driverIdText.setText(String.valueOf(AppState.driverId));
+        driverNameText.setText(String.valueOf(AppState.name));
         // Picasso loads only when a path is set, and imageBaseUrl + path forms the full image URL.
         if(AppState.profilePhoto!= null && !AppState.profilePhoto.equals("") ){
             Picasso.get().load(AppState.imageBaseUrl+AppState.profilePhoto).into(profileImage);
@@ -368,8 +368,8 @@ public class Archived extends AppCompatActivity {
 
         tabLayout.setOnTabSelectedListener(new ArchivedOrderTabListener(this));
         menuImage.setOnClickListener(new ArchivedDrawerToggleListener(this));
-        onlineButton.setOnClickListener(new ArchivedRefreshClickListener(this));
-        newOrdersButton.setOnClickListener(new ArchivedOrdersListener(this));
+        onlineButton.setOnClickListener(new ArchivedOnlineToggleListener(this));
+        newOrdersButton.setOnClickListener(new ArchivedNewOrdersListener(this));
         acceptedButton.setOnClickListener(new ArchivedAcceptedListener(this));
         archivedButton.setOnClickListener(new ArchivedDrawerClickListener(this));
         settingButton.setOnClickListener(new ArchivedSettingClickListener(this));

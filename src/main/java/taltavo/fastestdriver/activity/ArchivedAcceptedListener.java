@@ -6,10 +6,10 @@ import android.view.View;
 
 class ArchivedAcceptedListener implements View.OnClickListener {
 
-    final Archived archivedScreen;
+    final Archived archived;
 
     ArchivedAcceptedListener(Archived archived) {
-        this.archivedScreen = archived;
+        this.archived = archived;
     }
 
     /**
@@ -17,8 +17,8 @@ class ArchivedAcceptedListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Activity activity = this.archivedScreen;
+        Activity activity = this.archived;
         activity.startActivity(new Intent(activity, Accepted.class));
-        archivedScreen.finish();
+        archived.finish();
     }
 }

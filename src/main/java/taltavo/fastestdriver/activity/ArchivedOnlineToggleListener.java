@@ -6,10 +6,10 @@ import android.view.View;
  * Each click calls toggleOnline and then requestAvailability. No result from either is checked
  * here.
  */
-class ArchivedRefreshClickListener implements View.OnClickListener {
+class ArchivedOnlineToggleListener implements View.OnClickListener {
     final Archived archived;
 
-    ArchivedRefreshClickListener(Archived archived) {
+    ArchivedOnlineToggleListener(Archived archived) {
         this.archived = archived;
     }
 

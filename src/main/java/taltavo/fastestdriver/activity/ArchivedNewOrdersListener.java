@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Leaves the archive for NewOrders and finishes Archived, so back does not reopen the archive.
  */
-class ArchivedOrdersListener implements View.OnClickListener {
+class ArchivedNewOrdersListener implements View.OnClickListener {
     final Archived archived;
 
-    ArchivedOrdersListener(Archived archived) {
+    ArchivedNewOrdersListener(Archived archived) {
         this.archived = archived;
     }
 
