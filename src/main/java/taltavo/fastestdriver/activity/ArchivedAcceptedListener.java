@@ -1,6 +1,5 @@
 package taltavo.fastestdriver.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,8 +16,7 @@ class ArchivedAcceptedListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Activity activity = this.archived;
-        activity.startActivity(new Intent(activity, Accepted.class));
+        archived.startActivity(new Intent(archived, Accepted.class));
         archived.finish();
     }
 }

@@ -15,7 +15,7 @@ class ArchivedNewOrdersListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        archived.startActivity(new Intent(archived, taltavo.fastestdriver.activity.NewOrders.class));
+        archived.startActivity(new Intent(archived, NewOrders.class));
         archived.finish();
     }
 }
