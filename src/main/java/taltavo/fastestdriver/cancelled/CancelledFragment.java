@@ -74,7 +74,7 @@ public class CancelledFragment extends Fragment {
         try {
             json.put("api_token",apiToken);
             json.put("status","canceled");
-        }catch (JSONException o){ o.printStackTrace(); }
+        }catch (JSONException e){ e.printStackTrace(); }
         requestBody = String.valueOf(json);
 
         new FetchOrdersTask().execute();
@@ -129,10 +129,10 @@ public class CancelledFragment extends Fragment {
                 // the null set at the start of this task.
                 response = builder.toString();
                 return null;
-            }catch (MalformedURLException o){
-                o.printStackTrace();
-            }catch (IOException o){
-                o.printStackTrace();
+            }catch (MalformedURLException e){
+                e.printStackTrace();
+            }catch (IOException e){
+                e.printStackTrace();
             }
             return null;
         }
@@ -143,88 +143,88 @@ public class CancelledFragment extends Fragment {
             // response is null when this fetch did not complete.
             if(response != null){
                 try {
-                    JSONObject obj = new JSONObject(response.trim());
+                    JSONObject reply = new JSONObject(response.trim());
                     if (response != null) {
                         // Status 1 carries data. Status -1 means no orders and shows retry. Status
                         // 205 means no orders and hides retry. Any other status leaves the screen
                         // unchanged, with the spinner still running.
-                        if (obj.getInt("status") == 1){
+                        if (reply.getInt("status") == 1){
                             // getString returns the array's JSON text, so this parses whether
                             // "data" is an array or a string holding one.
-                            JSONArray arr = new JSONArray(obj.getString("data"));
+                            JSONArray jobsArray = new JSONArray(reply.getString("data"));
                             // Cleared before refilling so repeated fetches don't duplicate rows.
                             // This also runs for an empty array, so other screens reading jobs see
                             // it emptied.
                             jobs.clear();
-                            if (arr.length() > 0) {
-                                for (int i = 0; i < arr.length(); ++i) {
-                                    JSONObject job = arr.getJSONObject(i);
-                                    AppState.Job j = new AppState.Job();
+                            if (jobsArray.length() > 0) {
+                                for (int i = 0; i < jobsArray.length(); ++i) {
+                                    JSONObject jobData = jobsArray.getJSONObject(i);
+                                    AppState.Job job = new AppState.Job();
 
                                     // A missing key throws and the whole reply ends in showError.
                                     // Jobs added before that key stay in the shared list, but no
                                     // adapter is set.
-                                    j.id = job.getString("id");
-                                    j.uniqueNumber = job.getString("unique_number");
-                                    j.pickupName = job.getString("pickup_name");
-                                    j.pickupPhone = job.getString("pickup_phone");
-                                    j.pickupAddress = job.getString("pickup_address");
-                                    j.pickupLatitude = job.getString("pickup_latitude");
-                                    j.pickupLongitude = job.getString("pickup_longitude");
-                                    j.destinationName = job.getString("destination_name");
-                                    j.destinationPhone = job.getString("destination_phone");
-                                    j.paid = job.getInt("paid");
-                                    j.paymentMethod = job.getInt("payment_method");
-                                    j.totalPrice = job.getDouble("total_price");
+                                    job.id = jobData.getString("id");
+                                    job.uniqueNumber = jobData.getString("unique_number");
+                                    job.pickupName = jobData.getString("pickup_name");
+                                    job.pickupPhone = jobData.getString("pickup_phone");
+                                    job.pickupAddress = jobData.getString("pickup_address");
+                                    job.pickupLatitude = jobData.getString("pickup_latitude");
+                                    job.pickupLongitude = jobData.getString("pickup_longitude");
+                                    job.destinationName = jobData.getString("destination_name");
+                                    job.destinationPhone = jobData.getString("destination_phone");
+                                    job.paid = jobData.getInt("paid");
+                                    job.paymentMethod = jobData.getInt("payment_method");
+                                    job.totalPrice = jobData.getDouble("total_price");
                                     // A JSON null read through getString comes back as the text
                                     // "null". That text maps to an empty image address here.
-                                    j.imageAddress = (job.getString("image_address").equals(null) || job.getString("image_address").equals("null")) ? "" : job.getString("image_address");
+                                    job.imageAddress = (jobData.getString("image_address").equals(null) || jobData.getString("image_address").equals("null")) ? "" : jobData.getString("image_address");
 
                                     // The area name follows the app language: "en" gets name_en,
                                     // anything else gets name_ar. A null name shows as "-".
-                                    JSONObject area = new JSONObject(String.valueOf(job.getJSONObject("destination_area")));
+                                    JSONObject area = new JSONObject(String.valueOf(jobData.getJSONObject("destination_area")));
                                     if (language.equals("en"))
-                                        j.destinationArea = !area.getString("name_en").equals("null") ? area.getString("name_en") : "-";
+                                        job.destinationArea = !area.getString("name_en").equals("null") ? area.getString("name_en") : "-";
                                     else
-                                        j.destinationArea = !area.getString("name_ar").equals("null") ? area.getString("name_ar") : "-";
+                                        job.destinationArea = !area.getString("name_ar").equals("null") ? area.getString("name_ar") : "-";
 
                                     // Address parts that are JSON null display as "-".
-                                    j.destinationBlock =  job.getString("destination_block").equals("null") ? "-" : job.getString("destination_block");
-                                    j.destinationStreet = job.getString("destination_street").equals("null") ? "-" : job.getString("destination_street");
-                                    j.destinationJadda = job.getString("destination_jadda").equals("null") ? "-" : job.getString("destination_jadda");
-                                    j.destinationBuildingNumber = job.getString("destination_building_number").equals("null") ? "-" : job.getString("destination_building_number");
-                                    j.destinationPlaceType = job.getString("destination_place_type").equals("null") ? "-" : job.getString("destination_place_type");
-                                    j.destinationFloor = job.getString("destination_floor").equals("null") ? "-" : job.getString("destination_floor");
-                                    j.destinationExtraInfo = job.getString("destination_extra_info").equals("null") ? "-" : job.getString("destination_extra_info");
+                                    job.destinationBlock =  jobData.getString("destination_block").equals("null") ? "-" : jobData.getString("destination_block");
+                                    job.destinationStreet = jobData.getString("destination_street").equals("null") ? "-" : jobData.getString("destination_street");
+                                    job.destinationJadda = jobData.getString("destination_jadda").equals("null") ? "-" : jobData.getString("destination_jadda");
+                                    job.destinationBuildingNumber = jobData.getString("destination_building_number").equals("null") ? "-" : jobData.getString("destination_building_number");
+                                    job.destinationPlaceType = jobData.getString("destination_place_type").equals("null") ? "-" : jobData.getString("destination_place_type");
+                                    job.destinationFloor = jobData.getString("destination_floor").equals("null") ? "-" : jobData.getString("destination_floor");
+                                    job.destinationExtraInfo = jobData.getString("destination_extra_info").equals("null") ? "-" : jobData.getString("destination_extra_info");
 
-                                    j.destinationLatitude = job.getString("destination_latitude");
-                                    j.destinationLongitude = job.getString("destination_longitude");
+                                    job.destinationLatitude = jobData.getString("destination_latitude");
+                                    job.destinationLongitude = jobData.getString("destination_longitude");
                                     // The full address joins the "-" versions, so a null part
                                     // shows as "-"; the area is its name in the current language.
                                     // The address line joins the raw strings.
-                                    j.destinationFullAddress = j.destinationArea+" , "+j.destinationBlock+" , "+j.destinationStreet+" , "+j.destinationJadda;
-                                    j.destinationAddressLine = job.getString("destination_street")+" , "+job.getString("destination_building_number")+" , "+job.getString("destination_floor")+" , "+job.getString("destination_extra_info");
-                                    j.statusDriver = job.getString("status_driver");
-                                    j.status = job.getString("status");
-                                    j.updatedAt = job.getString("updated_at");
-                                    jobs.add(j);
+                                    job.destinationFullAddress = job.destinationArea+" , "+job.destinationBlock+" , "+job.destinationStreet+" , "+job.destinationJadda;
+                                    job.destinationAddressLine = jobData.getString("destination_street")+" , "+jobData.getString("destination_building_number")+" , "+jobData.getString("destination_floor")+" , "+jobData.getString("destination_extra_info");
+                                    job.statusDriver = jobData.getString("status_driver");
+                                    job.status = jobData.getString("status");
+                                    job.updatedAt = jobData.getString("updated_at");
+                                    jobs.add(job);
                                 }
                                 // The adapter is attached only after jobs is filled, since the
                                 // group count is read from jobs.size().
                                 progressBar.setVisibility(View.INVISIBLE);
                                 ordersList.setAdapter(adapter);
                             } else{
-                                emptyView.setText(obj.getString("message"));
+                                emptyView.setText(reply.getString("message"));
                                 ordersList.setEmptyView(emptyView);
                                 progressBar.setVisibility(View.INVISIBLE);
                                 retryButton.setVisibility(View.INVISIBLE);
                             }
-                        } else if (obj.getInt("status") == -1) {
+                        } else if (reply.getInt("status") == -1) {
                             emptyView.setText(R.string.notorder);
                             ordersList.setEmptyView(emptyView);
                             progressBar.setVisibility(View.INVISIBLE);
                             retryButton.setVisibility(View.VISIBLE);
-                        }else if (obj.getInt("status") == 205){
+                        }else if (reply.getInt("status") == 205){
                             emptyView.setText(R.string.notorder);
                             ordersList.setEmptyView(emptyView);
                             progressBar.setVisibility(View.INVISIBLE);
@@ -246,73 +246,73 @@ public class CancelledFragment extends Fragment {
     class OrdersAdapter extends BaseExpandableListAdapter {
 
         @Override
-        public Object getChild(int i, int i1) {
+        public Object getChild(int groupPosition, int childPosition) {
             return null;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             return 0;
         }
 
         @Override
-        public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             // A fresh row is inflated on every call; the recycled view is not reused.
             LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View row = inflater.inflate(R.layout.row_completed_details,null);
 
-            TextView pickup_address = (TextView)row.findViewById(R.id.textView7);
-            TextView destination_address = (TextView)row.findViewById(R.id.textView9);
-            TextView price = (TextView)row.findViewById(R.id.textView17);
-            TextView paymethod = (TextView)row.findViewById(R.id.textView13);
-            TextView paid = (TextView)row.findViewById(R.id.textView15);
+            TextView pickupAddressText = (TextView)row.findViewById(R.id.textView7);
+            TextView destinationAddressText = (TextView)row.findViewById(R.id.textView9);
+            TextView priceText = (TextView)row.findViewById(R.id.textView17);
+            TextView paymentMethodText = (TextView)row.findViewById(R.id.textView13);
+            TextView paidText = (TextView)row.findViewById(R.id.textView15);
 
             // The price is formatted, its digits are localized, and then the currency is appended.
-            price.setText(localizeDigits(formatPrice(jobs.get(i).totalPrice))+" "+currency);
+            priceText.setText(localizeDigits(formatPrice(jobs.get(groupPosition).totalPrice))+" "+currency);
             // Payment method 1 or 2 with paid 1 or 0 each get a label and colour. Any other value
             // leaves the layout's default text.
-            if(jobs.get(i).paymentMethod == 1){
-                paymethod.setText(R.string.myfatourah);
-                if(jobs.get(i).paid == 1){
-                    paid.setText(R.string.yes2);
-                    paid.setTextColor(getResources().getColor(R.color.lightgreen));
-                } else {if(jobs.get(i).paid == 0){
-                    paid.setText(R.string.no2);
-                    paid.setTextColor(getResources().getColor(R.color.red));
+            if(jobs.get(groupPosition).paymentMethod == 1){
+                paymentMethodText.setText(R.string.myfatourah);
+                if(jobs.get(groupPosition).paid == 1){
+                    paidText.setText(R.string.yes2);
+                    paidText.setTextColor(getResources().getColor(R.color.lightgreen));
+                } else {if(jobs.get(groupPosition).paid == 0){
+                    paidText.setText(R.string.no2);
+                    paidText.setTextColor(getResources().getColor(R.color.red));
                 }}
-            } else {if(jobs.get(i).paymentMethod == 2){
-                paymethod.setText(R.string.cash);
-                if(jobs.get(i).paid == 1){
-                    paid.setText(R.string.yes2);
-                    paid.setTextColor(getResources().getColor(R.color.lightgreen));
-                } else {if(jobs.get(i).paid == 0){
-                    paid.setText(R.string.no2);
-                    paid.setTextColor(getResources().getColor(R.color.red));
+            } else {if(jobs.get(groupPosition).paymentMethod == 2){
+                paymentMethodText.setText(R.string.cash);
+                if(jobs.get(groupPosition).paid == 1){
+                    paidText.setText(R.string.yes2);
+                    paidText.setTextColor(getResources().getColor(R.color.lightgreen));
+                } else {if(jobs.get(groupPosition).paid == 0){
+                    paidText.setText(R.string.no2);
+                    paidText.setTextColor(getResources().getColor(R.color.red));
                 }}
             }}
 
             // JSON null arrives as the text "null" and is shown as "-".
-            if(jobs.get(i).pickupAddress.equals("null")||jobs.get(i).pickupAddress.equals(null)||jobs.get(i).pickupAddress == null)
-                pickup_address.setText("-");
+            if(jobs.get(groupPosition).pickupAddress.equals("null")||jobs.get(groupPosition).pickupAddress.equals(null)||jobs.get(groupPosition).pickupAddress == null)
+                pickupAddressText.setText("-");
             else
-                pickup_address.setText(jobs.get(i).pickupAddress);
+                pickupAddressText.setText(jobs.get(groupPosition).pickupAddress);
 
-            if(jobs.get(i).destinationFullAddress.equals("null")||jobs.get(i).destinationFullAddress.equals(null)||jobs.get(i).destinationFullAddress == null)
-                destination_address.setText("-");
+            if(jobs.get(groupPosition).destinationFullAddress.equals("null")||jobs.get(groupPosition).destinationFullAddress.equals(null)||jobs.get(groupPosition).destinationFullAddress == null)
+                destinationAddressText.setText("-");
             else
-                destination_address.setText(jobs.get(i).destinationFullAddress);
+                destinationAddressText.setText(jobs.get(groupPosition).destinationFullAddress);
 
             return row;
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             // Every job expands to exactly one details row.
             return 1;
         }
 
         @Override
-        public Object getGroup(int i) {
+        public Object getGroup(int groupPosition) {
             return null;
         }
 
@@ -322,35 +322,35 @@ public class CancelledFragment extends Fragment {
         }
 
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             // All ids are 0; hasStableIds returning false keeps the list from relying on them.
             return 0;
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View row = inflater.inflate(R.layout.row_completed,null);
-            TextView status = (TextView)row.findViewById(R.id.textViewstatus);
-            TextView jobID = (TextView)row.findViewById(R.id.textView4);
-            TextView pickupName = (TextView)row.findViewById(R.id.textView7);
-            TextView drName = (TextView)row.findViewById(R.id.textView9);
-            TextView drDate = (TextView)row.findViewById(R.id.textView11);
-            TextView pDate = (TextView)row.findViewById(R.id.textView5);
+            TextView statusText = (TextView)row.findViewById(R.id.textViewstatus);
+            TextView jobIdText = (TextView)row.findViewById(R.id.textView4);
+            TextView pickupNameText = (TextView)row.findViewById(R.id.textView7);
+            TextView destinationNameText = (TextView)row.findViewById(R.id.textView9);
+            TextView destinationDateText = (TextView)row.findViewById(R.id.textView11);
+            TextView pickupDateText = (TextView)row.findViewById(R.id.textView5);
 
-            jobID.setText(localizeDigits(jobs.get(i).updatedAt)+"-"+jobs.get(i).id);
+            jobIdText.setText(localizeDigits(jobs.get(groupPosition).updatedAt)+"-"+jobs.get(groupPosition).id);
 
-            if(jobs.get(i).pickupName.equals("null")||jobs.get(i).pickupName.equals(null)||jobs.get(i).pickupName == null)
-                pickupName.setText("-");
+            if(jobs.get(groupPosition).pickupName.equals("null")||jobs.get(groupPosition).pickupName.equals(null)||jobs.get(groupPosition).pickupName == null)
+                pickupNameText.setText("-");
             else
-                pickupName.setText(jobs.get(i).pickupName);
+                pickupNameText.setText(jobs.get(groupPosition).pickupName);
 
-            drName.setText(jobs.get(i).destinationName);
-            jobID.setText(localizeDigits(jobs.get(i).updatedAt)+"-"+jobs.get(i).id);
-            drDate.setText(jobs.get(i).updatedAt);
+            destinationNameText.setText(jobs.get(groupPosition).destinationName);
+            jobIdText.setText(localizeDigits(jobs.get(groupPosition).updatedAt)+"-"+jobs.get(groupPosition).id);
+            destinationDateText.setText(jobs.get(groupPosition).updatedAt);
             // Shows the driver-side status string exactly as the server sent it.
-            status.setText(jobs.get(i).statusDriver);
-            pDate.setText(jobs.get(i).updatedAt);
+            statusText.setText(jobs.get(groupPosition).statusDriver);
+            pickupDateText.setText(jobs.get(groupPosition).updatedAt);
             return row;
         }
 
@@ -360,7 +360,7 @@ public class CancelledFragment extends Fragment {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
     }

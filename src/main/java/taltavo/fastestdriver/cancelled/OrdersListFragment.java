@@ -41,8 +41,8 @@ public class OrdersListFragment extends Fragment
     }
 
     TextView emptyView;
-    ExpandableListView OrdersList;
-    private CancelledFragment adapter;
+    ExpandableListView ordersList;
+    private OrdersAdapter adapter;
     Button retryButton;
     ProgressBar progressBar;
     /**
@@ -56,19 +56,19 @@ public class OrdersListFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View rootView = inflater.inflate(R.layout.fragment_completed_frag, container, false);
-        OrdersList = (ExpandableListView) rootView.findViewById(R.id.listcompleted);
+        ordersList = (ExpandableListView) rootView.findViewById(R.id.listcompleted);
         emptyView= (TextView) rootView.findViewById(R.id.textView38);
         progressBar= (ProgressBar) rootView.findViewById(R.id.progressBar4);
         retryButton = (Button) rootView.findViewById(R.id.button16);
         // The list shows emptyView whenever it has no adapter or no groups. Every failure path
         // therefore only needs to change that view's text.
-        OrdersList.setEmptyView(emptyView);
+        ordersList.setEmptyView(emptyView);
         // Stays hidden until a connection error or a status of -1 makes a retry useful.
         retryButton.setVisibility(View.INVISIBLE);
 
         retryButton.setOnClickListener(new RetryClickListener(this));
 
-         adapter=new CancelledFragment();
+         adapter=new OrdersAdapter();
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("api_token",AppState.apiToken);
@@ -79,14 +79,14 @@ public class OrdersListFragment extends Fragment
         // Compact JSON text, for example {"api_token":"…","status":"completed"}.
         this.requestBody = String.valueOf(jsonObject);
         // The request runs off the main thread. Views are touched only in onPostExecute.
-        new OrdersListFragment.RefreshClickListener().execute();
+        new FetchOrdersTask().execute();
 
         return rootView;
     }
-    class RefreshClickListener extends AsyncTask<Object, Void, Object>
+    class FetchOrdersTask extends AsyncTask<Object, Void, Object>
     {
         @Override
-        protected Object doInBackground(Object... arg0)
+        protected Object doInBackground(Object... params)
         {
             // Network errors are only logged. Response is cleared first, so after a failed load it
             // is null, and onPostExecute decides what to show from it.
@@ -180,15 +180,15 @@ public class OrdersListFragment extends Fragment
                                     // destination_area must be an object. The language "en" uses
                                     // name_en, and every other language uses name_ar; for example,
                                     // "fr" shows the Arabic name.
-                                    JSONObject provinceJsonObject=new JSONObject(String.valueOf(jobJson.getJSONObject("destination_area")));
+                                    JSONObject areaJson=new JSONObject(String.valueOf(jobJson.getJSONObject("destination_area")));
                                     if(AppState.language.equals("en")){
-                                        if(!provinceJsonObject.getString("name_en").equals("null"))
-                                            job.destinationArea=provinceJsonObject.getString("name_en");
+                                        if(!areaJson.getString("name_en").equals("null"))
+                                            job.destinationArea=areaJson.getString("name_en");
                                         else
                                             job.destinationArea="-";
                                     }else{
-                                        if(!provinceJsonObject.getString("name_ar").equals("null"))
-                                            job.destinationArea=provinceJsonObject.getString("name_ar");
+                                        if(!areaJson.getString("name_ar").equals("null"))
+                                            job.destinationArea=areaJson.getString("name_ar");
                                         else
                                             job.destinationArea="-";
                                     }
@@ -245,13 +245,13 @@ public class OrdersListFragment extends Fragment
 
                                 // Attaching the adapter makes the list read its groups from
                                 // AppState.jobs.
-                                OrdersList.setAdapter(adapter);
+                                ordersList.setAdapter(adapter);
 
                             }
                             else
                             {
                                 emptyView.setText(responseJson.getString("message"));
-                                OrdersList.setEmptyView(emptyView);
+                                ordersList.setEmptyView(emptyView);
                                 progressBar.setVisibility(View.INVISIBLE);
                                 retryButton.setVisibility(View.INVISIBLE);
                             }
@@ -259,7 +259,7 @@ public class OrdersListFragment extends Fragment
                         else if (responseJson.getInt("status") == -1)
                         {
                             emptyView.setText(responseJson.getString("message"));
-                            OrdersList.setEmptyView(emptyView);
+                            ordersList.setEmptyView(emptyView);
                             progressBar.setVisibility(View.INVISIBLE);
                             retryButton.setVisibility(View.VISIBLE);
                         }
@@ -267,7 +267,7 @@ public class OrdersListFragment extends Fragment
                         {
                             // Status 205 shows a fixed local string instead of a server message.
                             emptyView.setText(R.string.notorder);
-                            OrdersList.setEmptyView(emptyView);
+                            ordersList.setEmptyView(emptyView);
                             progressBar.setVisibility(View.INVISIBLE);
                             retryButton.setVisibility(View.INVISIBLE);
                         }
@@ -296,14 +296,14 @@ public class OrdersListFragment extends Fragment
         progressBar.setVisibility(View.INVISIBLE);
         retryButton.setVisibility(View.VISIBLE);
         emptyView.setText(R.string.connectionError);
-        OrdersList.setEmptyView(emptyView);
+        ordersList.setEmptyView(emptyView);
         DialogHelper.showMessage(OrdersListFragment.this.getActivity(), R.string.connectionError);
     }
     /**
      * Groups map by position to AppState.jobs. getGroup and getChild return null and ids are 0 and
      * unstable, so the views read the job straight from the list.
      */
-    class CancelledFragment extends BaseExpandableListAdapter{
+    class OrdersAdapter extends BaseExpandableListAdapter{
 
         @Override
         public int getGroupCount() {
@@ -343,81 +343,81 @@ public class OrdersListFragment extends Fragment
 
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            LayoutInflater inflaterthis = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View vview = inflaterthis.inflate(R.layout.row_completed, null);
-            TextView textViewstatus=(TextView)vview.findViewById(R.id.textViewstatus);
-            TextView textView4=(TextView)vview.findViewById(R.id.textView4);
-            TextView textView7=(TextView)vview.findViewById(R.id.textView7);
-            TextView textView9=(TextView)vview.findViewById(R.id.textView9);
-            TextView textView11=(TextView)vview.findViewById(R.id.textView11);
-            TextView textView5=(TextView)vview.findViewById(R.id.textView5);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View row = inflater.inflate(R.layout.row_completed, null);
+            TextView statusText=(TextView)row.findViewById(R.id.textViewstatus);
+            TextView jobIdText=(TextView)row.findViewById(R.id.textView4);
+            TextView pickupNameText=(TextView)row.findViewById(R.id.textView7);
+            TextView destinationNameText=(TextView)row.findViewById(R.id.textView9);
+            TextView destinationDateText=(TextView)row.findViewById(R.id.textView11);
+            TextView pickupDateText=(TextView)row.findViewById(R.id.textView5);
 
             // The row title is the formatted updatedAt, a dash, then the job id.
-            textView4.setText(AppState.localizeDigits(AppState.jobs.get(groupPosition).updatedAt) + "-" +AppState.jobs.get(groupPosition).id);
+            jobIdText.setText(AppState.localizeDigits(AppState.jobs.get(groupPosition).updatedAt) + "-" +AppState.jobs.get(groupPosition).id);
             // A JSON null pickup name is shown as "-".
             if(!AppState.jobs.get(groupPosition).pickupName.equals("null"))
-                textView7.setText(AppState.jobs.get(groupPosition).pickupName);
+                pickupNameText.setText(AppState.jobs.get(groupPosition).pickupName);
             else
-                textView7.setText("-");
-            textView9.setText(AppState.jobs.get(groupPosition).destinationName);
-            textView4.setText(AppState.localizeDigits(AppState.jobs.get(groupPosition).updatedAt) + "-" +AppState.jobs.get(groupPosition).id);
-            textView11.setText(AppState.jobs.get(groupPosition).updatedAt);
-            textViewstatus.setText(AppState.jobs.get(groupPosition).statusDriver);
+                pickupNameText.setText("-");
+            destinationNameText.setText(AppState.jobs.get(groupPosition).destinationName);
+            jobIdText.setText(AppState.localizeDigits(AppState.jobs.get(groupPosition).updatedAt) + "-" +AppState.jobs.get(groupPosition).id);
+            destinationDateText.setText(AppState.jobs.get(groupPosition).updatedAt);
+            statusText.setText(AppState.jobs.get(groupPosition).statusDriver);
 
-            textView5.setText(AppState.jobs.get(groupPosition).updatedAt);
-            return vview;
+            pickupDateText.setText(AppState.jobs.get(groupPosition).updatedAt);
+            return row;
         }
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            LayoutInflater inflaterdetails = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View detailsView = inflaterdetails.inflate(R.layout.row_completed_details, null);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View detailsView = inflater.inflate(R.layout.row_completed_details, null);
 
-            TextView textView7=(TextView)detailsView.findViewById(R.id.textView7);
-            TextView textView9=(TextView)detailsView.findViewById(R.id.textView9);
-            TextView textView17=(TextView)detailsView.findViewById(R.id.textView17);
-            TextView textView13=(TextView)detailsView.findViewById(R.id.textView13);
-            TextView textView15=(TextView)detailsView.findViewById(R.id.textView15);
+            TextView pickupAddressText=(TextView)detailsView.findViewById(R.id.textView7);
+            TextView destinationAddressText=(TextView)detailsView.findViewById(R.id.textView9);
+            TextView priceText=(TextView)detailsView.findViewById(R.id.textView17);
+            TextView paymentMethodText=(TextView)detailsView.findViewById(R.id.textView13);
+            TextView paidText=(TextView)detailsView.findViewById(R.id.textView15);
 
             // The price passes through formatPrice and then localizeDigits, and the currency is
             // appended after a space.
-            textView17.setText(AppState.localizeDigits(AppState.formatPrice(AppState.jobs.get(groupPosition).totalPrice)) + " " + AppState.currency);
+            priceText.setText(AppState.localizeDigits(AppState.formatPrice(AppState.jobs.get(groupPosition).totalPrice)) + " " + AppState.currency);
             // Payment method 1 shows the myfatourah label and 2 shows cash. Other values leave the
             // labels as inflated.
             if(AppState.jobs.get(groupPosition).paymentMethod==1){
-                textView13.setText(R.string.myfatourah);
+                paymentMethodText.setText(R.string.myfatourah);
                 // A paid value of 1 shows yes in green and 0 shows no in red. Any other value
                 // leaves the inflated text and color.
                 if(AppState.jobs.get(groupPosition).paid==1) {
-                    textView15.setText(R.string.yes2);
+                    paidText.setText(R.string.yes2);
                     int color = getResources().getColor(R.color.lightgreen);
-                    textView15.setTextColor(color);
+                    paidText.setTextColor(color);
                 }else if(AppState.jobs.get(groupPosition).paid==0){
-                    textView15.setText(R.string.no2);
+                    paidText.setText(R.string.no2);
                     int color = getResources().getColor(R.color.red);
-                    textView15.setTextColor(color);
+                    paidText.setTextColor(color);
                 }
             }else if(AppState.jobs.get(groupPosition).paymentMethod==2){
-                textView13.setText(R.string.cash);
+                paymentMethodText.setText(R.string.cash);
                 if(AppState.jobs.get(groupPosition).paid==1) {
-                    textView15.setText(R.string.yes2);
+                    paidText.setText(R.string.yes2);
                     int color = getResources().getColor(R.color.lightgreen);
-                    textView15.setTextColor(color);
+                    paidText.setTextColor(color);
                 }else if(AppState.jobs.get(groupPosition).paid==0){
-                    textView15.setText(R.string.no2);
+                    paidText.setText(R.string.no2);
                     int color = getResources().getColor(R.color.red);
-                    textView15.setTextColor(color);
+                    paidText.setTextColor(color);
                 }
             }
             if(!AppState.jobs.get(groupPosition).pickupAddress.equals("null"))
-                  textView7.setText(AppState.jobs.get(groupPosition).pickupAddress);
+                  pickupAddressText.setText(AppState.jobs.get(groupPosition).pickupAddress);
             else
-                textView7.setText("-");
+                pickupAddressText.setText("-");
 
             if(!AppState.jobs.get(groupPosition).destinationFullAddress.equals("null"))
-                textView9.setText(AppState.jobs.get(groupPosition).destinationFullAddress);
+                destinationAddressText.setText(AppState.jobs.get(groupPosition).destinationFullAddress);
             else
-                textView9.setText("-");
+                destinationAddressText.setText("-");
 
             return detailsView;
         }

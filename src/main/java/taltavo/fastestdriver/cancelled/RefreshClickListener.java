@@ -6,8 +6,7 @@ import taltavo.fastestdriver.R;
 
 /**
  * CancelledFragment's retry button: the same as RetryClickListener for OrdersListFragment. It puts
- * the screen back into its loading state and fetches again with the stored request body. Inside
- * OrdersListFragment this name is hidden by that fragment's own inner task.
+ * the screen back into its loading state and fetches again with the stored request body.
  */
 class RefreshClickListener implements View.OnClickListener {
     final CancelledFragment fragment;

@@ -19,8 +19,8 @@ class RetryClickListener implements View.OnClickListener {
         fragment.retryButton.setVisibility(View.INVISIBLE);
         fragment.progressBar.setVisibility(View.VISIBLE);
         fragment.emptyView.setText(R.string.wait);
-        fragment.OrdersList.setEmptyView(fragment.emptyView);
+        fragment.ordersList.setEmptyView(fragment.emptyView);
         // The task is an inner class, so it needs the fragment instance to be created.
-        fragment.new RefreshClickListener().execute();
+        fragment.new FetchOrdersTask().execute();
     }
 }
