@@ -23,12 +23,12 @@ class LogoutDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Dialog dialog = new Dialog(archived);
         dialog.setContentView(R.layout.dialog_logout);
-        TextView textView1alert = (TextView) dialog.findViewById(R.id.textView1alert3);
-        Button button2alert = (Button) dialog.findViewById(R.id.button2alert);
-        Button button1alert = (Button) dialog.findViewById(R.id.button1alert);
-        textView1alert.setText(R.string.exitprompt);
-        button2alert.setOnClickListener(new LogoutConfirmListener(this, dialog));
-        button1alert.setOnClickListener(new LogoutCancelListener(this, dialog));
+        TextView messageText = (TextView) dialog.findViewById(R.id.textView1alert3);
+        Button confirmButton = (Button) dialog.findViewById(R.id.button2alert);
+        Button cancelButton = (Button) dialog.findViewById(R.id.button1alert);
+        messageText.setText(R.string.exitprompt);
+        confirmButton.setOnClickListener(new LogoutConfirmListener(this, dialog));
+        cancelButton.setOnClickListener(new LogoutCancelListener(this, dialog));
         // A touch outside does not close the prompt, but the back key still cancels it.
         dialog.setCanceledOnTouchOutside(false);
         // Transparent window background, so only the layout's own drawing shows.
