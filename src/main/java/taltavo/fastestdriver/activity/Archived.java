@@ -375,10 +375,10 @@ public class Archived extends AppCompatActivity {
         settingButton.setOnClickListener(new ArchivedSettingClickListener(this));
         notifButton.setOnClickListener(new ArchivedNotificationClickListener(this));
         aboutButton.setOnClickListener(new ArchivedAboutClickListener(this));
-        contactButton.setOnClickListener(new OpenContactListener(this));
+        contactButton.setOnClickListener(new ArchivedContactClickListener(this));
         changePasswordButton.setOnClickListener(new ArchivedChangePasswordListener(this));
         languageButton.setOnClickListener(new ArchivedLanguageToggleListener(this));
-        logoutButton.setOnClickListener(new LogoutDialogClickListener(this));
+        logoutButton.setOnClickListener(new ArchivedLogoutClickListener(this));
 
     }
 

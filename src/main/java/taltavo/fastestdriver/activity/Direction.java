@@ -354,8 +354,8 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             Button settingsButton = (Button) dialog.findViewById(R.id.button2alert);
             Button dismissButton = (Button) dialog.findViewById(R.id.button1alert);
             messageText.setText(R.string.locationoff);
-            settingsButton.setOnClickListener(new LocationSettingsListener(this,dialog));
-            dismissButton.setOnClickListener(new DismissLocationDialogListener(this,dialog));
+            settingsButton.setOnClickListener(new DirectionLocationSettingsListener(this,dialog));
+            dismissButton.setOnClickListener(new DirectionLocationDismissListener(this,dialog));
             // The dialog cannot be dismissed by tapping outside, so one of the two buttons must be
             // used.
             dialog.setCanceledOnTouchOutside(false);

@@ -12,11 +12,11 @@ import taltavo.fastestdriver.common.AppState;
  * Sends the logout from Archived. The request body must be stored on archived before the task
  * starts, because the task reads it from there.
  */
-class LogoutConfirmListener implements View.OnClickListener {
-    final LogoutDialogClickListener owner;
+class ArchivedLogoutConfirmListener implements View.OnClickListener {
+    final ArchivedLogoutClickListener owner;
     final Dialog dialog;
 
-    LogoutConfirmListener(LogoutDialogClickListener owner, Dialog dialog) {
+    ArchivedLogoutConfirmListener(ArchivedLogoutClickListener owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -12,10 +12,10 @@ import taltavo.fastestdriver.R;
  * Builds a new logout prompt on every click. button2alert confirms and sends the logout, and
  * button1alert only dismisses.
  */
-class LogoutDialogClickListener implements View.OnClickListener {
+class ArchivedLogoutClickListener implements View.OnClickListener {
     final Archived archived;
 
-    LogoutDialogClickListener(Archived archived) {
+    ArchivedLogoutClickListener(Archived archived) {
         this.archived = archived;
     }
 
@@ -27,8 +27,8 @@ class LogoutDialogClickListener implements View.OnClickListener {
         Button confirmButton = (Button) dialog.findViewById(R.id.button2alert);
         Button cancelButton = (Button) dialog.findViewById(R.id.button1alert);
         messageText.setText(R.string.exitprompt);
-        confirmButton.setOnClickListener(new LogoutConfirmListener(this, dialog));
-        cancelButton.setOnClickListener(new LogoutCancelListener(this, dialog));
+        confirmButton.setOnClickListener(new ArchivedLogoutConfirmListener(this, dialog));
+        cancelButton.setOnClickListener(new ArchivedLogoutCancelListener(this, dialog));
         // A touch outside does not close the prompt, but the back key still cancels it.
         dialog.setCanceledOnTouchOutside(false);
         // Transparent window background, so only the layout's own drawing shows.

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-class LocationSettingsListener implements View.OnClickListener {
-	LocationSettingsListener(Direction direction, Dialog dialog) {
+class DirectionLocationSettingsListener implements View.OnClickListener {
+	DirectionLocationSettingsListener(Direction direction, Dialog dialog) {
 		this.direction=direction;
 		this.dialog=dialog;
 	}

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the logout dialog without building or sending any logout request.
  */
-class LogoutCancelListener implements View.OnClickListener {
-    final LogoutDialogClickListener owner;
+class ArchivedLogoutCancelListener implements View.OnClickListener {
+    final ArchivedLogoutClickListener owner;
     final Dialog dialog;
 
-    LogoutCancelListener(LogoutDialogClickListener owner, Dialog dialog) {
+    ArchivedLogoutCancelListener(ArchivedLogoutClickListener owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -3,8 +3,8 @@ package taltavo.fastestdriver.activity;
 import android.content.Intent;
 import android.view.View;
 
-class OpenContactListener implements View.OnClickListener {
-	OpenContactListener(Archived archived) {this.archived=archived;}
+class ArchivedContactClickListener implements View.OnClickListener {
+	ArchivedContactClickListener(Archived archived) {this.archived=archived;}
 	final Archived archived;
 
 	@Override

@@ -3,8 +3,8 @@ package taltavo.fastestdriver.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissLocationDialogListener implements View.OnClickListener {
-	DismissLocationDialogListener(Direction direction, Dialog dialog) {
+class DirectionLocationDismissListener implements View.OnClickListener {
+	DirectionLocationDismissListener(Direction direction, Dialog dialog) {
 		this.direction=direction;
 		this.dialog=dialog;
 	}
