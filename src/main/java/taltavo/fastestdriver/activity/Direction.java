@@ -98,16 +98,16 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         // The accuracy difference is cut to an int, so a fix that is 0.6 m worse counts as equal
         // here.
         int accuracyDelta = (int) (newLocation.getAccuracy() - oldLocation.getAccuracy());
-        boolean isImprecise = accuracyDelta > 0;
-        boolean isMorePrecise = accuracyDelta < 0;
-        boolean isSignificantImprecise = accuracyDelta > 200;
+        boolean isLessAccurate = accuracyDelta > 0;
+        boolean isMoreAccurate = accuracyDelta < 0;
+        boolean isSignificantlyLessAccurate = accuracyDelta > 200;
         // This is true when both providers match, including both null.
         boolean isFromSameProvider = equalsNullSafe(newLocation.getProvider(),oldLocation.getProvider());
         // Within the window, a later fix with accuracy 100 m worse from the same provider is still
         // accepted. At 250 m worse it is accepted only if it is more precise, which it is not.
-        if (isMorePrecise)return true;
-        if (isLater && !isImprecise)return true;
-        if (isLater && !isSignificantImprecise && isFromSameProvider)return true;
+        if (isMoreAccurate)return true;
+        if (isLater && !isLessAccurate)return true;
+        if (isLater && !isSignificantlyLessAccurate && isFromSameProvider)return true;
         return false;
     }
 
