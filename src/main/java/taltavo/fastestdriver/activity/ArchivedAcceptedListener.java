@@ -1,15 +1,14 @@
 package taltavo.fastestdriver.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 class ArchivedAcceptedListener implements View.OnClickListener {
 
-    final Archived archivedScreen;
+    final Archived archived;
 
     ArchivedAcceptedListener(Archived archived) {
-        this.archivedScreen = archived;
+        this.archived = archived;
     }
 
     /**
@@ -17,8 +16,7 @@ class ArchivedAcceptedListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Activity activity = this.archivedScreen;
-        activity.startActivity(new Intent(activity, Accepted.class));
-        archivedScreen.finish();
+        archived.startActivity(new Intent(archived, Accepted.class));
+        archived.finish();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -27,9 +28,17 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.Locale;
 
@@ -39,32 +48,32 @@ import taltavo.fastestdriver.route.RouteCallback;
 import taltavo.fastestdriver.route.RouteTask;
 import taltavo.fastestdriver.ui.LocaleUtil;
 
-public class Direction extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.maps.e_2, RouteCallback {
+public class Direction extends android.support.v7.app.AppCompatActivity implements OnMapReadyCallback, RouteCallback {
 
     String routeUrl;
     private  MapView mapView;
     boolean hasLocationFix = false;
-    private com.google.android.gms.maps.c_2 googleMap;
+    private GoogleMap googleMap;
     boolean routeSelectionMode = false;
     public LocationUpdater locationListener;
     public Location lastLocation=null;
-    private TextView backButton;
+    private TextView startButton;
     ProgressBar routeProgress;
     ProgressBar locationProgress;
     LocationManager locationUpdatesManager;
-    private com.google.android.gms.maps.model.h tileOverlay;
+    private Polyline routeLine;
     private String language;
     private SharedPreferences preferences;
     private static double defaultLatitude=29.3444107;
     private static double defaultLongitude=48.0137463;
-    private LocationManager getLocationProvider;
+    private LocationManager providerCheckManager;
     boolean routeReady = false;
     private FloatingActionButton fab;
     FrameLayout bottomSheetFrame;
     ImageView directionsButton;
-    ImageView recenterButton;
-    com.google.android.gms.maps.model.f_2 driverMarker;
-    com.google.android.gms.maps.model.f_2 destinationMarker;
+    ImageView closePanelButton;
+    MarkerOptions driverMarker;
+    MarkerOptions destinationMarker;
     private int locationUpdateCount=0;
     private TextView titleLabel;
     private TextView subtitleLabel;
@@ -89,16 +98,16 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         // The accuracy difference is cut to an int, so a fix that is 0.6 m worse counts as equal
         // here.
         int accuracyDelta = (int) (newLocation.getAccuracy() - oldLocation.getAccuracy());
-        boolean isImprecise = accuracyDelta > 0;
-        boolean isMorePrecise = accuracyDelta < 0;
-        boolean isSignificantImprecise = accuracyDelta > 200;
+        boolean isLessAccurate = accuracyDelta > 0;
+        boolean isMoreAccurate = accuracyDelta < 0;
+        boolean isSignificantlyLessAccurate = accuracyDelta > 200;
         // This is true when both providers match, including both null.
-        boolean isFromDifferentProvider = equalsNullSafe(newLocation.getProvider(),oldLocation.getProvider());
+        boolean isFromSameProvider = equalsNullSafe(newLocation.getProvider(),oldLocation.getProvider());
         // Within the window, a later fix with accuracy 100 m worse from the same provider is still
         // accepted. At 250 m worse it is accepted only if it is more precise, which it is not.
-        if (isMorePrecise)return true;
-        if (isLater && !isImprecise)return true;
-        if (isLater && !isSignificantImprecise && isFromDifferentProvider)return true;
+        if (isMoreAccurate)return true;
+        if (isLater && !isLessAccurate)return true;
+        if (isLater && !isSignificantlyLessAccurate && isFromSameProvider)return true;
         return false;
     }
 
@@ -115,8 +124,8 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      * "origin=29.3,48.0", followed by destination, mode and key parameters.
      */
     String buildDirectionsUrl(LatLng origin, LatLng destination, String routeMode) {
-        String originUrlComponent = "origin=" + origin.a + "," + origin.b;
-        String destinationUrlComponent = "destination=" + destination.a + "," + destination.b;
+        String originUrlComponent = "origin=" + origin.latitude + "," + origin.longitude;
+        String destinationUrlComponent = "destination=" + destination.latitude + "," + destination.longitude;
         String routeModeUrlComponent = "mode=" + routeMode;
         String parameters = originUrlComponent + "&" + destinationUrlComponent + "&" + routeModeUrlComponent;
         String jsonOutput = "json";
@@ -127,17 +136,17 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      * Which slide-out animation and end listener run depends on routeSelectionMode, so set that
      * flag before calling this.
      */
-    void hideView(View view) {
+    void slidePanel(View view) {
 
         if (routeSelectionMode) {
 
             Animation slideOutDown = AnimationUtils.loadAnimation(this,R.anim.slide_out_down);
-            slideOutDown.setAnimationListener(new DirectionPanelAnimationListener(this,view));
+            slideOutDown.setAnimationListener(new DirectionPanelHideListener(this,view));
             view.startAnimation(slideOutDown);
 
         } else if(!routeSelectionMode){
             Animation slideOutDown = AnimationUtils.loadAnimation(this,R.anim.slide_out_down_1);
-            slideOutDown.setAnimationListener(new DirectionPanelHideListener(this,view));
+            slideOutDown.setAnimationListener(new DirectionPanelShowListener(this,view));
             view.startAnimation(slideOutDown);
         }
 
@@ -147,13 +156,13 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
 
     private void bindViews() {
         mapView = (MapView) findViewById(R.id.map);
-        backButton = (TextView) findViewById(R.id.textView39);
+        startButton = (TextView) findViewById(R.id.textView39);
         routeProgress = (ProgressBar) this.findViewById(R.id.progressBar7);
         locationProgress = (ProgressBar) this.findViewById(R.id.progressBar8);
         fab = (FloatingActionButton) findViewById(R.id.floatingActionButton);
         bottomSheetFrame = (FrameLayout) findViewById(R.id.frame);
         directionsButton = (ImageView) findViewById(R.id.imageView7);
-        recenterButton = (ImageView) findViewById(R.id.imageView8);
+        closePanelButton = (ImageView) findViewById(R.id.imageView8);
         titleLabel = (TextView) findViewById(R.id.textView33);
         subtitleLabel = (TextView) findViewById(R.id.textView34);
         detailLabel = (TextView) findViewById(R.id.textView36);
@@ -184,26 +193,26 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         detailLabel.setText(AppState.detailText);
         footerLabel.setText(AppState.footerText);
         if (mapView != null) {
-            mapView.a((Bundle) null);
-            mapView.a();
-             mapView.a(this);
+            mapView.onCreate(null);
+            mapView.onResume();
+             mapView.getMapAsync(this);
             // Adjust the layout rules of a control view inside the map
-            RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2")).getLayoutParams();
-            rlp.addRule(RelativeLayout.ALIGN_TOP, 0);
-            rlp.addRule(RelativeLayout.ALIGN_TOP, 8);
-            rlp.setMargins(0, 0, 0, 0);
+            RelativeLayout.LayoutParams controlParams = (RelativeLayout.LayoutParams) ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2")).getLayoutParams();
+            controlParams.addRule(RelativeLayout.ALIGN_TOP, 0);
+            controlParams.addRule(RelativeLayout.ALIGN_TOP, 8);
+            controlParams.setMargins(0, 0, 0, 0);
         }
-        backButton.setOnClickListener(new DirectionStartListener(this));
+        startButton.setOnClickListener(new DirectionStartListener(this));
         directionsButton.setOnClickListener(new DirectionsButtonListener(this));
-        recenterButton.setOnClickListener(new RecenterButtonListener(this));
+        closePanelButton.setOnClickListener(new DirectionPanelCloseListener(this));
     }
 
     @Override
-    public void onTileOverlayChanged(Object... tileOverlayOptions) {
-        if (tileOverlay != null) {
-            tileOverlay.a();
+    public void onRouteReady(Object... routeLineOptions) {
+        if (routeLine != null) {
+            routeLine.remove();
         }
-        tileOverlay = googleMap.a((com.google.android.gms.maps.model.i) tileOverlayOptions[0]);
+        routeLine = googleMap.addPolyline((PolylineOptions) routeLineOptions[0]);
     }
 
     /**
@@ -247,33 +256,31 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      * the map until this has run.
      */
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
-        googleMap.a();
-        com.google.android.gms.maps.d_2.a(this);
-        googleMap.a(1);
-        destinationMarker = new com.google.android.gms.maps.model.f_2();
+    public void onMapReady(GoogleMap googleMap) {
+        googleMap.clear();
+        MapsInitializer.initialize(this);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        destinationMarker = new MarkerOptions();
         this.googleMap = googleMap;
         // A zero in either coordinate means there is no destination. The screen then enters route
         // selection and hides the panel.
         if ((AppState.targetLatitude == 0) || (AppState.targetLongitude == 0)) {
             routeSelectionMode = true;
-            hideView(bottomSheetFrame);
+            slidePanel(bottomSheetFrame);
         } else {
-            com.google.android.gms.maps.model.f_2 marker = destinationMarker;
-            marker.a (new LatLng( AppState.targetLatitude, AppState.targetLongitude));
-            marker.a("Drive TO Here");
-            this.destinationMarker =marker;
-            this.googleMap.a(this.destinationMarker);
+            destinationMarker.position(new LatLng( AppState.targetLatitude, AppState.targetLongitude));
+            destinationMarker.title("Drive TO Here");
+            this.googleMap.addMarker(this.destinationMarker);
         }
         // Returns early without location updates unless fine or coarse permission is granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        googleMap.a(false);
-        googleMap.b().a(false);
-        locationUpdatesManager = (LocationManager) getSystemService("location");
+        googleMap.setMyLocationEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        locationUpdatesManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationUpdater();
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // The first registration uses 3 s / 5 m. startLocationUpdates later registers a new
@@ -281,45 +288,45 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         locationUpdatesManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 5, locationListener);
         locationUpdatesManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 5, locationListener);
 
-        com.google.android.gms.maps.model.CameraPosition cameraPosition;
-        CameraPosition.a_2 builder;
+        CameraPosition cameraPosition;
+        CameraPosition.Builder builder;
         LatLng latLng;
         // defaultLatitude/defaultLongitude are static and hold the last accepted fix, so this can
         // centre on a fix from an earlier visit.
         if (AppState.centerOnCurrentLocation) {
-            com.google.android.gms.maps.model.CameraPosition.a_2 builder2 = com.google.android.gms.maps.model.CameraPosition.b();
-            builder2.a(new LatLng(defaultLatitude, defaultLongitude));
-            builder2.c(16.0f);
-            builder2.a(0.0f);
-            builder2.b(0.0f);
-            com.google.android.gms.maps.model.CameraPosition camPos2 = builder2.a();
-            this.googleMap.a(com.google.android.gms.maps.b_2.a(camPos2));
+            CameraPosition.Builder fixBuilder = CameraPosition.builder();
+            fixBuilder.target(new LatLng(defaultLatitude, defaultLongitude));
+            fixBuilder.zoom(16.0f);
+            fixBuilder.bearing(0.0f);
+            fixBuilder.tilt(0.0f);
+            CameraPosition fixPosition = fixBuilder.build();
+            this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(fixPosition));
         } else if ((AppState.centerOnDestination) || (AppState.showDestination)) {
             if (AppState.centerOnDestination){
-                builder = CameraPosition.b();
+                builder = CameraPosition.builder();
                 latLng = new LatLng(AppState.targetLatitude, AppState.targetLongitude);
-                builder.a(latLng);
-                builder.c(16.0f);
-                builder.a(0.0f);
-                builder.b(0.0f);
-                cameraPosition = builder.a();
-                this.googleMap.a(com.google.android.gms.maps.b_2.a(cameraPosition));
+                builder.target(latLng);
+                builder.zoom(16.0f);
+                builder.bearing(0.0f);
+                builder.tilt(0.0f);
+                cameraPosition = builder.build();
+                this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 locationProgress.setVisibility(View.INVISIBLE);
             } else if(AppState.showDestination) {
-                builder = CameraPosition.b();
+                builder = CameraPosition.builder();
                 latLng = new LatLng( AppState.targetLatitude,  AppState.targetLongitude);
-                builder.a(latLng);
-                builder.c(16.0f);
-                builder.a(0.0f);
-                builder.b(0.0f);
-                cameraPosition = builder.a();
-                this.googleMap.a(com.google.android.gms.maps.b_2.a(cameraPosition));
+                builder.target(latLng);
+                builder.zoom(16.0f);
+                builder.bearing(0.0f);
+                builder.tilt(0.0f);
+                cameraPosition = builder.build();
+                this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 locationProgress.setVisibility(View.INVISIBLE);
             }
         }
 
-        this.googleMap.a(new DirectionMapReadyCallback(this));
-        fab.setOnClickListener(new DirectionPanelShowListener(this));
+        this.googleMap.setOnMapLoadedCallback(new DirectionMapLoadedCallback(this));
+        fab.setOnClickListener(new DirectionLocateListener(this));
         // hasLocationFix is still false on first load, so this normally runs.
         if (!hasLocationFix) {
             startLocationUpdates();
@@ -331,24 +338,24 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      * counts as disabled.
      */
     final void checkLocationEnabled() {
-        getLocationProvider = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        providerCheckManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean isGpsLocationEnabledInSettings = false;
         boolean isNetworkLocationEnabledInSettings = false;
         try {
-            isGpsLocationEnabledInSettings = getLocationProvider.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            isGpsLocationEnabledInSettings = providerCheckManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception ignored) { }
         try {
-            isNetworkLocationEnabledInSettings = getLocationProvider.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            isNetworkLocationEnabledInSettings = providerCheckManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception ignored) { }
         if (!isGpsLocationEnabledInSettings) {
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_active_location_for_map);
-            TextView txt = (TextView) dialog.findViewById(R.id.textView1alert3);
-            Button bt = (Button) dialog.findViewById(R.id.button2alert);
-            Button bt2 = (Button) dialog.findViewById(R.id.button1alert);
-            txt.setText(R.string.locationoff);
-            bt.setOnClickListener(new LocationSettingsListener(this,dialog));
-            bt2.setOnClickListener(new DismissLocationDialogListener(this,dialog));
+            TextView messageText = (TextView) dialog.findViewById(R.id.textView1alert3);
+            Button settingsButton = (Button) dialog.findViewById(R.id.button2alert);
+            Button dismissButton = (Button) dialog.findViewById(R.id.button1alert);
+            messageText.setText(R.string.locationoff);
+            settingsButton.setOnClickListener(new DirectionLocationSettingsListener(this,dialog));
+            dismissButton.setOnClickListener(new DirectionLocationDismissListener(this,dialog));
             // The dialog cannot be dismissed by tapping outside, so one of the two buttons must be
             // used.
             dialog.setCanceledOnTouchOutside(false);
@@ -370,19 +377,19 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
             if(followingLocation){
               defaultLatitude=location.getLatitude();
               defaultLongitude=location.getLongitude();
-              CameraPosition.a_2 builder = CameraPosition.b();
-              builder.a(new LatLng(defaultLatitude, defaultLongitude));
-              builder.c(16.0f);
-              builder.a(0.0f);
-              builder.b(0.0f);
-              CameraPosition camPos2 = builder.a();
-              googleMap.a(com.google.android.gms.maps.b_2.a(camPos2));
-                com.google.android.gms.maps.model.f_2 Marker = new com.google.android.gms.maps.model.f_2();
-                Marker.a(new LatLng(defaultLatitude,defaultLongitude));
-                Marker.a("you");
-                Marker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.car));
-                driverMarker = Marker;
-                googleMap.a(driverMarker);
+              CameraPosition.Builder builder = CameraPosition.builder();
+              builder.target(new LatLng(defaultLatitude, defaultLongitude));
+              builder.zoom(16.0f);
+              builder.bearing(0.0f);
+              builder.tilt(0.0f);
+              CameraPosition cameraPosition = builder.build();
+              googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                MarkerOptions carMarker = new MarkerOptions();
+                carMarker.position(new LatLng(defaultLatitude,defaultLongitude));
+                carMarker.title("you");
+                carMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.car));
+                driverMarker = carMarker;
+                googleMap.addMarker(driverMarker);
                 followingLocation=false;
             }
             // Each accepted fix updates the static default coordinates and rebuilds driverMarker
@@ -398,30 +405,30 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
                     // Routing starts only after more than 5 accepted fixes, that is from the 6th
                     // on. Every accepted fix after that starts another RouteTask.
                     if (locationUpdateCount > 5) {
-                        googleMap.a();
+                        googleMap.clear();
                         routeProgress.setVisibility(View.INVISIBLE);
-                        String routePermutation = "driving";
-                        routeUrl = buildDirectionsUrl(driverMarker.g(), destinationMarker.g(), routePermutation);
-                        new RouteTask(Direction.this).execute(routeUrl, routePermutation);
+                        String travelMode = "driving";
+                        routeUrl = buildDirectionsUrl(driverMarker.getPosition(), destinationMarker.getPosition(), travelMode);
+                        new RouteTask(Direction.this).execute(routeUrl, travelMode);
                         // The destination and driver markers are added to the map after the route
                         // request starts.
-                        googleMap.a(destinationMarker);
-                        googleMap.a(driverMarker);
+                        googleMap.addMarker(destinationMarker);
+                        googleMap.addMarker(driverMarker);
 
                     }
                 }
             }
         }
 
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
 
         }
 
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
 
         }
     }
@@ -431,10 +438,10 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
      */
     private void addCarMarker(double lat, double lng) {
         routeProgress.setVisibility(View.INVISIBLE);
-        com.google.android.gms.maps.model.f_2 newMarker = new com.google.android.gms.maps.model.f_2();
-        newMarker.a(new LatLng( lat,lng));
-        newMarker.a("you");
-        newMarker.a (com.google.android.gms.maps.model.b_2.a(R.drawable.car));
+        MarkerOptions newMarker = new MarkerOptions();
+        newMarker.position(new LatLng( lat,lng));
+        newMarker.title("you");
+        newMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.car));
         driverMarker= newMarker;
     }
 
@@ -448,32 +455,32 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         if (locationListener != null) locationUpdatesManager.removeUpdates(locationListener);
         locationListener = new LocationUpdater();
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         locationUpdatesManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 1, locationListener);
         locationUpdatesManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 1, locationListener);
-        com.google.android.gms.maps.model.CameraPosition.a_2 builder2 = com.google.android.gms.maps.model.CameraPosition.b();
-        builder2.a(new LatLng(defaultLatitude, defaultLongitude));
-        builder2.c(16f);
-        builder2.a(0f);
-        builder2.b(0f);
-        com.google.android.gms.maps.model.CameraPosition CP2 = builder2.a();
-        googleMap.a(com.google.android.gms.maps.b_2.a(CP2));
+        CameraPosition.Builder builder = CameraPosition.builder();
+        builder.target(new LatLng(defaultLatitude, defaultLongitude));
+        builder.zoom(16f);
+        builder.bearing(0f);
+        builder.tilt(0f);
+        CameraPosition cameraPosition = builder.build();
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         // Any exception while adding the driver marker clears hasLocationFix and schedules a retry
         // 2 s later.
         try {
-            googleMap.a(driverMarker);
+            googleMap.addMarker(driverMarker);
             hasLocationFix = true;
-            com.google.android.gms.maps.model.CameraPosition.a_2 builder3 = com.google.android.gms.maps.model.CameraPosition.b();
-            builder3.a(new LatLng( defaultLatitude,  defaultLongitude));
-            builder3.c(16f);
-            builder3.a(0f);
-            builder3.b(0f);
-            com.google.android.gms.maps.model.CameraPosition CP3 = builder3.a();
-            googleMap.a(com.google.android.gms.maps.b_2.a(CP3));
+            CameraPosition.Builder carBuilder = CameraPosition.builder();
+            carBuilder.target(new LatLng( defaultLatitude,  defaultLongitude));
+            carBuilder.zoom(16f);
+            carBuilder.bearing(0f);
+            carBuilder.tilt(0f);
+            CameraPosition carPosition = carBuilder.build();
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(carPosition));
             locationProgress.setVisibility(View.INVISIBLE);
-        } catch (Exception exceptionX) {
+        } catch (Exception e) {
             hasLocationFix = false;
             new LocationRetryTask().execute();
         }
@@ -488,8 +495,8 @@ public class Direction extends android.support.v7.app.AppCompatActivity implemen
         protected Object doInBackground(Object[] objects) {
             try {
                 Thread.sleep(2000);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             return null;
         }

@@ -6,16 +6,16 @@ import android.view.View;
 /**
  * Leaves the archive for NewOrders and finishes Archived, so back does not reopen the archive.
  */
-class ArchivedOrdersListener implements View.OnClickListener {
+class ArchivedNewOrdersListener implements View.OnClickListener {
     final Archived archived;
 
-    ArchivedOrdersListener(Archived archived) {
+    ArchivedNewOrdersListener(Archived archived) {
         this.archived = archived;
     }
 
     @Override
     public void onClick(View v) {
-        archived.startActivity(new Intent(archived, taltavo.fastestdriver.activity.NewOrders.class));
+        archived.startActivity(new Intent(archived, NewOrders.class));
         archived.finish();
     }
 }

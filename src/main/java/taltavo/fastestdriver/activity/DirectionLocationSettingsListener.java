@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-class LocationSettingsListener implements View.OnClickListener {
-	LocationSettingsListener(Direction direction, Dialog dialog) {
+class DirectionLocationSettingsListener implements View.OnClickListener {
+	DirectionLocationSettingsListener(Direction direction, Dialog dialog) {
 		this.direction=direction;
 		this.dialog=dialog;
 	}
@@ -14,7 +14,7 @@ class LocationSettingsListener implements View.OnClickListener {
 	final Dialog dialog;
 
 	@Override
-	public void onClick(View i) {
+	public void onClick(View v) {
 		// Both spinners are hidden because no fix is expected while the user is in settings.
 		// onStart checks again on return.
 		direction.routeProgress.setVisibility(View.INVISIBLE);

@@ -1,19 +1,21 @@
 package taltavo.fastestdriver.activity;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import taltavo.fastestdriver.common.AppState;
 
 /**
- * Location updates start once the map is ready, but only while AppState.trackingEnabled is set.
+ * Location updates start once the map has loaded, but only while AppState.trackingEnabled is set.
  */
-class DirectionMapReadyCallback implements com.google.android.gms.maps.c_2.a_2 {
+class DirectionMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
     final Direction direction;
 
-    DirectionMapReadyCallback(Direction direction) {
+    DirectionMapLoadedCallback(Direction direction) {
         this.direction = direction;
     }
 
     @Override
-    public void i() {
+    public void onMapLoaded() {
         // With tracking off, the map loads and nothing more happens here.
         if (AppState.trackingEnabled) {
             direction.startLocationUpdates();

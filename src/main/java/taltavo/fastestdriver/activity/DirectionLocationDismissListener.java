@@ -3,8 +3,8 @@ package taltavo.fastestdriver.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissLocationDialogListener implements View.OnClickListener {
-	DismissLocationDialogListener(Direction direction, Dialog dialog) {
+class DirectionLocationDismissListener implements View.OnClickListener {
+	DirectionLocationDismissListener(Direction direction, Dialog dialog) {
 		this.direction=direction;
 		this.dialog=dialog;
 	}
@@ -12,7 +12,7 @@ class DismissLocationDialogListener implements View.OnClickListener {
 	final Dialog dialog;
 
 	@Override
-	public void onClick(View i) {
+	public void onClick(View v) {
 		// With location left off, no fix will come, so both spinners are hidden.
 		dialog.dismiss();
 		direction.routeProgress.setVisibility(View.INVISIBLE);
